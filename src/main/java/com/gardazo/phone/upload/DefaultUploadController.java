@@ -1,0 +1,36 @@
+package com.gardazo.phone.upload;
+
+import com.gardazo.phone.upload.core.UploadEngine;
+import com.gardazo.phone.upload.listener.UploadListener;
+import com.gardazo.phone.upload.model.BaseUploadRequest;
+
+/**
+ * Default implementation wrapping {@link UploadEngine} internals.
+ */
+public class DefaultUploadController implements UploadController {
+
+    /**
+     * Each controller owns its own engine, built from one request and listener.
+     */
+    public UploadEngine engine;
+
+    public DefaultUploadController(BaseUploadRequest request, UploadListener listener) {
+        engine = new UploadEngine(request, listener);
+    }
+
+    @Override
+    public void start() {
+        // Start, pause and cancel only hand states 1, 2 and 3 to the engine.
+        engine.setState(1);
+    }
+
+    @Override
+    public void pause() {
+        engine.setState(2);
+    }
+
+    @Override
+    public void cancel() {
+        engine.setState(3);
+    }
+}

@@ -1,0 +1,34 @@
+package com.youku.analytics;
+
+import java.util.HashMap;
+
+/**
+ * Every getter has a matching setter. Headers can only be set; no getter exists.
+ */
+public interface AnalyticsInfo {
+    String getAppKey();
+
+    String getDeviceModel();
+
+    String getNetworkType();
+
+    String getOsVersion();
+
+    String getSessionId();
+
+    String getUserId();
+
+    void setAppKey(String str);
+
+    void setDeviceModel(String str);
+
+    void setHeaders(HashMap<String, String> hashMap);
+
+    void setNetworkType(String str);
+
+    void setOsVersion(String str);
+
+    void setSessionId(String str);
+
+    void setUserId(String str);
+}

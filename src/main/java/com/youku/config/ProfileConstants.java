@@ -1,0 +1,4 @@
+package com.youku.config;
+
+public final class ProfileConstants {
+}

@@ -1,0 +1,4 @@
+package com.youku.config;
+
+public class ProfileExtras {
+}

@@ -1,0 +1,17 @@
+package com.youku.playerservice;
+
+import com.youku.playerservice.data.PlayerVideoInfo;
+import com.youku.playerservice.event.PlayEvent;
+
+/**
+ * Receives play-info success or failure, and the PlayParams passed to onPrepare.
+ */
+public interface PlayerEventListener {
+	
+	void onSuccess(PlayerVideoInfo playerVideoInfo);
+	
+	void onFailed(PlayEvent error);
+	
+	void onPrepare(PlayParams playAction);
+	
+}

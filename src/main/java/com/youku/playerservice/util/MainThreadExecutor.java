@@ -1,0 +1,18 @@
+package com.youku.playerservice.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public class MainThreadExecutor implements Executor{
+    private final Handler handler=new Handler(Looper.getMainLooper());
+    @Override
+    public void execute(Runnable command) {
+        handler.post(command);
+    }
+
+    public void postToFront(Runnable command) {
+        handler.postAtFrontOfQueue(command);
+    }
+}

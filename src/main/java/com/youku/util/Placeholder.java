@@ -1,0 +1,8 @@
+package com.youku.util;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class Placeholder {
+
+}

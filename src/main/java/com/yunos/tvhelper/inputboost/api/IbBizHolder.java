@@ -1,0 +1,35 @@
+package com.yunos.tvhelper.inputboost.api;
+
+import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
+import com.yunos.lego.LegoBundleAccessor;
+
+public class IbBizHolder extends LegoBundleAccessor {
+
+    private static IbBizService bizService;
+
+    private String getTag() {
+        return LogEx.tag(this);
+    }
+
+    @Override
+    protected void onBundleDestroy() {
+        bizService = null;
+    }
+
+    @Override
+    protected void onBundleCreate() {
+    }
+
+    /**
+     * Loads the bundle on first use and caches it. onBundleDestroy clears the cache, so the next
+     * call loads again.
+     */
+    public static IbBizService getBiz() {
+        if (null == bizService) {
+            bizService = (IbBizService) loadBu("com.yunos.tvhelper.inputboost.biz.IbBizBu");
+        }
+
+        return bizService;
+    }
+
+}
