@@ -63,7 +63,7 @@ public abstract class BaseOssUploadStep<T> implements OSSCompletedCallback, OSSP
 
     private OSSClient createOssClient() throws Exception {
         try {
-            return task.tracker.createClient(getEndpoint(), getAccessKeyId(), getAccessKeySecret(), getSecurityToken());
+            return task.tracker.getOssClient(getEndpoint(), getAccessKeyId(), getAccessKeySecret(), getSecurityToken());
         } catch (Exception e) {
             // Any client creation failure becomes code 20007, tagged with the task's current stage
             // info.

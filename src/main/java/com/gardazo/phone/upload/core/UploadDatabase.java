@@ -151,7 +151,7 @@ public class UploadDatabase extends SQLiteOpenHelper {
         values.put("app_id", task.appId);
         values.put("title", task.title);
         values.put("description", task.description);
-        values.put("video", task.ossInfo.video);
+        values.put("video", task.ossInfo.ossObject.video);
         values.put("vid", task.ossInfo.vid);
         values.put("security_token", task.ossInfo.securityToken);
         values.put("oss_bucket", task.ossInfo.ossBucket);
@@ -198,7 +198,7 @@ public class UploadDatabase extends SQLiteOpenHelper {
         task.target.ossInfo.vid=cursor.getString(cursor.getColumnIndex("vid"));
         task.target.ossInfo.securityToken=cursor.getString(cursor.getColumnIndex("security_token"));
         task.target.ossInfo.ossBucket=cursor.getString(cursor.getColumnIndex("oss_bucket"));
-        task.target.ossInfo.video=cursor.getString(cursor.getColumnIndex("video"));
+        task.target.ossInfo.ossObject.video=cursor.getString(cursor.getColumnIndex("video"));
         task.target.ossInfo.tempAccessId=cursor.getString(cursor.getColumnIndex("temp_access_id"));
         task.target.ossInfo.tempAccessSecret=cursor.getString(cursor.getColumnIndex("temp_access_secret"));
         task.target.ossInfo.expireTime=cursor.getString(cursor.getColumnIndex("expire_time"));

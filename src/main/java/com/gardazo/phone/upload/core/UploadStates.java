@@ -26,7 +26,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }
@@ -93,7 +93,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }
@@ -221,7 +221,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }

@@ -62,6 +62,30 @@ public class Logger2 {
     public static void logVerbose(String msg) {  
         Log.v(LOG_TAG, msg);  
     }  
+
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void logStep(String step) {
+        logDebug(step);
+    }
+
+    public static String formatError(Exception ex) {
+        return getExceptionDetail(ex);
+    }
+
+    public static long getFileSize(String filePath) {
+        return getExistingFileLength(filePath);
+    }
+
+    public static String getFileHash(String filePath) {
+        return getFileMd5(filePath);
+    }
+
+    public static String toJson(Map map) {
+        return mapToJsonString(map);
+    }
     
  
 	/**

@@ -221,9 +221,9 @@ public class MtopApi {
         param.put("areatype",videoInfo.target.areaType);
         param.put("area",videoInfo.target.area);
         param.put("title", videoInfo.target.title);
-        param.put("infro",videoInfo.target.intro);
-        param.put("date",videoInfo.target.tag);
-        param.put("file",videoInfo.target.stsInfo.file);
+        param.put("infro",videoInfo.target.info);
+        param.put("date",videoInfo.target.date);
+        param.put("file",videoInfo.target.uploadInfo.ossObject);
         param.put("name",videoInfo.target.name);
         param.put("contact",videoInfo.target.contact);
         param.put("price",videoInfo.target.price);

@@ -59,7 +59,7 @@ public class RetryPolicy {
 
         String expiration = null;
         if (task.target instanceof VideoUploadInfo) {
-            expiration = ((VideoUploadInfo) task.target).stsInfo.expiration;
+            expiration = ((VideoUploadInfo) task.target).uploadInfo.expireTime;
         }
         //判断sts是否过期
         if (!TextUtils.isEmpty(expiration)) {

@@ -34,8 +34,8 @@ public class UploadTaskListener implements UploadInnerListener {
     public void onStart() {
         // startTime and the progress helper are set before the state change and the user callback.
         this.task.startTime = System.currentTimeMillis();
-        this.task.progressHelper.start();
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_START);
+        this.task.progressHelper.reset();
+        this.task.uploadCore.addAction(this.task.uploadCore.uploadingState);
         if (this.listener != null) {
             this.listener.onStart();
         }
@@ -87,7 +87,7 @@ public class UploadTaskListener implements UploadInnerListener {
 
         // The error is reported before the state changes and the listener is told.
         this.reportError(e);
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_FAILED);
+        this.task.uploadCore.addAction(this.task.uploadCore.errorState);
         if (this.listener != null) {
             this.listener.onFailure(e);
         }
@@ -97,13 +97,13 @@ public class UploadTaskListener implements UploadInnerListener {
 
     @Override
     public void onSuccess() {
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_SUCCESS);
+        this.task.uploadCore.addAction(this.task.uploadCore.stoppedState);
         String vid = null;
         // A video id is passed only when the target is a VideoUploadInfo. Otherwise the listener
         // gets null.
         if(task.target instanceof VideoUploadInfo){
             VideoUploadInfo videoUploadInfo = (VideoUploadInfo)this.task.target;
-            vid = videoUploadInfo.uploadResult.videoId;
+            vid = videoUploadInfo.uploadInfo.videoId;
         }
         if (this.listener != null) {
             this.listener.onSuccess(vid);
@@ -116,7 +116,7 @@ public class UploadTaskListener implements UploadInnerListener {
     @Override
     public void onPause() {
         UploadStatReporter.reportStage(this.task, "PAUSE");
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_PAUSED);
+        this.task.uploadCore.addAction(this.task.uploadCore.pausedState);
         if (this.listener != null) {
             this.listener.onPause();
         }
@@ -127,7 +127,7 @@ public class UploadTaskListener implements UploadInnerListener {
     @Override
     public void onDelete() {
         UploadStatReporter.reportStage(this.task, "DELETE");
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_DELETED);
+        this.task.uploadCore.addAction(this.task.uploadCore.stoppedState);
         if (this.listener != null) {
             this.listener.onDelete();
         }
@@ -143,7 +143,7 @@ public class UploadTaskListener implements UploadInnerListener {
     @Override
     public void onResume() {
         // Resuming also releases the locks. Only onStart acquires them again.
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_RESUMED);
+        this.task.uploadCore.addAction(this.task.uploadCore.uploadingState);
         if (this.listener != null) {
             this.listener.onResume();
         }
@@ -193,7 +193,7 @@ public class UploadTaskListener implements UploadInnerListener {
             if(this.task.target instanceof VideoUploadRequest){
                 VideoUploadRequest vur = (VideoUploadRequest)this.task.target;
                 // A length of 0 or less covers a missing path, a directory and an empty file.
-                if(Logger2.getExistingFileLength(vur.videoPath)<=0){
+                if(Logger2.getExistingFileLength(vur.file)<=0){
                     subStage = ue.stage + "_" + ue.subStage;
                     stage = "UNAVAILABLE";
                     // 返回错误码
@@ -220,7 +220,7 @@ public class UploadTaskListener implements UploadInnerListener {
                 	}else{
                 		// LOGOUT is reported only when a config exists and says the user is not
                 		// logged in.
-                		if(UploadSettings.uploadConfig!=null&&!UploadSettings.uploadConfig.isLoggedIn()){
+                		if(UploadSettings.uploadConfig!=null&&!UploadSettings.uploadConfig.isEnabled()){
                             subStage = ue.stage + "_" + ue.subStage;
                             stage = "LOGOUT";
                             // 返回错误码

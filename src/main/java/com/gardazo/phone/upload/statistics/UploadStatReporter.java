@@ -37,9 +37,9 @@ public class UploadStatReporter {
                                   String realErrorDesc, String realErrorStack) {
         VideoUploadInfo requestInfo = (VideoUploadInfo) task.target;
         UploadStat uploadStat = new UploadStat();
-        // vid stays null until credentials are set.
-        if (null != requestInfo.credentials) {
-            uploadStat.vid = requestInfo.credentials.vid;
+        // vid stays null until the create step has set uploadInfo.
+        if (null != requestInfo.uploadInfo) {
+            uploadStat.vid = requestInfo.uploadInfo.videoId;
         }
         uploadStat.title = requestInfo.title;
         uploadStat.taskId = requestInfo.requestId;
@@ -73,7 +73,7 @@ public class UploadStatReporter {
         }
         // 获取用户ID等信息
         if (null != UploadSettings.uploadConfig) {
-            uploadStat.uid = UploadSettings.uploadConfig.getUid();
+            uploadStat.uid = UploadSettings.uploadConfig.getName();
         }
         // 上报
         uploadStat.report();

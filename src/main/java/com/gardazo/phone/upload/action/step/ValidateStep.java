@@ -33,7 +33,7 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
 
     private void validateFile(UploadTask<VideoUploadRequest> uploadTask) throws Exception {
         VideoUploadRequest request = uploadTask.target;
-        String videoPath = request.filePath;
+        String videoPath = request.file;
 
         try {
             long fileLength = Logger2.getFileSize(videoPath);
