@@ -56,7 +56,7 @@ public class DraftDbHelper extends SQLiteOpenHelper {
 
 	private static final String CREATE_TABLE_SQL = " CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
 			+ "title TEXT, " + " desc TEXT, " + " area_type INTEGER, " + " city TEXT, " + " date INTEGER, " + " video_path TEXT, "
-			+ " video_image TEXT, " + " full_name TEXT, " + " contact TEXT, " + " price REAL, " + " uuid REAL, " + " web_disk TEXT, "
+			+ " video_image TEXT, " + " full_name TEXT, " + " contact TEXT, " + " price REAL, " + " uuid TEXT, " + " web_disk TEXT, "
 			+ " link TEXT, " + " content_type INTEGER, " + " type INTEGER, " + " status INTEGER, " + " user_id TEXT, " + " error_msg TEXT, "
 			+ " create_time INTEGER, " + " update_time INTEGER, " + " error_type INTEGER, " + " extend_1 TEXT, " + " extend_2 TEXT, "
 			+ " extend_3 TEXT " + ")";
@@ -193,10 +193,13 @@ public class DraftDbHelper extends SQLiteOpenHelper {
 			if (count >= maxDrafts) {
 				deleteDraftById(findOldestDraftId(userId, type));
 			}
-			// Passing false leaves out id, so AUTOINCREMENT assigns a fresh one. The new id is
-			// only checked for -1 and is never written back into info.mId.
+			// Passing false leaves out id, so AUTOINCREMENT assigns a fresh one, written back into
+			// info.mId so that a later save of the same info updates this row.
 			ContentValues values = toContentValues(info, false);
 			long newId = database.insert(TABLE_NAME, null, values);
+			if (newId != -1) {
+				info.mId = newId;
+			}
 			return newId != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,7 +336,7 @@ public class DraftDbHelper extends SQLiteOpenHelper {
 		draft.mName = cursor.getString(cursor.getColumnIndex("full_name"));
 		draft.mContact = cursor.getString(cursor.getColumnIndex("contact"));
 		draft.mUUID = cursor.getString(cursor.getColumnIndex("uuid"));
-		draft.mPrice = cursor.getLong(cursor.getColumnIndex("price"));
+		draft.mPrice = cursor.getDouble(cursor.getColumnIndex("price"));
 		draft.mWebDisk = cursor.getString(cursor.getColumnIndex("web_disk"));
 		draft.mRef = cursor.getString(cursor.getColumnIndex("link"));
 		draft.mContentType = cursor.getInt(cursor.getColumnIndex("content_type"));
