@@ -1,0 +1,48 @@
+package com.gardazo.phone.activity;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.gardazo.phone.GardaZoApplication;
+import com.gardazo.phone.WeakCallbackHandler;
+
+/**
+ * Base of the app's screens: registers itself with the application while alive and is the
+ * callback of its own handler, which lives from onCreate to onDestroy.
+ */
+public class BaseActivity extends FragmentActivity implements Handler.Callback {
+
+    protected Handler handler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new WeakCallbackHandler(this);
+        Application application = getApplication();
+        if (application instanceof GardaZoApplication) {
+            ((GardaZoApplication) application).addActivity(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            ((WeakCallbackHandler) handler).setEnabled(false);
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        Application application = getApplication();
+        if (application instanceof GardaZoApplication) {
+            ((GardaZoApplication) application).removeActivity(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+}
