@@ -2,10 +2,10 @@ package com.gardazo.phone.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.gardazo.phone.util.NetworkUtils;
  * Two-tab host with home and mine pages plus a report button. Destroying it ends the whole flow;
  * see onDestroy.
  */
-public class MainActivity extends BaseActivity implements ViewPager.f, View.OnClickListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, View.OnCl
     };
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gardazo_main_layout);
         UtTracker.skipPage2(this);
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity implements ViewPager.f, View.OnCl
         viewPager.addOnPageChangeListener(this);
     }
 
-    private static class FragmentAdapter extends r {
+    private static class FragmentAdapter extends FragmentPagerAdapter {
 
-        public FragmentAdapter(p fm) {
+        public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, View.OnCl
          * null. getCount keeps the pager within those two.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             EmptyFragment fragment = null;
             switch(position){
                 case tabHome:

@@ -1,9 +1,9 @@
 package com.gardazo.phone.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ public class MineContentActivity extends BaseActivity {
     private TextView titleView;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gardazo_video_story_list_layout);
 
@@ -42,10 +42,10 @@ public class MineContentActivity extends BaseActivity {
             params.putInt("from_type", fromType);
             MyContentFragment fragment = MyContentFragment.newInstance(params);
 
-            p fm = getSupportFragmentManager();
-            t transaction = fm.a();
-            transaction.a(R.id.gardazo_content_container, fragment);
-            transaction.j();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.gardazo_content_container, fragment);
+            transaction.commit();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,7 +66,7 @@ public class MineDraftsActivity extends BaseActivity implements View.OnClickList
     private Button retryButton;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gardazo_mine_drafts_layout);
         initViews();
@@ -277,7 +277,7 @@ public class MineDraftsActivity extends BaseActivity implements View.OnClickList
      * afterwards on a background thread, so the UI does not wait for it.
      */
     @Override
-    public void onContentAction(int position) {
+    public void onDelete(int position) {
         if (tabVideo == currentTab) {
             if (!CommonUtils.isListEmpty(videoDrafts) && position < videoDrafts.size()) {
                 final UploadObjectInfo item = videoDrafts.get(position);

@@ -253,7 +253,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             videoPath = uploadInfo.mVideoPath;
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.centerCrop();
-            Glide.with(this).c(requestOptions)
+            Glide.with(this).applyDefaultRequestOptions(requestOptions)
                     .load(snapShotUrl)
                     .into(snapShotView);
             if (!TextUtils.isEmpty(uploadInfo.mWebDisk)) {
@@ -690,7 +690,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                     snapShotUrl = videoPath;
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.centerCrop();
-                    Glide.with(this).c(requestOptions)
+                    Glide.with(this).applyDefaultRequestOptions(requestOptions)
                             .load(Uri.fromFile(new File(videoPath)))
                             .into(snapShotView);
                 } else {

@@ -81,7 +81,7 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.Draf
                 }else {
                     // The thumbnail is read from the local file at mVideoPath and center-cropped.
                     RequestOptions myOptions = new RequestOptions().centerCrop();
-                    Glide.with(holder.itemView).c(myOptions).load(Uri.fromFile(new File(draftInfo.mVideoPath))).into(holder.snapShotView);
+                    Glide.with(holder.itemView).applyDefaultRequestOptions(myOptions).load(Uri.fromFile(new File(draftInfo.mVideoPath))).into(holder.snapShotView);
                 }
                 holder.subTitleText.setVisibility(View.GONE);
             }else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gardazo.phone.R;
 import com.gardazo.phone.result.TopContent;
@@ -89,7 +89,7 @@ public class FamousListAdapter extends RecyclerView.Adapter<FamousListAdapter.Fa
                 holder.typeIcon.setVisibility(View.GONE);
                 //头像
                 if (!TextUtils.isEmpty(info.mUserAvatar)){
-                    Glide.with(context).load(info.mUserAvatar).apply(RequestOptions.bitmapTransform(new k())).into(holder.avatarView);
+                    Glide.with(context).load(info.mUserAvatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.avatarView);
                 }
                 //用户名
                 if (!TextUtils.isEmpty(info.mUserName)){

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,7 +176,7 @@ public class HomePageFragment extends EmptyFragment implements ViewPager.OnPageC
         }
     }
 
-    private static class HomePagerAdapter extends r{
+    private static class HomePagerAdapter extends FragmentPagerAdapter{
 
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gardazo.phone.AppConstants;
 import com.gardazo.phone.ApiClient;
@@ -133,7 +133,7 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
         if (PassportManager.getInstance().isLogin()) {
             UserInfo userInfo = PassportManager.getInstance().getUserInfo();
             if (!TextUtils.isEmpty(userInfo.mAvatarUrl)) {
-                Glide.with(this).load(userInfo.mAvatarUrl).apply(RequestOptions.bitmapTransform(new k())).into(avatarView);
+                Glide.with(this).load(userInfo.mAvatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
             }
             if (!TextUtils.isEmpty(userInfo.mNickName)) {
                 titleView.setText(userInfo.mNickName);
@@ -191,15 +191,15 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
 
     private void loadBalance() {
         final PlainRequest request = new PlainRequest();
-        ApiClient.getInstance().queryLatestVideos(request, new ResultCallback() {
+        ApiClient.getInstance().fetchFundOverview(request, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                ignoreBalance((UserBalanceResult) result);
+                postBalance((UserBalanceResult) result);
             }
 
             @Override
             public void onFailure(Result result) {
-                postBalance((UserBalanceResult) result);
+                ignoreBalance((UserBalanceResult) result);
             }
 
             public void postBalance(UserBalanceResult result) {
@@ -411,7 +411,7 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
                 if (PassportManager.getInstance().isLogin()) {
                     UserInfo userInfo = PassportManager.getInstance().getUserInfo();
                     if (!TextUtils.isEmpty(userInfo.mAvatarUrl)) {
-                        Glide.with(MineFragment.this).load(userInfo.mAvatarUrl).apply(RequestOptions.bitmapTransform(new k())).into(avatarView);
+                        Glide.with(MineFragment.this).load(userInfo.mAvatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
                     }
                     if (!TextUtils.isEmpty(userInfo.mNickName)) {
                         titleView.setText(userInfo.mNickName);

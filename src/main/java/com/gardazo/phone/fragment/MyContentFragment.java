@@ -42,8 +42,8 @@ import com.gardazo.phone.util.LogUtil;
 import com.gardazo.phone.util.NetworkUtils;
 import com.gardazo.phone.widget.CustomDialog;
 import com.gardazo.phone.widget.DeleteDialog;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.result.UserInfo;
 
@@ -141,7 +141,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   /**
    * 下拉刷新控件.
    */
-  private j refreshLayout;
+  private RefreshLayout refreshLayout;
   /**
    * 错误提示布局.
    */
@@ -303,15 +303,15 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
     titleText.setOnClickListener(this);
     videoNavText.setOnClickListener(this);
     storyNavText.setOnClickListener(this);
-    refreshLayout = (j) view.findViewById(R.id.refreshLayout);
-    refreshLayout.b(new d() {
+    refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public  void a(j refreshLayout) {
+      public  void onRefresh(RefreshLayout refreshLayout) {
         // Offline, no request is sent and refreshing stays false, so the paging listener is not
         // blocked.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
           NetworkUtils.showToast(getActivity(), getString(R.string.gardazo_error_no_network));
-          MyContentFragment.this.refreshLayout.o();
+          MyContentFragment.this.refreshLayout.finishRefresh();
         } else {
           refreshing = true;
           // A refresh always asks for the first page. handleMessage sees refreshing and replaces
@@ -321,7 +321,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
       }
     });
     //上拉分页.
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -346,7 +346,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         //记录当前可见条目位置.
-        firstVisiblePosition = layoutManager.u();
+        firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
       }
     });
     // The error layout is bound with the "no content" image and text, which showErrorState later
@@ -758,7 +758,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
         // taken as a page to append.
         if (refreshing) {
           //下拉刷新.
-          refreshLayout.o();
+          refreshLayout.finishRefresh();
           refreshing = false;
           if (result != null) {
             // Dropping the old result makes mergeResult take the response whole. The cached object
@@ -776,7 +776,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
       case MSG_LOAD_FAILURE:
         //下拉刷新接口请求失败.
         if (refreshing) {
-          refreshLayout.o();
+          refreshLayout.finishRefresh();
           refreshing = false;
         }
         //分页加载接口请求失败.
@@ -859,7 +859,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
     // list is still shown.
     if (refresh) {
       try {
-        recyclerView.d(0);
+        recyclerView.scrollToPosition(0);
       } catch (Exception e) {
         LogUtil.d("ContentRecyclerView scroll error : " + e.getMessage());
       }
@@ -893,7 +893,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void onItemMoreClick(int position) {
+  public void onMoreClick(int position) {
     // One popup is kept for the fragment. While it shows, further taps are ignored.
     if (itemOptionsPopup != null) {
       //复用已有对象.
@@ -919,7 +919,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void onDeleteClick(int position) {
+  public void onDelete(int position) {
     deletePosition = position;
     // While a confirm dialog shows, a new delete click updates only deletePosition. onConfirm then
     // deletes that newer position.
@@ -933,7 +933,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void onConfirm() {
+  public void onPositive() {
     if (TAB_VIDEO == tabType) {
       // The bounds check guards against a position that points past the list after an earlier
       // removal or a reload.
@@ -995,7 +995,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override
-  public void onCancel() {
+  public void onNegative() {
   }
 
   private void loadMoreIfNeeded() {

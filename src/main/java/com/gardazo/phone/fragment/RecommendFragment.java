@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gardazo.phone.ApiClient;
 import com.gardazo.phone.ConfigHolder;
@@ -49,8 +49,8 @@ import com.gardazo.phone.tracking.UtTracker;
 import com.gardazo.phone.util.CacheFileUtils;
 import com.gardazo.phone.util.CommonUtils;
 import com.gardazo.phone.util.NetworkUtils;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youku.usercenter.passport.PassportManager;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -72,7 +72,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private static final int BANNER_DELAY_TIME = 5000;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ScrollView scrollView;
 
     private LinearLayout loadingLayout;
@@ -207,15 +207,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // Runs after banner is bound, since it reads and changes the banner's layout params.
         setupBanner();
 
-        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(new d() {
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Offline refresh only shows a toast and sends no request. Whatever content is on
                 // screen stays.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     NetworkUtils.showToast(getActivity(), getString(R.string.gardazo_error_no_network));
-                    RecommendFragment.this.refreshLayout.o();
+                    RecommendFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 requestHomeData();
@@ -469,7 +469,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             // 头像
             if (!TextUtils.isEmpty(content.mUserAvatar))
                 Glide.with(this).load(content.mUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new k()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(avatarView);
 
             // 标题
@@ -535,7 +535,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_HOME_PAGE_LOADED: {
-                refreshLayout.o();
+                refreshLayout.finishRefresh();
                 homePageInfo = (HomePageInfoResult) msg.obj;
                 // An empty result changes no visibility, so the screen keeps the state it was in.
                 // On a first load that is the loading view.
@@ -552,7 +552,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
             break;
             case MSG_HOME_PAGE_FALLBACK:{
-                refreshLayout.o();
+                refreshLayout.finishRefresh();
                 // The fallback uses only the in-memory copy from ConfigHolder, not the cache file.
                 homePageInfo = ConfigHolder.getInstance().getHomePageInfo();
                 if (homePageInfo == null || homePageInfo.mHomePageInfo == null) {
@@ -770,7 +770,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             // 头像
             if (!(TextUtils.isEmpty(lastSale.mAvatar)))
                 Glide.with(this).load(lastSale.mAvatar)
-                        .apply(RequestOptions.bitmapTransform(new k()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(newSellAvatar);
 
             // 昵称
