@@ -570,7 +570,7 @@ final class GardazoApis {
             info.addProperty("expire_time", iso(System.currentTimeMillis() + 3600 * 1000L));
             info.addProperty("upload_token", UUID.randomUUID().toString());
             info.addProperty("requestId", UUID.randomUUID().toString());
-            info.addProperty("endpoint", srv.getBaseUrl());
+            info.addProperty("endpoint", srv.getBaseUrl() + OssEndpoint.PATH);
 
             JsonObject pending = info.deepCopy();
             pending.add("request", d.deepCopy());
@@ -595,6 +595,9 @@ final class GardazoApis {
             }
             if (pending == null) {
                 return uploadError(FAIL_NOT_FOUND, "上传记录不存在");
+            }
+            if (!store.ossObjects.containsKey(optString(pending, "oss_bucket") + "/" + optString(pending, "oss_object"))) {
+                return uploadError(FAIL_NOT_FOUND, "视频文件未上传");
             }
             JsonObject req = pending.getAsJsonObject("request");
             long id = store.nextContentId();

@@ -21,6 +21,8 @@ public class GatewayStore {
     private final JsonObject root;
     /** Videos created by createUploadVideo and not yet submitted, by videoId. */
     final Map<String, JsonObject> pendingUploads = new HashMap<>();
+    /** Objects uploaded to the OSS endpoint (OssEndpoint), by "bucket/key". */
+    final Map<String, byte[]> ossObjects = new HashMap<>();
 
     public GatewayStore(JsonObject root) {
         this.root = root;
