@@ -17,6 +17,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.List;
@@ -83,9 +85,47 @@ public abstract class JSON {
             return null;
         }
         try {
-            return GSON.fromJson(tree(text), type);
+            JsonElement tree = tree(text);
+            alternates(tree, type);
+            return GSON.fromJson(tree, type);
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
             throw new JSONException(e.getMessage(), e);
+        }
+    }
+
+    /** Copies a field's alternate key to its name when only the alternate is present. */
+    private static void alternates(JsonElement element, Type type) {
+        if (element == null || type == null) {
+            return;
+        }
+        if (element.isJsonArray()) {
+            Type item = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0]
+                    : type instanceof Class && ((Class<?>) type).isArray() ? ((Class<?>) type).getComponentType() : null;
+            for (JsonElement e : element.getAsJsonArray()) {
+                alternates(e, item);
+            }
+            return;
+        }
+        Class<?> raw = type instanceof Class ? (Class<?>) type
+                : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : null;
+        if (!element.isJsonObject() || raw == null || raw.getName().startsWith("java.")) {
+            return;
+        }
+        JsonObject object = element.getAsJsonObject();
+        for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                JSONField a = f.getAnnotation(JSONField.class);
+                String name = a != null && !a.name().isEmpty() ? a.name() : f.getName();
+                if (a != null && !object.has(name)) {
+                    for (String alt : a.alternateNames()) {
+                        if (object.has(alt)) {
+                            object.add(name, object.get(alt));
+                            break;
+                        }
+                    }
+                }
+                alternates(object.get(name), f.getGenericType());
+            }
         }
     }
 

@@ -22,19 +22,18 @@ public class BroadCastRequestAdapter extends RequestAdapterAbs<BroadCastResult, 
         // The parsed object is re-serialised and bound to the typed result.
         BroadCastResult value = JSON.parseObject(json.toString(), new TypeReference<BroadCastResult>() {});
         if (value != null) {
-            // Code 1 goes to onFailure. Every other code, including error codes, goes to
-            // onSuccess, so callers must check it.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A body that binds to null is reported as -101 through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -22,18 +22,18 @@ public class ContentRequestAdapter extends RequestAdapterAbs<ContentResult, Resu
         // Re-serialises the parsed JSON and binds it to ContentResult.
         ContentResult value = JSON.parseObject(json.toString(), new TypeReference<ContentResult>() {});
         if (value != null) {
-            // Code 1 goes to onFailure. Any other code, success or error, goes to onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // When binding yields null, a fresh result with -101 is sent to onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

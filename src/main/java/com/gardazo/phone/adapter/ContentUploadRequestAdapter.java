@@ -22,19 +22,18 @@ public class ContentUploadRequestAdapter extends RequestAdapterAbs<ContentUpload
         // The already-parsed JSON is serialised again and bound to the typed result.
         ContentUploadResult value = JSON.parseObject(json.toString(), new TypeReference<ContentUploadResult>() {});
         if (value != null) {
-            // Code 1 means onFailure. Every other code, including errors, is passed to onSuccess
-            // for the caller to check.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding becomes code -101 delivered through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -22,19 +22,18 @@ public class DeleteRequestAdapter extends RequestAdapterAbs<DeleteResult, Result
         // Re-serialises the parsed JSON and binds it to DeleteResult.
         DeleteResult value = JSON.parseObject(json.toString(), new TypeReference<DeleteResult>() {});
         if (value != null) {
-            // Code 1 is routed to onFailure. All other codes, errors included, are routed to
-            // onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding is reported as -101 through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -22,19 +22,18 @@ public class DetailItemRequestAdapter extends RequestAdapterAbs<DetailItemResult
         // The JSON is re-serialised and then bound to the result type.
         DetailItemResult value = JSON.parseObject(json.toString(), new TypeReference<DetailItemResult>() {});
         if (value != null) {
-            // Only code 1 reaches onFailure. Other codes, errors included, arrive in onSuccess and
-            // must be checked there.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding is reported as -101 through onSuccess, as a parse exception is.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -22,19 +22,18 @@ public class GlobalConfigRequestAdapter extends RequestAdapterAbs<GlobalConfigRe
         // The parsed JSON is turned back into text and bound to the result type.
         GlobalConfigResult value = JSON.parseObject(json.toString(), new TypeReference<GlobalConfigResult>() {});
         if (value != null) {
-            // Code 1 goes to onFailure. Other codes, including error codes, reach onSuccess and
-            // must be checked there.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // When binding gives null, code -101 is sent through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

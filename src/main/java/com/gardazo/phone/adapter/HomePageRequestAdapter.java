@@ -22,19 +22,18 @@ public class HomePageRequestAdapter extends RequestAdapterAbs<HomePageInfoResult
         // Re-serialises the parsed JSON before binding it to the typed result.
         HomePageInfoResult value = JSON.parseObject(json.toString(), new TypeReference<HomePageInfoResult>() {});
         if (value != null) {
-            // Only code 1 triggers onFailure. Any other code, errors included, is handed to
-            // onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding ends as code -101 delivered through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -22,18 +22,18 @@ public class PlayInfoRequestAdapter extends RequestAdapterAbs<PlayInfoResult, Re
         // The parsed JSON is serialised again and bound to PlayInfoResult.
         PlayInfoResult value = JSON.parseObject(json.toString(), new TypeReference<PlayInfoResult>() {});
         if (value != null) {
-            // Code 1 goes to onFailure. Every other code, including errors, goes to onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // If binding yields null, a fresh result with -101 is passed to onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -72,7 +72,7 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ResultCallba
             e.printStackTrace();
             getResult().setResultCode(-101);
             if (null != callback) {
-                callback.onSuccess(result);
+                callback.onFailure(result);
             }
         }
     }
@@ -81,7 +81,7 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ResultCallba
     public void onError2(int responseCode) {
         getResult().setResultCode(responseCode);
         if (null != callback) {
-            callback.onSuccess(result);
+            callback.onFailure(result);
         }
     }
 

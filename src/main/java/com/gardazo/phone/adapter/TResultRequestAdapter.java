@@ -22,17 +22,17 @@ public class TResultRequestAdapter<K> extends RequestAdapterAbs<TResult<K>, Resu
         // Re-serialises the parsed JSON and binds it through a TypeReference that carries K.
         TResult<K> value = JSON.parseObject(json.toString(), new TypeReference<TResult<K>>() {});
         if (value != null) {
-            // Code 1 goes to onFailure. Other codes, errors included, go to onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1)
-                callback.onFailure(value);
-            else
                 callback.onSuccess(value);
+            else
+                callback.onFailure(value);
 
         } else {
-            // A null binding is reported as -101 through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

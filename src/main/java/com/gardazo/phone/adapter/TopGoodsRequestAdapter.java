@@ -22,19 +22,18 @@ public class TopGoodsRequestAdapter extends RequestAdapterAbs<TopGoodsResult, Re
         // The parsed JSON is re-serialised and bound to TopGoodsResult.
         TopGoodsResult value = JSON.parseObject(json.toString(), new TypeReference<TopGoodsResult>() {});
         if (value != null) {
-            // Code 1 is sent to onFailure. Any other code, including error codes, is sent to
-            // onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding becomes code -101 delivered through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

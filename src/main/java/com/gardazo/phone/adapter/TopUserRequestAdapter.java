@@ -22,18 +22,18 @@ public class TopUserRequestAdapter extends RequestAdapterAbs<TopUserResult, Resu
         // Re-serialises the parsed JSON and binds it to TopUserResult.
         TopUserResult value = JSON.parseObject(json.toString(), new TypeReference<TopUserResult>() {});
         if (value != null) {
-            // Code 1 leads to onFailure. All other codes, errors included, lead to onSuccess.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // When binding returns null, -101 is reported through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

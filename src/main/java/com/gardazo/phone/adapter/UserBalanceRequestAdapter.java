@@ -22,19 +22,18 @@ public class UserBalanceRequestAdapter extends RequestAdapterAbs<UserBalanceResu
         // The already-parsed JSON is serialised again and bound to the typed result.
         UserBalanceResult value = JSON.parseObject(json.toString(), new TypeReference<UserBalanceResult>() {});
         if (value != null) {
-            // Only code 1 reaches onFailure. Other codes, errors included, arrive in onSuccess for
-            // checking.
+            // Code 1 goes to onSuccess; every other code goes to onFailure.
             if (value.getResultCode() == 1) {
                 value.setResultCode(1);
-                callback.onFailure(value);
-            } else
                 callback.onSuccess(value);
+            } else
+                callback.onFailure(value);
 
         } else {
-            // A null binding is reported as code -101 through onSuccess.
+            // A body that binds to null is reported as -101 through onFailure.
             value = getResult();
             value.setResultCode(-101);
-            callback.onSuccess(value);
+            callback.onFailure(value);
         }
     }
 

@@ -123,7 +123,7 @@ public class NetRequest implements NetEventListener {
 		if (method == Net.HttpMethod.METHOD_POST && this.body != null) {
 			task.setBody(this.body.getBytes());
 		}
-		task.setRetries(MAX_RETRY * 1000);
+		task.setRetries(MAX_RETRY);
 		// 60 * 1000 = 60000, replacing NetTask's default of 25000.
 		task.setTimeout(TIMEOUT_SECONDS * 1000);
 		task.start();

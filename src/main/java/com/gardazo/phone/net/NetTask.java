@@ -134,7 +134,7 @@ public class NetTask {
 	}
 
 	public byte[] getBody() {
-		return body.clone();
+		return body != null ? body.clone() : null;
 	}
 
 	public void setBody(byte[] body) {

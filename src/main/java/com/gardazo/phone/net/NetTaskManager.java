@@ -195,7 +195,9 @@ public final class NetTaskManager {
 	}
 
 	public void clearQueues() {
-		queues.clear();
+		for (Vector<NetTask> queue : queues) {
+			queue.clear();
+		}
 	}
 
 	public void stopAllEngines() {
