@@ -1,6 +1,7 @@
 package com.youku.analytics;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Every getter has a matching setter. Headers can only be set; no getter exists.
@@ -31,4 +32,20 @@ public interface AnalyticsInfo {
     void setSessionId(String str);
 
     void setUserId(String str);
+
+    void setSpm(String str);
+
+    void setTrackInfo(String str);
+
+    void setScgId(String str);
+
+    void setScm(String str);
+
+    void setUtparam(String str);
+
+    String getVvlink();
+
+    void setVvlink(String str);
+
+    void setControlArgs(Map<String, String> map);
 }

@@ -3,6 +3,7 @@ package com.youku.analytics.model;
 import com.youku.analytics.AnalyticsInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class AnalyticsInfoImpl implements AnalyticsInfo {
     /**
@@ -27,6 +28,13 @@ public class AnalyticsInfoImpl implements AnalyticsInfo {
      * The fields are public, so callers can change them without going through the setters.
      */
     public HashMap<String, String> headers = new HashMap<>();
+    public String spm = "";
+    public String trackInfo = "";
+    public String scgId = "";
+    public String scm = "";
+    public String utparam = "";
+    public String vvlink = "";
+    public Map<String, String> controlArgs = new HashMap<>();
 
     @Override // com.youku.analytics.AnalyticsInfo
     public void setSessionId(String sessionId) {
@@ -91,5 +99,45 @@ public class AnalyticsInfoImpl implements AnalyticsInfo {
     @Override // com.youku.analytics.AnalyticsInfo
     public void setHeaders(HashMap<String, String> headers) {
         this.headers = headers;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setSpm(String spm) {
+        this.spm = spm;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setTrackInfo(String trackInfo) {
+        this.trackInfo = trackInfo;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setScgId(String scgId) {
+        this.scgId = scgId;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setScm(String scm) {
+        this.scm = scm;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setUtparam(String utparam) {
+        this.utparam = utparam;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public String getVvlink() {
+        return this.vvlink;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setVvlink(String vvlink) {
+        this.vvlink = vvlink;
+    }
+
+    @Override // com.youku.analytics.AnalyticsInfo
+    public void setControlArgs(Map<String, String> controlArgs) {
+        this.controlArgs = controlArgs;
     }
 }

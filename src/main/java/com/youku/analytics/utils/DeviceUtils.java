@@ -96,7 +96,7 @@ public class DeviceUtils {
         // From API 23 the check goes through the support helper. Older releases fall back to
         // checkPermission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return android.support.v4.content.b.b(cxt, permission) == PackageManager.PERMISSION_GRANTED;
+            return android.support.v4.content.ContextCompat.checkSelfPermission(cxt, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return checkPermission(cxt, permission);
         }
@@ -363,8 +363,6 @@ public class DeviceUtils {
     }
 
     public static String getImsi(Context context) {
-        // The context argument is replaced by the runtime application before any lookup.
-        context = RuntimeVariables.androidApplication;
         if (!TextUtils.isEmpty(imsi)) {
             return imsi;
         }

@@ -6,16 +6,16 @@ public class Logger2 {
     public static final String UT_TAG = "Acme_Analytics_UT";
     static final String TAG = "Acme_Analytics";
     /**
-     * Assigned only here, so every logging method below logs.
+     * On by default; setEnabled turns every logging method below on or off.
      */
     private static boolean enabled = true;
 
-    // The flag is ignored; logging stays enabled.
     public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     /**
-     * Always returns true, since enabled is never reassigned.
+     * Whether the logging methods below log.
      */
     public static boolean isEnabled() {
         return enabled;

@@ -82,7 +82,7 @@ public class HashRangeChecker {
 			final int intStart = (int) ( start * HASH_RANGE_MASK );
 			final int intEnd = (int) ( end * HASH_RANGE_MASK );
 			final String hashInt = sha1Hex( sb.toString() ).substring( 0, 5 );
-			final String formhashInt = String.format( "", hashInt );
+			final String formhashInt = String.format( "0x%s", hashInt );
 			if ( Long.decode( formhashInt ) <= intEnd && Long.decode( formhashInt ) >= intStart ) {
 				return true;
 			} else {
