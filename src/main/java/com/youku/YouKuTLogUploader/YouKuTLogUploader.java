@@ -24,7 +24,7 @@ public class YouKuTLogUploader {
     private static String version = "1.0";
 
     /**
-     * Failed responses are counted across all uploads in this process, not per request.
+     * Failed responses of the current upload; upload resets it.
      */
     private static int retryCount = 0;
     /**
@@ -33,8 +33,7 @@ public class YouKuTLogUploader {
     private static int maxRetries = 2;
 
     /**
-     * Shared across calls, so keys from earlier uploads stay unless a later upload overwrites
-     * them.
+     * The parameters of the current upload; upload clears them first.
      */
     private static HashMap<String, String> extraParams = new HashMap<String, String>();
 
@@ -91,6 +90,8 @@ public class YouKuTLogUploader {
             return;
         }
 
+        extraParams.clear();
+        retryCount = 0;
         extraParams.put("businessType", businessType);
         extraParams.put("eventType", eventType);
         if (isMapValid(params)) {
@@ -140,9 +141,9 @@ public class YouKuTLogUploader {
                     } else {
                         retryCount++;
                         if (retryCount <= maxRetries) {
-                            // Reissues the latest request held in apiId, and this same listener
-                            // receives its result.
-                            apiId.retryApiCall();
+                            // Reissues this failed request, and this same listener receives its
+                            // result.
+                            apiId = mtopInstance.build(request, mtopInstance.getTtid()).addListener(this).asyncRequest();
                             return;
                         } else {
                             callback.onResult(false, YKTLogUploaderErrorCode.YKTLogUploaderErrorCodeResponse);

@@ -48,6 +48,7 @@ public class NetworkRequest implements NetworkRequestApi {
     private boolean silent;
     private boolean canceled = false;
     private boolean advRequest;
+    private boolean timeRetried;
 
     private int connectTimeout;
     private int readTimeout;
@@ -210,9 +211,10 @@ public class NetworkRequest implements NetworkRequestApi {
                 }
             } else if (statusCode == 204 || statusCode == 304) {
                 resultState = FLAG_SUCCESS;
-            } else if (statusCode == 410) {
+            } else if (statusCode == 410 && !timeRetried) {
                 // Offset is server seconds minus local seconds, e.g. body "1000.7" with a local
-                // clock of 990 s gives 10.
+                // clock of 990 s gives 10. Retried once; a second 410 is an error.
+                timeRetried = true;
                 HttpUtils.timeOffset = (long) Double.parseDouble(readBody(response)) - System.currentTimeMillis() / 1000;
                 this.url = HttpUtils.updateUrl(this.url, method);
                 // Retries with the rebuilt URL. The return value is ignored because the retry
@@ -420,7 +422,7 @@ public class NetworkRequest implements NetworkRequestApi {
                     if (callback != null) {
                         // onSuccess runs on the worker thread. Its return value decides whether
                         // body and etag are written to the cache.
-                        if (callback.onSuccess(NetworkRequest.this) && useCache && (statusCode >= 200 || statusCode < 300)) {
+                        if (callback.onSuccess(NetworkRequest.this) && useCache && (statusCode >= 200 && statusCode < 300)) {
                             HttpUtils.saveCache(cacheKey, etag, responseBody);
                         }
                     }

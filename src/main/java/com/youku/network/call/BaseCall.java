@@ -3,7 +3,7 @@ package com.youku.network.call;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.youku.network.NetworkRequest;
+import com.youku.network.NetworkRequest3;
 import com.youku.network.NetworkResponse;
 import com.youku.network.ResponseListener;
 import com.youku.network.adapter.ResponseAdapter;
@@ -14,7 +14,7 @@ import com.youku.network.adapter.ResponseAdapter;
  */
 public class BaseCall implements ApiCall {
 	
-	protected NetworkRequest request;
+	protected NetworkRequest3 request;
 	protected ResponseAdapter adapter;
 	
 	/**
@@ -22,7 +22,7 @@ public class BaseCall implements ApiCall {
 	 */
 	protected static Handler mainHandler = new Handler(Looper.getMainLooper());
 	
-	protected void init(NetworkRequest request) {
+	protected void init(NetworkRequest3 request) {
 		
 	}
 
@@ -47,7 +47,7 @@ public class BaseCall implements ApiCall {
 		
 	}
 	
-	public NetworkRequest getRequest() {
+	public NetworkRequest3 getRequest() {
 		return request;
 	}
 

@@ -1,6 +1,6 @@
 package com.youku.network.call;
 
-import com.youku.network.NetworkRequest;
+import com.youku.network.NetworkRequest3;
 import com.youku.network.NetworkResponse;
 import com.youku.network.NetworkSettings;
 import com.youku.network.ResponseListener;
@@ -22,7 +22,7 @@ public class GuardedCall implements ApiCall {
 	 * Must run before execute, enqueue or cancel, because it creates the delegate those methods
 	 * use.
 	 */
-	public void init(NetworkRequest request) {
+	public void init(NetworkRequest3 request) {
 		baseCall.init(request);
 		delegate = new DelegatingCall(baseCall);
 	}

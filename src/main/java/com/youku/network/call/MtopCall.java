@@ -1,6 +1,6 @@
 package com.youku.network.call;
 
-import com.youku.network.NetworkRequest;
+import com.youku.network.NetworkRequest3;
 import com.youku.network.NetworkResponse;
 import com.youku.network.ResponseListener;
 import com.youku.network.adapter.MtopAdapter;
@@ -14,7 +14,7 @@ public class MtopCall extends BaseCall {
 	private ApiID apiId;
 	
 	@Override
-	protected void init(final NetworkRequest request) {
+	protected void init(final NetworkRequest3 request) {
 		this.request = request;
 		adapter = new MtopAdapter<>();
 		// The builder is made once here and reused by every execute and enqueue on this call.

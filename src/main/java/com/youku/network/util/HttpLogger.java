@@ -20,10 +20,10 @@ public class HttpLogger {
     }
 
     /**
-     * response must be non-null, because isPersistentConnection is called on it.
+     * response must be non-null, because isNonHttpConnection is called on it.
      */
     public static void printResponse(String path, long taskId, NetworkResponse response) {
-        HttpLog.log(TAG, "PrintResponse url:" + path + " isPersistentConnection:" + response.isPersistentConnection() + " " + taskId + " response:" + response);
+        HttpLog.log(TAG, "PrintResponse url:" + path + " isPersistentConnection:" + response.isNonHttpConnection() + " " + taskId + " response:" + response);
     }
 
     public static void logCallSuccess(String path, long taskId) {
