@@ -142,7 +142,7 @@ public class TopListActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(TopUserResult topUserResult) {
                         if (null != handler) {
-                            Message msg = handler.obtainMessage(MSG_USER_FAILURE, topUserResult);
+                            Message msg = handler.obtainMessage(MSG_USER_SUCCESS, topUserResult);
                             msg.sendToTarget();
                         }
                     }
@@ -150,20 +150,20 @@ public class TopListActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onFailure(TopUserResult topUserResult) {
                         if (null != handler) {
-                            Message msg = handler.obtainMessage(MSG_USER_SUCCESS, topUserResult);
+                            Message msg = handler.obtainMessage(MSG_USER_FAILURE, topUserResult);
                             msg.sendToTarget();
                         }
                     }
                 };
 
                 DefaultRequest request = new DefaultRequest();
-                ApiClient.getInstance().requestTopUsers(request, callback);
+                ApiClient.getInstance().queryTopUsers(request, callback);
             } else {
                 final ResultCallback callback = new ResultCallback<TopGoodsResult> (){
                     @Override
                     public void onSuccess(TopGoodsResult topGoodsResult) {
                         if (null != handler) {
-                            Message msg = handler.obtainMessage(MSG_GOODS_FAILURE, topGoodsResult);
+                            Message msg = handler.obtainMessage(MSG_GOODS_SUCCESS, topGoodsResult);
                             msg.sendToTarget();
                         }
                     }
@@ -171,14 +171,14 @@ public class TopListActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onFailure(TopGoodsResult topGoodsResult) {
                         if (null != handler) {
-                            Message msg = handler.obtainMessage(MSG_GOODS_SUCCESS, topGoodsResult);
+                            Message msg = handler.obtainMessage(MSG_GOODS_FAILURE, topGoodsResult);
                             msg.sendToTarget();
                         }
                     }
                 };
 
                 DefaultRequest request = new DefaultRequest();
-                ApiClient.getInstance().requestTopGoods(request, callback);
+                ApiClient.getInstance().queryTopContents(request, callback);
             }
         }
     }
@@ -209,7 +209,7 @@ public class TopListActivity extends BaseActivity implements View.OnClickListene
                 if (CommonUtils.isEmpty(contentsByTime.get(selectedTime))) {
                     showError(true);
                 } else {
-                    contentAdapter.setData(contentsByTime.get(selectedTime), type);
+                    contentAdapter.updateItems(contentsByTime.get(selectedTime), type);
                     showContent();
                 }
             }
@@ -434,7 +434,7 @@ public class TopListActivity extends BaseActivity implements View.OnClickListene
                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                     recyclerView.setAdapter(contentAdapter);
                 } else {
-                    contentAdapter.setData(contentsByTime.get(selectedTime), type);
+                    contentAdapter.updateItems(contentsByTime.get(selectedTime), type);
                 }
                 showContent();
             }
