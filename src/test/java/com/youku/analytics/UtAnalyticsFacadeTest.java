@@ -22,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+// Library code: run on a plain Application, without the app's start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UtAnalyticsFacadeTest {
 
     private UTTracker tracker;
