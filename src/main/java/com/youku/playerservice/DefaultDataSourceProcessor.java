@@ -73,7 +73,7 @@ public class DefaultDataSourceProcessor implements DataSourceProcessor {
 			
 			localCache.append("\n").append(url);
 			// A non-empty return value is appended after a semicolon on the same URL line.
-			String playbackUrl = playerVideoInfo.setPlaybackUrl(info.getFileId());
+			String playbackUrl = playerVideoInfo.getPlaybackUrl();
 			if(!TextUtils.isEmpty(playbackUrl)) {
 				localCache.append(";").append(playbackUrl);
 			}

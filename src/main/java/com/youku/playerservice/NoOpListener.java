@@ -158,27 +158,27 @@ public class NoOpListener implements PlayerCallbacks {
     }
 
     @Override
-    public void onPlayParams(PlayParams params) {
+    public void onNewRequest(PlayParams params) {
 
     }
 
     @Override
-    public void onVideoInfo(PlayerVideoInfo videoInfo) {
+    public void onGetVideoInfoSuccess(PlayerVideoInfo videoInfo) {
 
     }
 
     @Override
-    public void onPlayEvent(PlayEvent playEvent) {
+    public void onGetVideoInfoFailed(PlayEvent playEvent) {
 
     }
 
     @Override
-    public void onStartPlay() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onEndPlay() {
+    public void onStop() {
 
     }
 
@@ -214,12 +214,12 @@ public class NoOpListener implements PlayerCallbacks {
     }
 
     @Override
-    public void onSuspend() {
+    public void onPlayHeartTwentyInterval() {
 
     }
 
     @Override
-    public void onRecover() {
+    public void onPlayHeartSixtyInterval() {
 
     }
 
@@ -303,7 +303,7 @@ public class NoOpListener implements PlayerCallbacks {
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int rotation) {
+    public void onVideoSize(int width, int height, int rotation) {
 
     }
 

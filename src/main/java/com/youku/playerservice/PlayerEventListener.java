@@ -8,10 +8,10 @@ import com.youku.playerservice.event.PlayEvent;
  */
 public interface PlayerEventListener {
 	
-	void onSuccess(PlayerVideoInfo playerVideoInfo);
+	void onGetVideoInfoSuccess(PlayerVideoInfo playerVideoInfo);
 	
-	void onFailed(PlayEvent error);
+	void onGetVideoInfoFailed(PlayEvent error);
 	
-	void onPrepare(PlayParams playAction);
+	void onNewRequest(PlayParams playAction);
 	
 }

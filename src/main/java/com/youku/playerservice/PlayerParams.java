@@ -91,7 +91,8 @@ public class PlayerParams {
      * so edits through either change the stored ladder.
      */
     private int[] bitrateLadder = new int[]{0, 0, 0, 0};
-    private Resolver<String> tokenProvider;
+    // Without a provider every token resolves to null (the Builder sets none).
+    private Resolver<String> tokenProvider = key -> null;
     private String sessionToken;
     private String cookieHeader;
     private int quality;
@@ -293,6 +294,11 @@ public class PlayerParams {
     public PlayerParams setSecureMode(boolean secureMode) {
         this.secureMode = secureMode;
         return this;
+    }
+
+    /** The token provider, which also answers user facts (isVip, isLogin, userId). */
+    public Resolver<String> getUserInfo() {
+        return tokenProvider;
     }
 
     public Resolver<String> getTokenProvider() {

@@ -111,7 +111,7 @@ public class UpsPlayRequest implements PlayRequest {
 			}
 			
 			@Override
-			public void onDrmError(UpsError error) {
+			public void onError(UpsError error) {
 				// DRM errors skip the callbackDone check. They can arrive before or after a
 				// success or failure, but never after cancel.
 				if(!isCancelled()) {

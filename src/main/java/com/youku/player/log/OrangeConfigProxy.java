@@ -45,6 +45,11 @@ public class OrangeConfigProxy {
                 return v;
         }
 
+        /** Same as getConfig. */
+        public String getConfig2(String namespace, String key, String defaultValue) {
+                return getConfig(namespace, key, defaultValue);
+        }
+
         public interface ConfigProxy {
                 public String getConfig(String namespace, String key, String defaultValue);
         }

@@ -185,8 +185,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private boolean mPauseInProgress = false;
 
     public interface StallListener {
-        void onLiveStall();
-        void onVodStall();
+        void onPlayHeartTwentyInterval();
+        void onPlayHeartSixtyInterval();
     }
 
     protected StallListener mPlaybackListener;
@@ -462,7 +462,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         PlayFlowTrace.markStep("preparePlayerStart");
         PlayerLog.debug(LogTag.TAG_TIME, "BaseMediaPlayer preparePlayer");
         if (mStatistics != null)
-            mStatistics.markPreparePlayerStart();
+            mStatistics.onPreparePlayerStart();
         // Any seek recorded before this point is discarded. Only a seek recorded after it survives
         // to onPrepared.
         mPendingSeekPosition = 0;
@@ -491,7 +491,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         }
         // Native subtitle rendering needs a first subtitle URL and both track values. The tracks
         // go into property keys 16 and 17 before the map is handed over below.
-        if(mPlayerVideoData.getFirstSubtitleUrl() != null) {
+        if(mPlayerVideoData.getSubtitleUrl() != null) {
             if(subtitleTrack1 != null && subtitleTrack2 != null){
                 mCurrentPlayer.setSubtitleNativeRender(true);
                 propertyMap.put(16,subtitleTrack1);
@@ -499,18 +499,18 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             }else{
                 mCurrentPlayer.setSubtitleNativeRender(false);
             }
-            mCurrentPlayer.setFirstSubtitleUrl(mPlayerVideoData.getFirstSubtitleUrl());
+            mCurrentPlayer.setFirstSubtitleUrl(mPlayerVideoData.getSubtitleUrl());
         }else{
             mCurrentPlayer.setSubtitleNativeRender(false);
         }
-        if(mPlayerVideoData.getSecondSubtitleUrl() != null) {
-            mCurrentPlayer.setSecondSubtitleUrl(mPlayerVideoData.getSecondSubtitleUrl());
+        if(mPlayerVideoData.getSecondarySubtitleUrl() != null) {
+            mCurrentPlayer.setSecondSubtitleUrl(mPlayerVideoData.getSecondarySubtitleUrl());
         }
 
         mCurrentPlayer.setPropertyMap(propertyMap);
         mCurrentPlayer.enableVoice(voiceEnabled);
-        if(mPlayerVideoData != null && mPlayerVideoData.getCopyrightKey() != null) {
-            String drm = mPlayerVideoData.getCopyrightKey();
+        if(mPlayerVideoData != null && mPlayerVideoData.getDrmKey() != null) {
+            String drm = mPlayerVideoData.getDrmKey();
             PlayerLog.debug("drm","传给播放器内核层的drmEncrpt:" + (TextUtils.isEmpty(drm) ? "empty" : "set"));
             if(!TextUtils.isEmpty(drm))
                 mCurrentPlayer.setCopyright_key_client(drm);
@@ -562,7 +562,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             addPostAd();
 
             if (mStatistics != null)
-                mStatistics.markPreparePlayerDone();
+                mStatistics.onPreparePlayerDone();
 
             // The texture Surface wins over the SurfaceHolder when both exist.
             if(textureSurface != null){
@@ -696,9 +696,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             mPositionUpdateCounter = 0;
             if (mPlaybackListener != null) {
                 if(mHlsEnabled)
-                    mPlaybackListener.onLiveStall();
+                    mPlaybackListener.onPlayHeartTwentyInterval();
                 else
-                    mPlaybackListener.onVodStall();
+                    mPlaybackListener.onPlayHeartSixtyInterval();
             }
         }
 
@@ -828,7 +828,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         PlayerLog.debug(logTag, "onSurfaceTextureAvailable");
         ErrorLogger.log("onSurfaceTextureAvailable:surface" + surface.toString());
         // surface mode 2: the view keeps the SurfaceTexture cached
-        if (capabilityConfig.getSurfaceMode() == 2 && textureView instanceof MoveableTextureView) {
+        if (capabilityConfig.getQuality() == 2 && textureView instanceof MoveableTextureView) {
             ((MoveableTextureView) textureView).setCacheSurfaceTexture(surface);
         }
         textureSurface = new Surface(surface);
@@ -846,7 +846,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         PlayerLog.debug(logTag, "onSurfaceTextureDestroyed");
         ErrorLogger.log("onSurfaceTextureDestroyed:surface" + surface.toString());
-        if (capabilityConfig.getSurfaceMode() != 2) {
+        if (capabilityConfig.getQuality() != 2) {
             if (textureSurface != null) {
                 textureSurface.release();
             }

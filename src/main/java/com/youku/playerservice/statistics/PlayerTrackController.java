@@ -13,7 +13,7 @@ import com.youku.playerservice.NoOpExtendedListener;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.PlayParams;
 import com.youku.playerservice.StatisticsSource;
-import com.youku.playerservice.error.PlayEvent;
+import com.youku.playerservice.event.PlayEvent;
 import com.youku.playerservice.data.PlayerVideoInfo;
 import com.youku.playerservice.util.ErrorInfoHolder;
 import com.youku.playerservice.util.ErrorLogger;
@@ -53,7 +53,7 @@ public class PlayerTrackController implements StatisticsSource {
         // playerListener is a field initializer, and field initializers run before the constructor
         // body, so it is already set here. The same object is registered as both the plain and the
         // extended listener.
-        player.addPlayerListener(playerListener);
+        player.setPlayerListener(playerListener);
         player.setExtendedListener(playerListener);
         // Heartbeat reporting is on by default. Any value other than exactly "true" leaves
         // heartbeatTrack null, and every later use of it checks for null.
@@ -591,7 +591,7 @@ public class PlayerTrackController implements StatisticsSource {
         }
 
         @Override
-        public void onQualityChange(final int flag, final int frm, final int to) {
+        public void onVideoSize(final int flag, final int frm, final int to) {
             postTask(new Runnable() {
                 @Override
                 public void run() {

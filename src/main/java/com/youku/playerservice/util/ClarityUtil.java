@@ -15,8 +15,8 @@ public class ClarityUtil {
     public static List<String> getClarityList(PlayerVideoInfo videoInfo)
     {
         List<String> list = new ArrayList();
-        if((videoInfo==null)||(CollectionUtil.isListEmpty(videoInfo.getBitStreamList()))) return list;
-        List<BitStream> bitStreamList = videoInfo.getBitStreamList();
+        if((videoInfo==null)||(CollectionUtil.isListEmpty(videoInfo.getBitStreams()))) return list;
+        List<BitStream> bitStreamList = videoInfo.getBitStreams();
         List<ClarityItem> streamMap=new ArrayList<ClarityItem>();
         for (BitStream bitStream : bitStreamList) {
             if (!bitStream.getLanguage().equals(videoInfo.getCurrentBitStream().getLanguage()) || bitStream.getQuality() == 9) {

@@ -101,7 +101,7 @@ public class VideoUrlRequester {
         // The definition is sent only when the info enables subtitles; an unknown or null quality
         // gives "0".
         if (playerVideoInfo.isEnableSubtitle()) {
-            String definition = toDefinitionCode(playerVideoInfo.getRequestedQuality());
+            String definition = toDefinitionCode(playerConfig.getCookieHeader());
             parameter.definition = definition;
         }
 
@@ -165,7 +165,7 @@ public class VideoUrlRequester {
 
         // Without TS the format code is explicitly null. An unmapped value gives "".
         if (HlsConfig.isTsEnabled()) {
-            parameter.formatCode = toFormatCode(playerConfig.getCookieHeader());
+            parameter.formatCode = toFormatCode(playerVideoInfo.getRequestedQuality());
         } else {
             parameter.formatCode = null;
         }

@@ -21,7 +21,7 @@ import com.youku.playerservice.util.NetworkUtil2;
 import com.youku.playerservice.util.PlayerConstants;
 import com.youku.upsplayer.UpsCallback;
 import com.youku.upsplayer.UpsClient;
-import com.youku.upsplayer.result.UpsError;
+import com.youku.upsplayer.error.UpsError;
 import com.youku.upsplayer.request.UpsParams;
 import com.youku.upsplayer.request.UpsRequest;
 import com.youku.upsplayer.module.AntiTheftChainUtLogType;
@@ -141,10 +141,10 @@ public class UpsRequestService {
         // Domain, user agent and app version are re-read on every request, so config changes apply
         // to the next fetch.
         upsClient.setDomain(getUpsDomain());
-        upsClient.setUserAgent(playerConfig.getUserAgent());
-        upsClient.setAppVersion(playerConfig.getAppVersion());
+        upsClient.setUserAgent(playerConfig.getProgramId());
+        upsClient.setAppVersion(playerConfig.getClientId());
 
-        int pkey = playerConfig.getPkey();
+        int pkey = playerConfig.getEncryptionMode();
         // pkeyMode 2 forces pkey 2 whatever the player configuration says.
         if (upsRequest.pkeyMode == 2) {
             pkey = 2;
@@ -173,7 +173,7 @@ public class UpsRequestService {
      */
     private void checkResult(final PlayerVideoInfo playerVideoInfo, final VideoInfo videoInfo,
             final UpsError upsError, final VideoUrlCallback callback, final String preloadType) {
-        playerVideoInfo.extraInfo = upsError.extraInfo;
+        playerVideoInfo.playExtra = upsError.extraInfo;
 
         // Only these two preload types are logged as preload starts.
         if ("history_preload".equals(preloadType) || "lianbo_preload".equals(preloadType)) {
@@ -217,7 +217,7 @@ public class UpsRequestService {
                 error.setUpsError(upsError);
                 // The video info is attached even on error so the callback can read it along with
                 // the error note.
-                playerVideoInfo.setVideoInfo(context, videoInfo);
+                playerVideoInfo.updateVideoInfo(context, videoInfo);
                 PlayerLog.debug(TAG, "server err: "+err.code);
                 PlayerLog.debug(TAG, "note "+err.note);
 
@@ -237,7 +237,7 @@ public class UpsRequestService {
                     public void run() {
                         if (callback != null) {
                             PlayerLog.debug(TAG, "ups to main thread");
-                            playerVideoInfo.setVideoInfo(context, videoInfo);
+                            playerVideoInfo.updateVideoInfo(context, videoInfo);
                             callback.onVideoInfo(playerVideoInfo);
                         }
                     }
@@ -246,7 +246,7 @@ public class UpsRequestService {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onStreamInfo(upsError);
+                            callback.onError(upsError);
                         }
                     }
                 });
@@ -264,7 +264,7 @@ public class UpsRequestService {
             public void run() {
                 ErrorLogger.log("report ups err: " + error.getErrorCode());
                 if (callback != null) {
-                    callback.onError(error);
+                    callback.onStreamInfo(error);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class UpsRequestService {
     protected String getUpsDomain() {
         String domain = OrangeConfigProxy.getInstance().getConfig2("player_network_ups", "ups_domain", null);
         if (TextUtils.isEmpty(domain)) {
-            return playerConfig.getDefaultUpsDomain();
+            return playerConfig.getUpsUrl();
         } else {
             return domain;
         }
@@ -291,12 +291,12 @@ public class UpsRequestService {
         if (playerVideoInfo != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("preloadType", preloadType);
-            fillTrackingParams(params, playerVideoInfo.extraInfo, playerVideoInfo.getSecondsVid());
+            fillTrackingParams(params, playerVideoInfo.playExtra, playerVideoInfo.getSecondsVid());
             StatisticsReporter.getInstance().report(null, "", type, PlayerConstants.SELF,
                     0L, params);
 
             AntiTheftChainUtil.reportLog(AntiTheftChainClientType.Internal, AntiTheftChainUtLogType.VODSTART,
-                    playerVideoInfo.extraInfo);
+                    playerVideoInfo.playExtra);
         }
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the Motu video player monitor SDK (com.alibaba.motu.videoplayermonitor.errorStatistics): the dimensions of one report.
+package com.alibaba.motu.videoplayermonitor.errorStatistics;
+
+import com.alibaba.motu.videoplayermonitor.model.MotuMediaBase;
+
+public class MotuRequestErrInfo extends MotuMediaBase {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the native player SDK's log tags (com.youku.uplayer.LogTag).
+package com.youku.uplayer;
+
+public class LogTag {
+    public static final String TAG_PLAYER = "YKPlayer";
+    public static final String TAG_TIME = "YKPlayer.time";
+}

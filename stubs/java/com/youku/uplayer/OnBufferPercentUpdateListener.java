@@ -1,0 +1,7 @@
+// Stand-in for the native player SDK's listener OnBufferPercentUpdateListener (com.youku.uplayer), written from its callers.
+package com.youku.uplayer;
+
+
+public interface OnBufferPercentUpdateListener {
+    // Set on the player by BaseMediaPlayer; no callback of it is called.
+}
