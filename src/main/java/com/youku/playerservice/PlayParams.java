@@ -644,11 +644,15 @@ public class PlayParams {
 	}
 
 	public int getRetryLimit() {
-		return startPosition;
+		return retryCount;
 	}
 
 	public void setRetryLimit(int retryLimit) {
-		this.startPosition = retryLimit;
+		this.retryCount = retryLimit;
+	}
+
+	public int getStartPosition() {
+		return startPosition;
 	}
 
 	public int getSessionType() {
@@ -795,4 +799,56 @@ public class PlayParams {
 	}
 	/* End of deprecated methods */
 
+
+	/** Display mode UPS is asked for (7 by default). */
+	public int displayMode = 7;
+
+	public String encodeId;
+
+	public boolean panorama;
+
+	public boolean autoPlay;
+
+	public String sourceUrl;
+
+	public boolean drmKeyReady;
+
+	/** Play url or segments directly, without asking UPS. */
+	public boolean directPlay;
+
+	public String url;
+
+	public int segmentStartPosition;
+
+	public String getEncodeId() {
+		return encodeId;
+	}
+
+	public boolean isPanorama() {
+		return panorama;
+	}
+
+	public boolean isAutoPlay() {
+		return autoPlay;
+	}
+
+	public String getSourceUrl() {
+		return sourceUrl;
+	}
+
+	public boolean isDrmKeyReady() {
+		return drmKeyReady;
+	}
+
+	public boolean isDirectPlay() {
+		return directPlay;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getSegmentStartPosition() {
+		return segmentStartPosition;
+	}
 }

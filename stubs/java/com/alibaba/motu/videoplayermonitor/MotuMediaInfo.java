@@ -5,7 +5,7 @@ import com.alibaba.motu.videoplayermonitor.model.MotuMediaBase;
 
 public class MotuMediaInfo extends MotuMediaBase {
     public double beforeDurationAdtype;
-    public int playType;
+    public String playType;
     public com.alibaba.motu.videoplayermonitor.model.MotuVideoCode videoCode;
     public String playWay;
 }

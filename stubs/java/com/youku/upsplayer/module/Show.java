@@ -11,4 +11,6 @@ public class Show {
     public boolean exclusive;
     public String copyright;
     public int video_pay;
+    public int show_icon;
+    public int video_type = 1;
 }

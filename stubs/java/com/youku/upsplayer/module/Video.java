@@ -41,4 +41,6 @@ public class Video {
         }
         return list;
     }
+    public String logo;
+    public String vrType;
 }

@@ -373,7 +373,7 @@ public class PlayerVideoInfo {
 
     public PlayerVideoInfo(PlayParams builder) {
         upsParams = builder;
-        vid = builder.vid;
+        vid = builder.videoId;
         requestedQuality = builder.getQuality();
         selectedQuality = builder.getQuality();
         initialPosition = builder.getStartPosition();
@@ -384,7 +384,7 @@ public class PlayerVideoInfo {
         setPanorama(builder.isPanorama());
         setAutoPlayed(builder.isAutoPlay());
         setSourceUrl(builder.getSourceUrl());
-        setAudioLang(builder.getLanguageCode());
+        setAudioLang(builder.getLanguage());
         setDrmKeyReady(builder.isDrmKeyReady());
         setDownloadRequest(builder.getRequestConfig());
 
@@ -396,7 +396,7 @@ public class PlayerVideoInfo {
         } else if (builder.isDirectPlay() && builder.getSegments() != null) {
             sourceMode = SOURCE_TYPE_SEGMENTS;
             segments = builder.getSegments();
-            totalLength = builder.getTotalLength();
+            totalLength = builder.getDuration();
             initialPosition = builder.getSegmentStartPosition();
             playPosition = builder.getSegmentStartPosition();
         } else {
@@ -1956,4 +1956,86 @@ public class PlayerVideoInfo {
 
     private Bundle extras = new Bundle();
 
+
+    private String secondsVid;
+    private String errorNote;
+    private boolean softDecodeOnly;
+    private boolean hardwareDecodeDisabled;
+    private DecodeConfig decodeConfig;
+
+    /** A decoder request made for this video. */
+    public static class DecodeConfig {
+        private final boolean hardwareDecodeRequested;
+
+        public DecodeConfig(boolean hardwareDecodeRequested) {
+            this.hardwareDecodeRequested = hardwareDecodeRequested;
+        }
+
+        public boolean isHardwareDecodeRequested() {
+            return hardwareDecodeRequested;
+        }
+    }
+
+    /** The vid UPS answered for (it may differ from the one asked for). */
+    public String getSecondsVid() {
+        return secondsVid;
+    }
+
+    public void setSecondsVid(String secondsVid) {
+        this.secondsVid = secondsVid;
+    }
+
+    /** The note of the UPS error that came with the response. */
+    public String getErrorNote() {
+        return errorNote;
+    }
+
+    public void setErrorNote(String errorNote) {
+        this.errorNote = errorNote;
+    }
+
+    public boolean isSoftDecodeOnly() {
+        return softDecodeOnly;
+    }
+
+    public void setSoftDecodeOnly(boolean softDecodeOnly) {
+        this.softDecodeOnly = softDecodeOnly;
+    }
+
+    public boolean isHardwareDecodeDisabled() {
+        return hardwareDecodeDisabled;
+    }
+
+    public void setHardwareDecodeDisabled(boolean hardwareDecodeDisabled) {
+        this.hardwareDecodeDisabled = hardwareDecodeDisabled;
+    }
+
+    public DecodeConfig getDecodeConfig() {
+        return decodeConfig;
+    }
+
+    public void setDecodeConfig(DecodeConfig decodeConfig) {
+        this.decodeConfig = decodeConfig;
+    }
+
+    /** True when the video offers a Dolby hd3 (v2) stream. */
+    public boolean isHd3() {
+        return dolbyStreamType != null;
+    }
+
+    /** True when a 1080P (hd3) stream is at hand in the current language. */
+    public boolean isHd3Download() {
+        for (BitStream bitStream : bitStreams) {
+            if (bitStream.getQuality() == QualityCodes.QUALITY_CODE_4
+                    && (getCurrentLanguageCode() == null || getCurrentLanguageCode().equals(bitStream.getLanguageCode()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when hd3 is kept for paying users: a paid video and a user who is not VIP. */
+    public boolean isHd3Restricted() {
+        return isPaid() && payInfo != null && !"true".equals(payInfo.vip);
+    }
 }

@@ -302,7 +302,7 @@ public class ErrorTrack {
             // sent.
             errorInfo.extInfoData.put("isCDN", host.getCdnFlag(params));
 
-            errorInfo.extInfoData.put("URL", errorMsg != null ? errorMsg.URL : host.vvTracker.getPlayUrl(playerVideoInfo));
+            errorInfo.extInfoData.put("URL", errorMsg != null ? errorMsg.URL : host.vvTracker.getCurrentUrl(playerVideoInfo));
             errorInfo.extInfoData.put("IP", errorInfo.cdnIP);
             errorInfo.extInfoData.put("via", errorMsg != null ? errorMsg.via : "");
             errorInfo.extInfoData.put("connList", errorMsg != null ? errorMsg.connList : "");

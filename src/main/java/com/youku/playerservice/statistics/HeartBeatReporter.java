@@ -68,12 +68,12 @@ public class HeartBeatReporter {
     }
 
     void sendBeat() {
-        // The extras must hold isVip and isLogin as strings. A missing key or another type throws,
+        // The extras may hold isVip and isLogin as "1" strings; a missing key counts as no. Another type throws,
         // and no beat is sent.
-        isVip = ((String) player.getPlayerParams().getExtras()
-                .get("isVip")).equalsIgnoreCase("1");
-        isLogin = ((String) player.getPlayerParams().getExtras()
-                .get("isLogin")).equalsIgnoreCase("1");
+        isVip = "1".equalsIgnoreCase((String) player.getPlayerParams().getExtras()
+                .get("isVip"));
+        isLogin = "1".equalsIgnoreCase((String) player.getPlayerParams().getExtras()
+                .get("isLogin"));
 
         Log.d("HeartBeat", "beat!");
         Map<String, String> simpleInfo = new HashMap<>();
@@ -90,7 +90,7 @@ public class HeartBeatReporter {
         // 是否RTMPE
         simpleInfo.put("isRTMPE", player.getCurrentItem().isRtmp() + "");
         // This "1"/"0" form differs from isRTMPE and isLogin, which are sent as true/false text.
-        simpleInfo.put("isPlayer", (player.isPlayer() ? "1" : "0"));
+        simpleInfo.put("isPlayer", (player.isPlaying() ? "1" : "0"));
         // 是否命中p2p
         simpleInfo.put("isP2P", "false");
         // 会员类型

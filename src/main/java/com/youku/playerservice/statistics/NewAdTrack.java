@@ -341,7 +341,7 @@ public class NewAdTrack implements AdEventListener {
         adErrorInfo.extInfoData = new HashMap<>();
         String psid = null != playerVideoInfo ? playerVideoInfo.getPsid() : EMPTY;
         adErrorInfo.extInfoData.put("sessionId", TextUtils.isEmpty(psid) ? PlayerConstants.DEFAULT_SESSION_ID : psid);
-        adErrorInfo.extInfoData.put("isCDN", userInfo.getIsCdn(playerVideoInfo.getUpsParams()));
+        adErrorInfo.extInfoData.put("isCDN", userInfo.getCdnFlag(playerVideoInfo.getUpsParams()));
         adErrorInfo.extInfoData.put("URL", playerErrorMsg != null ? playerErrorMsg.URL : EMPTY);
         try {
             adErrorInfo.extInfoData.put("cdnIP", playerErrorMsg != null ? playerErrorMsg.IP : EMPTY);

@@ -67,7 +67,7 @@ public class PlaybackTracker {
 
         // vvId is fixed for this instance: an MD5 of creation time, vid and device utdid, shared
         // by the begin and end reports.
-        vvId = MD5Util.md5(String.valueOf(System.currentTimeMillis()) + playParams.getVid() + UTDevice.getUtdid(context));
+        vvId = MD5Util.md5(String.valueOf(System.currentTimeMillis()) + playParams.getVideoId() + UTDevice.getUtdid(context));
     }
 
     public String getVvId() {

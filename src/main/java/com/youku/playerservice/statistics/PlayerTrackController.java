@@ -83,7 +83,7 @@ public class PlayerTrackController implements StatisticsSource {
                     // Content play time is logged before the start report, and stage 2 is recorded
                     // after it.
                     PlayerLog.debug(TAG, "onRealVideoStart");
-                    player.getStatistics().logPlayTimeContent();
+                    player.getStatistics().computePlayTime();
                     tracker.reportStart(vid);
                     tracker.onPlayStage(2, vid);
                 }
@@ -97,7 +97,7 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     PlayerLog.debug(TAG, "onStart ");
-                    tracker.vvTracker.setVideoInfo(vid);
+                    tracker.vvTracker.markPlayStart(vid);
                 }
             });
         }
@@ -109,7 +109,7 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     PlayerLog.debug(TAG, "onPreparing ");
-                    tracker.vvTracker.setVideoInfo(vid);
+                    tracker.vvTracker.markPlayStart(vid);
                 }
             });
         }
@@ -121,10 +121,10 @@ public class PlayerTrackController implements StatisticsSource {
                 public void run() {
                     // Play time is brought up to date before CPU usage and FPS are recorded for
                     // the stop.
-                    tracker.vvTracker.updatePlayTime();
-                    tracker.vvTracker.cpuUsage = player.getCpuUsage();
+                    tracker.vvTracker.pausePlayTime();
+                    tracker.vvTracker.avgVideoBitrate = player.getCpuUsage();
                     /**FPS statistics*/
-                    tracker.vvTracker.fps = player.getFps();
+                    tracker.vvTracker.videoFrameRate = player.getFps();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class PlayerTrackController implements StatisticsSource {
                 public void run() {
                     PlayerLog.debug(TAG, "onError  what=" + what + " extra=" + extra + "， msg =" + msg);
                     // Ad errors are handled by the scene tracker and end here without a flush.
-                    if (tracker.sceneTracker.handleAdError(mp, what, extra, msg, obj, ps, vid)) {
+                    if (tracker.sceneTracker.onAdPlayError(mp, what, extra, msg, obj, ps, vid)) {
                         PlayerLog.debug(TAG, "onError  广告异常");
                         return;
                     } else {
@@ -223,7 +223,7 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     PlayerLog.debug(TAG, "onGetVideoInfoSuccess ");
-                    tracker.sceneTracker.setVideoInfo(vid);
+                    tracker.sceneTracker.onAdInfoLoaded(vid);
                 }
             });
         }
@@ -292,7 +292,7 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.impairmentTracker.onDropFrames(drops);
+                    tracker.impairmentTracker.increaseCount(drops);
                 }
             });
         }
@@ -317,7 +317,7 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     // While an ad plays, no impairment and no loading timer is started.
-                    if (tracker.sceneTracker.isPlayingAd()) {
+                    if (tracker.sceneTracker.isAdPlaying()) {
                         PlayerLog.debug(TAG, "adv onStartLoading, just show loading.");
                         return;
                     }
@@ -371,7 +371,7 @@ public class PlayerTrackController implements StatisticsSource {
                         // The int address is converted with NetworkUtil2.intToIp and stored as the
                         // item's local path.
                         player.getCurrentItem().setLocalPath(NetworkUtil2.intToIp(ip));
-                        tracker.vvTracker.onRealIpUpdate(index, ip, player.getCurrentItem());
+                        tracker.vvTracker.appendIp(index, ip, player.getCurrentItem());
                     }
                 }
             });
@@ -394,7 +394,7 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     PlayerLog.debug(TAG, "onVideoCurrentIndexUpdate ------> " + currentIndex);
-                    tracker.vvTracker.onCurrentIndexUpdate(currentIndex);
+                    tracker.vvTracker.setSegmentIndex(currentIndex);
                 }
             });
         }
@@ -427,7 +427,7 @@ public class PlayerTrackController implements StatisticsSource {
                     preloaded = NetworkUtil2.isConnected(context);
 
                     if (playTimeTrack != null) {
-                        player.getStatistics().markPlayRequest();
+                        player.getStatistics().onPlayRequest();
                     }
                 }
             });
@@ -452,7 +452,7 @@ public class PlayerTrackController implements StatisticsSource {
                     preloaded = NetworkUtil2.isConnected(context);
 
                     if (playTimeTrack != null) {
-                        player.getStatistics().markPlayRequest();
+                        player.getStatistics().onPlayRequest();
                     }
                 }
             });
@@ -468,17 +468,17 @@ public class PlayerTrackController implements StatisticsSource {
                     switch (what) {
                         case 4:
                             if (tracker != null) {
-                                tracker.eventSender.onBufferStart(String.valueOf(obj));
+                                tracker.eventSender.setExtraParams(String.valueOf(obj));
                             }
                             break;
                         case 1032:
                             if (heartbeatTrack != null) {
-                                heartbeatTrack.setInfo(String.valueOf(obj));
+                                heartbeatTrack.parseSegments(String.valueOf(obj));
                             }
                             break;
                         case 3200:
                             PlayerLog.debug(TAG, "MEDIA_INFO_LOOP_PLAY is received " + String.valueOf(obj));
-                            tracker.vvTracker.onLoopPlay();
+                            tracker.vvTracker.incrementLoopIndex();
                             // Loop playback is handled as a new request followed by a real start.
                             // Both calls post further tasks, which run after this one in that
                             // order, so the loop is counted on the old tracker before it is
@@ -494,7 +494,7 @@ public class PlayerTrackController implements StatisticsSource {
                                 // also to onRealVideoPrepare.
                                 heartbeatTrack.setAascEnabled(arg2);
                             }
-                            tracker.vvTracker.onRealVideoPrepare(arg1, arg2, obj, native_MainThread);
+                            tracker.vvTracker.parseCdnInfo(arg1, arg2, obj, native_MainThread);
                             break;
                         case 60001:
                             PlayerLog.debug(TAG, "MEDIA_INFO_HEARTBEAT_INCOMEINTERVAL is received " + arg1);
@@ -521,7 +521,7 @@ public class PlayerTrackController implements StatisticsSource {
                         // Each position update drives one heartbeat tick.
                         heartbeatTrack.onTick(currentPosition);
                     }
-                    tracker.eventSender.onPositionUpdate(currentPosition, buffer);
+                    tracker.eventSender.onProgress(currentPosition, buffer);
                 }
             });
         }
@@ -531,7 +531,7 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.vvTracker.updatePlayTime();
+                    tracker.vvTracker.markPlayStart(player.getCurrentItem());
                 }
             });
         }
@@ -554,7 +554,7 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.eventSender.onSeek();
+                    tracker.eventSender.markSwitchStart();
                 }
             });
         }
@@ -564,7 +564,7 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.eventSender.onSeekComplete(player.getCurrentItem());
+                    tracker.eventSender.onSwitchReady(player.getCurrentItem());
                 }
             });
         }
@@ -596,8 +596,8 @@ public class PlayerTrackController implements StatisticsSource {
                 @Override
                 public void run() {
                     if (tracker != null) {
-                        tracker.vvTracker.onQualityChange();
-                        tracker.eventSender.onQualityChange(flag, frm, to);
+                        tracker.vvTracker.countSwitch();
+                        tracker.eventSender.startChange(flag, frm, to);
                     }
                 }
             });
@@ -609,8 +609,8 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.sceneTracker.onAdStart(type);
-                    tracker.vvTracker.onAdStart(vid);
+                    tracker.sceneTracker.onPreAdStart(type);
+                    tracker.vvTracker.recordBufferLatency(vid);
                 }
             });
             // Ad callbacks post their tracking and always return false.
@@ -622,7 +622,7 @@ public class PlayerTrackController implements StatisticsSource {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    tracker.sceneTracker.onAdEnd(type);
+                    tracker.sceneTracker.onPreAdEnd(type);
                 }
             });
             return false;
@@ -659,7 +659,7 @@ public class PlayerTrackController implements StatisticsSource {
         public void onCpuUsage(final int encodeRate) {
             // Unlike the other callbacks, this one is not posted and touches the tracker on the
             // caller's thread.
-            tracker.vvTracker.onCpuUsage(encodeRate);
+            tracker.vvTracker.addBitrateSample(encodeRate);
         }
     };
 
@@ -706,7 +706,7 @@ public class PlayerTrackController implements StatisticsSource {
         if (playerUninitialized) {
             tracker.errorReporter.onError(activity, "-998", ps, vid, null);
             tracker.onPlayStage(0, vid);
-        } else if (tracker.sceneTracker.isPlayingAd()) {//广告播放时
+        } else if (tracker.sceneTracker.isAdPlaying()) {//广告播放时
             tracker.errorReporter.onError(activity, "-995", ps, vid, null);
             tracker.onPlayStage(1, vid);
         } else if (!tracker.startReported) {//视频起播上报未发送
@@ -759,7 +759,7 @@ public class PlayerTrackController implements StatisticsSource {
         if (vid == null) {
             preTracker.errorReporter.onError(activity, "-998", ps, null, null);
             preTracker.onPlayStage(0, vid);
-        } else if (preTracker.sceneTracker.isPlayingAd()) {//当前正在播放广告
+        } else if (preTracker.sceneTracker.isAdPlaying()) {//当前正在播放广告
             preTracker.errorReporter.onError(activity, "-995", ps, vid, null);
             preTracker.onPlayStage(1, vid);
         } else if (!preTracker.startReported) {//视频起播上报未发送

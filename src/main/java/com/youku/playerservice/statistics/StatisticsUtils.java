@@ -27,7 +27,7 @@ public class StatisticsUtils {
 
     public static boolean isLiveStream(PlayParams playParams) {
         // Play mode 3 counts as live. VvTracker reports this as isAuto.
-        return playParams.getPlayMode() == 3;
+        return "3".equals(PlayParams.getPlayMode());
     }
 
     /**
@@ -89,7 +89,7 @@ public class StatisticsUtils {
         String result = null;
         if (!TextUtils.isEmpty(str)) {
             String[] resultMsg = str.split("hd3v2");
-            if (resultMsg != null) {
+            if (resultMsg != null && resultMsg.length > 1) {
                 result = resultMsg[1];
             }
         }

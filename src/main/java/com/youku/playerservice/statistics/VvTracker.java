@@ -195,11 +195,11 @@ public class VvTracker {
 
         MotuStatisticsInfo statisticsInfo = new MotuStatisticsInfo();
         statisticsInfo.avgVideoBitrate = avgVideoBitrate;
-        statisticsInfo.bufferLatency = parseCost(firstFrameCost);
-        statisticsInfo.videoFirstFrameDuration = parseCost(bufferCost);
+        statisticsInfo.bufferLatency = parseCost(bufferCost);
+        statisticsInfo.videoFirstFrameDuration = parseCost(firstFrameCost);
         statisticsInfo.impairmentDuration = tracker.impairmentTracker.totalImpairmentTime;
         statisticsInfo.impairmentFrequency = tracker.impairmentTracker.impairmentOrder;
-        statisticsInfo.videoFirstFrameDuration = parseCost(bufferCost);
+        statisticsInfo.videoFirstFrameDuration = parseCost(firstFrameCost);
         if (playerVideoInfo != null) {
             statisticsInfo.videoPlayDuration = playerVideoInfo.getDuration();
         }
@@ -217,7 +217,7 @@ public class VvTracker {
         // Resetting at end means the next begin starts from fresh cdnReport costs. statisticsData
         // keeps its values.
         if(playType == playTypeEnd && cdnReport !=null){
-            cdnReport.reset();
+            cdnReport.init();
         }
         statisticsInfo.extStatisticsData.putAll(statisticsData);
         statisticsInfo.extStatisticsData.put("speedX",  playParams.getBundle().getDouble("speedX"));
@@ -332,7 +332,7 @@ public class VvTracker {
             statisticsData.put("jsonParserCost", costInfo.jsonParserCost * 1D);
         }
         if (cdnReport != null) {
-            statisticsData.putAll(cdnReport.getCostsAsDoubles());
+            statisticsData.putAll(cdnReport.toDoubleMap());
         }
     }
 

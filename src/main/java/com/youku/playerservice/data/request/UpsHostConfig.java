@@ -1,8 +1,8 @@
 package com.youku.playerservice.data.request;
 
 /**
- * Holds the host, query and mode used to build a direct UPS URL. upsIp is stored but not used by
- * buildUpsUrl.
+ * Holds the host, query and mode used to build a direct UPS URL. Without a host, buildUpsUrl
+ * uses upsIp.
  */
 public class UpsHostConfig {
     private String upsHost = "ups-beta.video.example";
@@ -53,7 +53,7 @@ public class UpsHostConfig {
             if (upsHost != null) {
                 sb.append(upsHost);
             } else {
-                sb.append(upsHost);
+                sb.append(upsIp);
             }
             sb.append("/ups/get.json?vid=").append(vidParam);
             sb.append("&").append(queryParams);

@@ -66,7 +66,7 @@ public class VideoUrlRequester {
         }
 
         if (statistics != null) {
-            statistics.markStartReqUps();
+            statistics.onStartReqUps();
         }
 
         PlayVideoInfo playVideoInfo = createPlayVideoInfo(playerVideoInfo, playMode);

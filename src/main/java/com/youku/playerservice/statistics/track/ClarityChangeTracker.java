@@ -203,7 +203,7 @@ public class ClarityChangeTracker {
         metrics.put("codeVersion", "1.0");
         metrics.put("vvId", sessionInfo.getVvId());
         metrics.put("mediaType", (isLive ? MotuMediaType.LIVE.getValue() : MotuMediaType.VOD.getValue()) + "");
-        metrics.put("videoCode", sdkVideoInfo.getUpsParams().getVideoJson().getString("videoCodec"));
+        metrics.put("videoCode", sdkVideoInfo.getUpsParams().getBundle().getString("videoCodec"));
         metrics.put("videoFormat", StatisticsUtils.getDefinitionName(sdkVideoInfo.getSelectedQuality(), sdkVideoInfo.getDolbyStreamType()));
         metrics.put("playWay", sdkVideoInfo.isUseCache() ? "local" : sdkVideoInfo.getSourceType());
         metrics.put("decodingType", StatisticsUtils.getDecodingTypeName(sdkVideoInfo));

@@ -183,7 +183,7 @@ public class UpsRequestService {
         PlayerLog.debug(TAG, "checkResult");
 
         if (statisticsTracker != null) {
-            statisticsTracker.onUpsResponse();
+            statisticsTracker.onEndReqUps();
         }
         PlayEvent error = null;
         // A missing UpsError is reported as error type 101.
