@@ -126,12 +126,14 @@ public class UploadManagerTest {
         UploadObjectInfo draft = uploadingDraft(file);
         Recorder recorder = new Recorder();
         UploadManager.getInstance().addListener(recorder);
-        try {
-            UploadManager.getInstance().startUpload(request(file, draft));
-            assertTrue(recorder.done.await(20, TimeUnit.SECONDS));
-        } finally {
-            UploadManager.getInstance().removeListener(recorder);
+        UploadManager.getInstance().startUpload(request(file, draft));
+        assertTrue(recorder.done.await(20, TimeUnit.SECONDS));
+        // success removes the "uploading" draft by its uuid, after telling the listeners
+        for (int i = 0; i < 50 && DraftDbHelper.getInstance(app).getDraftById(draft.mId) != null; i++) {
+            Thread.sleep(100);
         }
+        UploadManager.getInstance().removeListener(recorder);
+        assertEquals(null, DraftDbHelper.getInstance(app).getDraftById(draft.mId));
         assertEquals(Boolean.TRUE, recorder.success);
         assertEquals(3, (int) recorder.progress.get(0));
         assertTrue(recorder.progress.stream().anyMatch(p -> p > 10 && p < 90));
@@ -149,11 +151,6 @@ public class UploadManagerTest {
         assertEquals(12.5, video.get("expectedRemuneration").getAsDouble(), 0.001);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()),
                 get(gateway.getBaseUrl() + "/oss/gardazo/" + video.get("videoFile").getAsString()));
-        // success removes the "uploading" draft by its uuid
-        for (int i = 0; i < 50 && DraftDbHelper.getInstance(app).getDraftById(draft.mId) != null; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(null, DraftDbHelper.getInstance(app).getDraftById(draft.mId));
     }
 
     @Test
@@ -171,13 +168,8 @@ public class UploadManagerTest {
             }
         };
         UploadManager.getInstance().addListener(recorder);
-        try {
-            UploadManager.getInstance().startUpload(request(file, draft));
-            assertTrue(recorder.done.await(20, TimeUnit.SECONDS));
-        } finally {
-            UploadManager.getInstance().removeListener(recorder);
-        }
-        assertEquals(Boolean.FALSE, recorder.success);
+        UploadManager.getInstance().startUpload(request(file, draft));
+        assertTrue(recorder.done.await(20, TimeUnit.SECONDS));
         UploadObjectInfo saved = null;
         for (int i = 0; i < 50; i++) {
             saved = DraftDbHelper.getInstance(app).getDraftById(draft.mId);
@@ -186,6 +178,8 @@ public class UploadManagerTest {
             }
             Thread.sleep(100);
         }
+        UploadManager.getInstance().removeListener(recorder);
+        assertEquals(Boolean.FALSE, recorder.success);
         assertNotNull(saved);
         assertEquals(2, saved.mType);
         assertEquals(1, saved.mStatus);
