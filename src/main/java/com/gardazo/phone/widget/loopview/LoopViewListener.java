@@ -1,8 +1,7 @@
 package com.gardazo.phone.widget.loopview;
 
 /**
- * Told the index of the item that settles in the middle of a LoopView after a scroll or a
- * setCurrentPosition.
+ * Told the index of the item that settles in the middle of a LoopView.
  */
 public interface LoopViewListener {
     void onItemSelected(int index);
