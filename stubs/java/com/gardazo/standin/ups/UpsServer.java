@@ -202,8 +202,8 @@ public class UpsServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 try {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (IllegalArgumentException e) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
+                } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
                     map.put(pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
