@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.Preconditions;
-import com.renretra.tv.lib.ali_tvsharelib.all.utils.WeakRef;
+import java.lang.ref.WeakReference;
 
 /**
  * Static entry of the app: holds the config, tracks activities and starts/stops the bundles.
@@ -40,7 +40,7 @@ public class LegoApp {
     /**
      * Weak, so a paused activity can still be garbage-collected.
      */
-    private static WeakRef<Activity> lastPausedActivity = null;
+    private static WeakReference<Activity> lastPausedActivity = null;
 
     private static final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -62,7 +62,7 @@ public class LegoApp {
         @Override
         public void onActivityPaused(Activity activity) {
             currentActivity = null;
-            lastPausedActivity = new WeakRef<>(activity);
+            lastPausedActivity = new WeakReference<>(activity);
         }
 
         @Override

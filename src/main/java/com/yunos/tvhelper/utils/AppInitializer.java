@@ -25,7 +25,7 @@ class AppInitializer extends LegoBundle {
 
     @Override
     protected void onUnload() {
-        ForegroundMonitor.release();
+        ForegroundMonitor.destroy();
         PreferenceStore.release();
         AppCfgs.release();
 
@@ -33,14 +33,14 @@ class AppInitializer extends LegoBundle {
     }
 
     private void initModules() {
-        NioControl.init();
+        NioControl.start();
         ConnectivityMgr.init();
-        CallbackDispatcher.init();
+        CallbackDispatcher.create();
     }
 
     private void releaseModules() {
-        CallbackDispatcher.release();
-        ConnectivityMgr.release();
-        NioControl.release();
+        CallbackDispatcher.destroy();
+        ConnectivityMgr.destroy();
+        NioControl.stop();
     }
 }

@@ -1,7 +1,7 @@
 package com.renretra.tv.lib.ali_tvsharelib;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * 整个LIB的全局上下文
@@ -17,7 +17,7 @@ public class AppContextHolder {
      * 设置上下文实例
      * @param context
      */
-    public static void setContext(@af Context context) {
+    public static void setContext(@NonNull Context context) {
         // Must be called before anything that reads the context, such as the ConnectivityMonitor
         // constructor.
         appContext = context;
@@ -28,7 +28,7 @@ public class AppContextHolder {
      * 未设置时为空，请自行判空
      * @return
      */
-    @af
+    @NonNull
     public static Context getContext() {
         return appContext;
     }

@@ -56,7 +56,7 @@ public class AppCfgs {
         }
         LogEx.i(getTag(), "cfg: " + cfg.toString());
 
-        LogEx.setDevMode(isDevMode());
+        LogEx.setVerbose(isDevMode());
     }
 
     private void onRelease() {

@@ -2,7 +2,7 @@ package com.yunos.tvhelper.utils.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.Preconditions;
@@ -41,22 +41,22 @@ public class PreferenceStore {
         versionPrefs = null;
     }
 
-    @af
+    @NonNull
     public SharedPreferences getForeverPrefs() {
         return foreverPrefs;
     }
 
-    @af
+    @NonNull
     public SharedPreferences.Editor getForeverEditor() {
         return foreverPrefs.edit();
     }
 
-    @af
+    @NonNull
     public SharedPreferences getVersionPrefs() {
         return versionPrefs;
     }
 
-    @af
+    @NonNull
     public SharedPreferences.Editor getVersionEditor() {
         return versionPrefs.edit();
     }

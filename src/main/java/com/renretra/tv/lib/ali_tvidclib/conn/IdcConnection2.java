@@ -85,14 +85,14 @@ public class IdcConnection2 extends Connection {
         public void onConnect(TcpSocket sock, boolean successful) {
             Preconditions.checkTrue("no idc sock listener", listener != null);
 
-            listener.onConnect(IdcConnection2.this, successful);
+            listener.onConnected(IdcConnection2.this, successful);
         }
 
         @Override
         public void onSend(TcpSocket sock, boolean successful, ByteBuffer pmData) {
             Preconditions.checkTrue("no idc sock listener", listener != null);
 
-            listener.onSend(IdcConnection2.this, successful, pmData);
+            listener.onSent(IdcConnection2.this, successful, pmData);
         }
 
         @Override

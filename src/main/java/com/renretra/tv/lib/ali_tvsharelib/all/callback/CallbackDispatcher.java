@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class CallbackDispatcher {
     private String tag() {
-        return LogEx.getTag(this);
+        return LogEx.tag(this);
     }
 
     private static CallbackDispatcher mInst;

@@ -1,7 +1,6 @@
 package com.renretra.tv.lib.ali_tvsharelib.all.callback;
 
 import android.content.pm.PackageManager;
-import android.support.v4.content.h;
 
 import com.renretra.tv.lib.ali_tvsharelib.AppContextHolder;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
@@ -18,7 +17,7 @@ public class PermissionChecker {
         int stat;
 
         try {
-            stat = h.a(AppContextHolder.getContext(), permission);
+            stat = android.support.v4.content.PermissionChecker.checkSelfPermission(AppContextHolder.getContext(), permission);
         } catch (NoClassDefFoundError e) {
             LogEx.e("", "NoClassDefFoundError: " + e.toString());
             // treated as granted when the support class cannot be loaded

@@ -118,10 +118,10 @@ public class ConnectivityMonitor {
             lastType = currentType;
             currentType = detectConnectivityType();
             LogEx.info(logTag(), "previous connectivity type: " + lastType + ", current: " + currentType);
-            // On the first broadcast lastType is null, so no NONE is sent. After that, every
-            // refresh to a connected type sends NONE first. A switch from type A to B reaches
-            // listeners as NONE then B. A repeated broadcast of A gives NONE then A again.
-            if(null != lastType && currentType != ConnectivityMgr.ConnectivityType.NONE){
+            // On the first broadcast lastType is null, so no NONE is sent. After that, a switch
+            // from type A to B reaches listeners as NONE then B; a repeated broadcast of A sends
+            // nothing new.
+            if(null != lastType && lastType != currentType && currentType != ConnectivityMgr.ConnectivityType.NONE){
                 notifyListeners(ConnectivityMgr.ConnectivityType.NONE);
             }
             notifyListeners(currentType);
@@ -171,7 +171,7 @@ public class ConnectivityMonitor {
         for (; i<items.length; ++i) {
             NetworkInfo networkInfo = null;
             try {
-                networkInfo = connectivityManager.getNetworkInfo(items[i].param().networkType);
+                networkInfo = connectivityManager.getNetworkInfo(items[i].param().sdkValue);
             } catch (RuntimeException e) {
                 LogEx.error(logTag(), "failed to getNetworkInfo: "+e);
             }

@@ -81,14 +81,33 @@ public class IpAddressFinder {
                 }
             }
         } catch (SocketException e) {
-            LogEx.printException(logTag(), e);
+            LogEx.error(logTag(), e);
         } catch (NullPointerException e) {
-            LogEx.printException(logTag(), e);
+            LogEx.error(logTag(), e);
         }
         if (! bSuccess) {
             ipAddress = "";
         }
         return ipAddress;
+    }
+
+    /**
+     * 获取指定连接类型的网卡名（第一个有IP的网卡），找不到时返回空串
+     */
+    public String getInterfaceName(ConnectivityMgr.ConnectivityType connectivityType) {
+        Preconditions.checkNotEmptyFlag(null != connectivityType && connectivityType != ConnectivityMgr.ConnectivityType.NONE);
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.isLoopback() && networkInterface.isUp()
+                        && connectivityType.param().matchesInterface(networkInterface.getName())
+                        && StringUtils2.isNotEmpty(getIpOfInterface(networkInterface))) {
+                    return networkInterface.getName();
+                }
+            }
+        } catch (SocketException e) {
+            LogEx.error(logTag(), e);
+        }
+        return "";
     }
 
     public String getMacAddress(ConnectivityMgr.ConnectivityType connectivityType) {
@@ -117,9 +136,9 @@ public class IpAddressFinder {
                 }
             }
         } catch (SocketException e) {
-            LogEx.printException(logTag(), e);
+            LogEx.error(logTag(), e);
         } catch (NullPointerException e) {
-            LogEx.printException(logTag(), e);
+            LogEx.error(logTag(), e);
         }
         // This also clears a formatted value left by an interface that failed the MAC check.
         if (! bSuccess) {

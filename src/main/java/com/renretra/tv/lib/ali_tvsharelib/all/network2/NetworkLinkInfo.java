@@ -29,7 +29,7 @@ public class NetworkLinkInfo {
             (ConnectivityManager) AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
     private String tag() {
-        return LogEx.getTag(this);
+        return LogEx.tag(this);
     }
 
     @Nullable
@@ -44,7 +44,7 @@ public class NetworkLinkInfo {
         try {
             Object linkProperties = connectivityManager.getClass()
                     .getMethod("getLinkProperties", int.class)
-                    .invoke(connectivityManager, type.param().networkType);
+                    .invoke(connectivityManager, type.param().sdkValue);
             if (linkProperties == null) {
                 LogEx.e("", "invoke getLinkProperties failed");
             } else {

@@ -13,7 +13,7 @@ import java.net.InetAddress;
  */
 public class RouteEntry {
     private String tag() {
-        return LogEx.getTag(this);
+        return LogEx.tag(this);
     }
 
     @Nullable

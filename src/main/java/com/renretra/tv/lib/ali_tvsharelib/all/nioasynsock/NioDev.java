@@ -27,7 +27,7 @@ abstract class NioDev {
     public abstract void onOpStarted(int iop);
 
     private String tag() {
-        return LogEx.getTag(this);
+        return LogEx.tag(this);
     }
 
     private String devName;

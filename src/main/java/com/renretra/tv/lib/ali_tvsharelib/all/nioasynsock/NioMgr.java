@@ -16,7 +16,7 @@ import java.util.Set;
  */
 class NioMgr extends Thread {
     private String tag() {
-        return LogEx.getTag(this);
+        return LogEx.tag(this);
     }
 
     /**

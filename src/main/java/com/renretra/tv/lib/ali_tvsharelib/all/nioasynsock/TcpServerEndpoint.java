@@ -28,7 +28,7 @@ public class TcpServerEndpoint extends AsyncSocket {
 
     public void bind(SocketAddress localAddr) throws IOException {
         checkThread("tcp server bind");
-        getSrvDev().bind(localAddr);
+        getSrvDev().bind2(localAddr);
     }
 
 
@@ -38,7 +38,7 @@ public class TcpServerEndpoint extends AsyncSocket {
      */
     public void accept() {
         checkThread("tcp server accept");
-        getSrvDev().accept();
+        getSrvDev().startAccept();
     }
 
 

@@ -31,7 +31,7 @@ public class UdpSocketEndpoint extends AsyncSocket {
 
     public void bind(SocketAddress localAddr) throws SocketException {
         checkThread("udp bind");
-        getUdpDev().bind(localAddr);
+        getUdpDev().bind3(localAddr);
     }
 
 
@@ -40,7 +40,7 @@ public class UdpSocketEndpoint extends AsyncSocket {
      */
     public void send(ByteBuffer b, SocketAddress addr) {
         checkThread("udp send");
-        getUdpDev().send(b, addr);
+        getUdpDev().send2(b, addr);
     }
 
 

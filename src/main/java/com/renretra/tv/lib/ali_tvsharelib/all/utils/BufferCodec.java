@@ -15,7 +15,7 @@ public class BufferCodec {
     // 4-byte length prefix plus the string bytes
     public static int stringSize(String s) {
         int size = 0;
-        if(StrUtils.isNotEmpty(s)) {
+        if(StringUtils2.isNotEmpty(s)) {
             size += s.getBytes().length;
         }
 
@@ -29,7 +29,7 @@ public class BufferCodec {
      * Null and empty strings are both written as length 0 and read back as "".
      */
     public static void putString(String s, ByteBuffer buffer) {
-        if(StrUtils.isNotEmpty(s)) {
+        if(StringUtils2.isNotEmpty(s)) {
             byte[] b;
 
             try {
@@ -69,7 +69,7 @@ public class BufferCodec {
             }
         }
 
-        s = StrUtils.isNotEmpty(s) ? s : "";
+        s = StringUtils2.isNotEmpty(s) ? s : "";
         return s;
     }
 

@@ -2,7 +2,7 @@ package com.renretra.tv.lib.ali_tvsharelib.all.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.renretra.tv.lib.ali_tvsharelib.AppContextHolder;
 import com.renretra.tv.lib.ali_tvsharelib.all.connectivity.ConnectivityMonitor;
@@ -30,7 +30,7 @@ public class ConnectivityMgr {
          * Valid only for types other than NONE; NONE has no entry in typeInfos and fails the first
          * check.
          */
-        @af
+        @NonNull
         public InterfaceInfo param() {
             Preconditions.checkNotEmptyFlag(this != NONE);
             InterfaceInfo r = ConnectivityMgr.getInstance().typeInfos.get(this);
@@ -71,7 +71,7 @@ public class ConnectivityMgr {
          */
         public boolean matchesInterface(String iName) {
             boolean r = false;
-            if(StrUtils.isNotEmpty(iName)) {
+            if(StringUtils2.isNotEmpty(iName)) {
                 boolean match = false;
                 for(String s : interfaceNames) {
                     if (iName.toLowerCase(Locale.US).startsWith(s)) {
@@ -180,7 +180,7 @@ public class ConnectivityMgr {
 
 
     public String getInterfaceName(ConnectivityType type) {
-        String v = IpAddressFinder.getInstance().getIpAddress(type);
+        String v = IpAddressFinder.getInstance().getInterfaceName(type);
         return v;
     }
 
@@ -197,7 +197,7 @@ public class ConnectivityMgr {
 
 
     public String getIpAddress(ConnectivityType type) {
-        return IpAddressFinder.getInstance().getMacAddress(type);
+        return IpAddressFinder.getInstance().getIpAddress(type);
     }
 
 
@@ -210,7 +210,7 @@ public class ConnectivityMgr {
 
 
     public String getMacAddress(ConnectivityType type) {
-        return IpAddressFinder.getInstance().getHostAddress(type);
+        return IpAddressFinder.getInstance().getMacAddress(type);
     }
 
 

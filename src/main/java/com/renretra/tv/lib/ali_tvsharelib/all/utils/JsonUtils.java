@@ -19,7 +19,7 @@ public class JsonUtils {
 	public static<T> T parseObject(String text, Class<T> clazz) {
 		// Empty or null text, and any parse failure, are logged and turned into a null result
 		// instead of an exception. So null can mean either missing input or malformed JSON.
-		AssertUtils.check(clazz != null);
+		Preconditions.checkNotEmptyFlag(clazz != null);
 		T object = null;
 		if(StringUtils2.isNotEmpty(text)) {
 			try {

@@ -123,7 +123,7 @@ public class KeyUtils {
 		} else if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
 			direction = View.FOCUS_RIGHT;
 		} else {
-			AssertUtils.check(false);
+			Preconditions.checkNotEmptyFlag(false);
 		}
 		return direction;
 	}

@@ -41,7 +41,7 @@ public class LogEx
         Assert.assertTrue(hasText(tag));
         setTag(tag);
 
-        if (android.support.v4.content.h.a(AppContextHolder.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        if (android.support.v4.content.PermissionChecker.checkSelfPermission(AppContextHolder.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             initFileLog();
         } else
@@ -107,6 +107,45 @@ public class LogEx
     public static void error(String tag, Throwable e)
     {
         log(LogLvl.error, tag, stackTraceToString(e));
+    }
+
+
+    public static void v(String tag, String msg)
+    {
+        log(LogLvl.verbose, tag, msg);
+    }
+
+
+    public static void d(String tag, String msg)
+    {
+        log(LogLvl.debug, tag, msg);
+    }
+
+
+    public static void i(String tag, String msg)
+    {
+        log(LogLvl.info, tag, msg);
+    }
+
+
+    public static void w(String tag, String msg)
+    {
+        log(LogLvl.warn, tag, msg);
+    }
+
+
+    public static void e(String tag, String msg)
+    {
+        log(LogLvl.error, tag, msg);
+    }
+
+
+    /**
+     * Log tag naming an object: its simple class name and identity hash.
+     */
+    public static String tag(Object target)
+    {
+        return target.getClass().getSimpleName() + "@" + identityHex(target);
     }
 
 

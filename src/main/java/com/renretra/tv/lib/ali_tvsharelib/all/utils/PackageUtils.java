@@ -18,7 +18,7 @@ public class PackageUtils {
 	 */
 	@Nullable
 	public static PackageInfo getPackageInfo2(String packageName) {
-		AssertUtils.check(StringUtils2.isNotEmpty(packageName));
+		Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(packageName));
 		PackageInfo info = null;
 		try {
 			info = AppContextHolder.getContext().getPackageManager().getPackageInfo(packageName, 0);

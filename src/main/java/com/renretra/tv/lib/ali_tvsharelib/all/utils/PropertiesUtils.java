@@ -11,7 +11,7 @@ public class PropertiesUtils {
 	 * returned, so calls can be chained.
 	 */
 	public static Properties merge(Properties output, @Nullable Properties appender) {
-		AssertUtils.check(output != null);
+		Preconditions.checkNotEmptyFlag(output != null);
 		if(appender != null) {
 			for(String key: appender.stringPropertyNames()) {
 				output.setProperty(key, appender.getProperty(key));
@@ -21,10 +21,10 @@ public class PropertiesUtils {
 	}
 
 	public static Properties putPairs(Properties output, String ...keysAndValues) {
-		AssertUtils.check(output != null);
-		AssertUtils.check(keysAndValues != null);
-		AssertUtils.check(keysAndValues.length >= 0);
-		AssertUtils.checkMsg("length should be even", keysAndValues.length % 2 == 0);
+		Preconditions.checkNotEmptyFlag(output != null);
+		Preconditions.checkNotEmptyFlag(keysAndValues != null);
+		Preconditions.checkNotEmptyFlag(keysAndValues.length >= 0);
+		Preconditions.checkTrue("length should be even", keysAndValues.length % 2 == 0);
 
 		// Pairs sit at indices 2i and 2i+1, for example ("k1", "v1", "k2", "v2"). A pair with an
 		// empty key or value is skipped.
@@ -39,7 +39,7 @@ public class PropertiesUtils {
 	 * through this method.
 	 */
 	public static void putIfValid(Properties output, String key, String value) {
-		AssertUtils.check(output != null);
+		Preconditions.checkNotEmptyFlag(output != null);
 		if(StringUtils2.isNotEmpty(key) && StringUtils2.isNotEmpty(value)) {
 			output.setProperty(key, value);
 		}

@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 public class ReflectUtils {
 
 	public static boolean isClassPresent(String className) {
-		AssertUtils.check(StringUtils2.isNotEmpty(className));
+		Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(className));
 		boolean present = false;
 		try {
 			// Class.forName also initializes the class, so its static initializers run when it is
@@ -55,8 +55,8 @@ public class ReflectUtils {
 	 * declaring class. setAccessible lets private fields be read and written.
 	 */
 	private static Field findField(Class<?> clazz, String fieldName) throws NoSuchFieldException {
-		AssertUtils.check(clazz != null);
-		AssertUtils.check(StringUtils2.isNotEmpty(fieldName));
+		Preconditions.checkNotEmptyFlag(clazz != null);
+		Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(fieldName));
 		Field field = clazz.getDeclaredField(fieldName);
 		field.setAccessible(true);
 		return field;

@@ -52,7 +52,7 @@ public class ScreenStateMonitor {
 	private LinkedList<ScreenListener> listeners = new LinkedList<>();
 
 	public static void init() {
-		AssertUtils.check(instance == null);
+		Preconditions.checkNotEmptyFlag(instance == null);
 		instance = new ScreenStateMonitor();
 	}
 
@@ -67,7 +67,7 @@ public class ScreenStateMonitor {
 	}
 
 	public static ScreenStateMonitor getInstance() {
-		AssertUtils.check(instance != null);
+		Preconditions.checkNotEmptyFlag(instance != null);
 		return instance;
 	}
 
@@ -87,7 +87,7 @@ public class ScreenStateMonitor {
 		LogEx.info(logTag(), "hit");
 		AppContextHolder.getContext().unregisterReceiver(screenReceiver);
 		// Every listener is expected to have removed itself before release.
-		AssertUtils.checkEmpty(listeners.toArray(), getClass().getName());
+		Preconditions.checkEmpty(listeners.toArray(), getClass().getName());
 	}
 
 	/**
@@ -95,10 +95,10 @@ public class ScreenStateMonitor {
 	 * on->off, off->on
 	 */
 	public void addListener(ScreenListener listener) {
-		AssertUtils.check(listener != null);
+		Preconditions.checkNotEmptyFlag(listener != null);
 		// Duplicates are rejected because LinkedList.remove drops only the first occurrence, which
 		// would leave a second copy registered.
-		AssertUtils.checkMsg("duplicated register", !listeners.contains(listener));
+		Preconditions.checkTrue("duplicated register", !listeners.contains(listener));
 		listeners.add(listener);
 	}
 
@@ -106,7 +106,7 @@ public class ScreenStateMonitor {
 	 * remove a listener added by addListener
 	 */
 	public void removeListener(ScreenListener listener) {
-		AssertUtils.check(listener != null);
+		Preconditions.checkNotEmptyFlag(listener != null);
 		listeners.remove(listener);
 	}
 }

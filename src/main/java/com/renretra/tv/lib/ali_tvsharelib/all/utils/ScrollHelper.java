@@ -32,8 +32,8 @@ public class ScrollHelper {
 	}
 
 	public ScrollHelper(Context context, int animDura) {
-		AssertUtils.check(context != null);
-		AssertUtils.check(animDura > 0);
+		Preconditions.checkNotEmptyFlag(context != null);
+		Preconditions.checkNotEmptyFlag(animDura > 0);
 		this.context = context;
 		duration = animDura;
 	}
@@ -113,7 +113,7 @@ public class ScrollHelper {
 	 * Sets the direction while no animation is running
 	 */
 	public void setForwardWhenIdle(boolean forward) {
-		AssertUtils.checkMsg("should be called when not scrolling", scroller == null || scroller.isFinished());
+		Preconditions.checkTrue("should be called when not scrolling", scroller == null || scroller.isFinished());
 		this.forward = forward;
 	}
 

@@ -53,7 +53,7 @@ public class StringUtils2 {
 	 * Bytes print as unsigned hex: {0x0a, (byte) 0xff} gives "0a:ff". An empty array gives "".
 	 */
 	public static String toColonHex(byte[] dataArr) {
-		AssertUtils.check(dataArr != null);
+		Preconditions.checkNotEmptyFlag(dataArr != null);
 		String output = "";
 		if(dataArr.length >= 0) {
 			for (int i=0; i<dataArr.length; i++) {
@@ -68,7 +68,7 @@ public class StringUtils2 {
 	 * default locale.
 	 */
 	public static String toHex(byte[] dataArr) {
-		AssertUtils.check(dataArr != null);
+		Preconditions.checkNotEmptyFlag(dataArr != null);
 		String output = "";
 		for (byte anArr : dataArr) {
 			output += String.format(Locale.US, "%02x", anArr);
@@ -77,8 +77,8 @@ public class StringUtils2 {
 	}
 
 	public static String readAsset(Context context, String assetName) {
-		AssertUtils.check(context != null);
-		AssertUtils.check(isNotEmpty(assetName));
+		Preconditions.checkNotEmptyFlag(context != null);
+		Preconditions.checkNotEmptyFlag(isNotEmpty(assetName));
 
 		// On IOException the result stays "", so a missing asset looks the same as an empty one.
 		// The stream is always closed.
@@ -103,8 +103,8 @@ public class StringUtils2 {
 	}
 
 	public static String readFile(Context context, String filePath) {
-		AssertUtils.check(context != null);
-		AssertUtils.check(isNotEmpty(filePath));
+		Preconditions.checkNotEmptyFlag(context != null);
+		Preconditions.checkNotEmptyFlag(isNotEmpty(filePath));
 		String output = "";
 		FileInputStream inputStream = null;
 		try {
@@ -129,7 +129,7 @@ public class StringUtils2 {
 	 * reports at the start.
 	 */
 	private static String readStream(InputStream is) throws IOException {
-		AssertUtils.check(is != null);
+		Preconditions.checkNotEmptyFlag(is != null);
 		int total = is.available();
 		ByteBuffer buffer = ByteBuffer.allocate(total);
 		int start = 0, read;
