@@ -1,9 +1,9 @@
 package com.yunos.tvhelper.support.api;
 
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
-import com.yunos.lego.LegoApi;
+import com.yunos.lego.LegoBundleAccessor;
 
-public class SupportApi extends LegoApi {
+public class SupportApi extends LegoBundleAccessor {
     private String logTag() {
         return LogEx.tag(this);
     }
@@ -24,7 +24,7 @@ public class SupportApi extends LegoApi {
      */
     public static SupportBiz getSupportBiz() {
         if (null == sInstance) {
-            sInstance = (SupportBiz)LegoApi.getBundle("com.yunos.tvhelper.support.biz.SupportBizBu");
+            sInstance = (SupportBiz)getBundle("com.yunos.tvhelper.support.biz.SupportBizBu");
         }
 
         return sInstance;

@@ -23,7 +23,7 @@ public class DlnaApi extends LegoBundleAccessor {
      */
     public static DlnaBizFacade getBiz() {
         if (biz == null)
-            biz = (DlnaBizFacade)getBundle("com.yunos.tvhelper.youku.dlna.biz.DlnaBizBu");
+            biz = (DlnaBizFacade)getBundle("com.yunos.tvhelper.youku.dlna.biz.DlnaBizImpl");
 
         return biz;
     }

@@ -28,9 +28,9 @@ public class DlnaPublic {
     }
 
     public static interface ClientListener extends Listener {
-        void onDeviceFound(Client c);
-        void onDeviceLost(Client c);
-        void onScanDone();
+        void onDevAdded(Client c);
+        void onDevRemoved(Client c);
+        void onDevSearchStart();
     }
 
     public static interface ClientOps {

@@ -80,18 +80,18 @@ public class BrandingPolicy implements DlnaPublic.ClientOps {
     @Override
     public boolean isValid(Client c) {
         // the branding config is only looked up when mp4 is not forced
-        return Boolean.parseBoolean(AppCfgs.getInstance().getBoolean(AppCfgs.AppCfgKey.FORCE_USE_MP4) ? "true" : lookupBranding(c, SupportApi.getTag().getCfgs().getBranding().useMp4, "false"));
+        return Boolean.parseBoolean(AppCfgs.getInstance().getBoolean(AppCfgs.AppCfgKey.FORCE_USE_MP4) ? "true" : lookupBranding(c, SupportApi.getSupportBiz().getOrangeService().getOrangeConfig().brandingUseMp4, "false"));
     }
 
     @Override
     public String getUuid(Client c) {
-        final String tag = SupportApi.getTag().getCfgs().getBranding().dlnaOpt;
+        final String tag = SupportApi.getSupportBiz().getOrangeService().getOrangeConfig().brandingUrlDlnaOpt;
         return lookupBranding(c, tag, "");
     }
 
     @Override
     public boolean isOnline(Client c) {
-        final String tag = SupportApi.getTag().getCfgs().getBranding().preStop;
+        final String tag = SupportApi.getSupportBiz().getOrangeService().getOrangeConfig().brandingPreStop;
         return Boolean.parseBoolean(lookupBranding(c, tag, "false"));
     }
 

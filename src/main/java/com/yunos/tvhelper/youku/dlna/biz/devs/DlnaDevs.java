@@ -2,7 +2,7 @@ package com.yunos.tvhelper.youku.dlna.biz.devs;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.au;
+import android.support.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.ConnectivityMgr;
@@ -86,7 +86,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
                     Object[] arr = DlnaDevs.this.listeners.toArray();
                     for (int i = 0, len = arr.length; i < len; i++) {
                         DlnaPublic.Listener l = DlnaPublic.Listener.class.cast(arr[i]);
-                        l.onDevsChanged();
+                        l.onChanged();
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         this.listeners.add(l);
         // A new listener is called once at once, so it can read the current list without waiting
         // for a change.
-        l.onDevsChanged();
+        l.onChanged();
     }
 
     @Override
@@ -181,14 +181,14 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         return Collections.unmodifiableList(this.devices);
     }
 
-    @au
+    @Keep
     public void onDevAdded(String devUuid) {
         // The uuid is only logged. Each event triggers a full rescan on the handler's thread, in
         // arrival order.
         this.handler.send(MyHandler.MethodType.ON_DEV_ADDED, devUuid);
     }
 
-    @au
+    @Keep
     public void onDevRemoved(String devUuid) {
         this.handler.send(MyHandler.MethodType.ON_DEV_REMOVED, devUuid);
     }
@@ -210,7 +210,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         Preconditions.checkNotEmptyFlag(null != info);
         // Discovery events are reported only when the config flag is on. Each distinct info is
         // reported once for the life of this instance.
-        if (!SupportApi.getTag().cfgs().cfg().enableDevDiscoverUt) {
+        if (!SupportApi.getSupportBiz().getOrangeService().getOrangeConfig().needDevDiscoverUt) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
 
         LogEx.debug(this.logTag(), "hit, dev discover info: " + JSON.toJSONString(info));
         this.discoverInfos.add(info);
-        SupportApi.getTag().ut().commitEvt("tp_dev_discover", info.toProperties());
+        SupportApi.getSupportBiz().getUtTracker().customEvent("tp_dev_discover", info.toProperties());
     }
 
     private void onDevAddedMsg(String devUuid) {
@@ -283,7 +283,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
             // Every listener gets onDevsChanged. ClientListeners get the per-device calls before
             // it.
             DlnaPublic.Listener l = DlnaPublic.Listener.class.cast(obj);
-            l.onDevsChanged();
+            l.onChanged();
         }
     }
 
@@ -318,7 +318,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         Properties props = new Properties();
         dev.toUtProp(props);
 
-        SupportApi.getTag().ut().commitEvt("tp_new_dev", props);
+        SupportApi.getSupportBiz().getUtTracker().customEvent("tp_new_dev", props);
     }
 
     private static class MyHandler extends Handler {

@@ -131,7 +131,7 @@ public class DlnaRecentDevs implements DlnaPublic.DevProvider {
             }
 
             @Override
-            public void onDevsChanged() {
+            public void onChanged() {
             }
 
             @Override
@@ -139,30 +139,30 @@ public class DlnaRecentDevs implements DlnaPublic.DevProvider {
             }
 
         };
-        DlnaApi.getTag().devs().addListener(this.devListener);
+        DlnaApi.getBiz().getDevs().addListener(this.devListener);
         this.playerListener = new DlnaPublic.ProjListener() {
             @Override
-            public void onProjReqStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onUpdatePlayerAttr(DlnaPublic.DlnaPlayerAttr attr) {
+            public void onAttrChanged(DlnaPublic.DlnaPlayerAttr attr) {
             }
 
             @Override
-            public void onProjReqResult(int value) {
+            public void onProgress(int value) {
                 // Only result 0 counts as a projection use of the requested device.
                 if (0 == value) {
-                    DlnaRecentDevs.this.recordUse(DlnaApi.getTag().proj().req().dev, true);
+                    DlnaRecentDevs.this.recordUse(DlnaApi.getBiz().getProj().getRequest().client, true);
                 }
             }
 
             @Override
-            public void onProjExit(DlnaPublic.DlnaProjExitReason reason) {
+            public void onExit(DlnaPublic.DlnaProjExitReason reason) {
             }
 
         };
-        DlnaApi.getTag().proj().registerListener(this.playerListener);
+        DlnaApi.getBiz().getProj().addListener(this.playerListener);
     }
 
     private void release() {
@@ -171,9 +171,9 @@ public class DlnaRecentDevs implements DlnaPublic.DevProvider {
         // instead.
         this.handler.cancelAll();
 
-        DlnaApi.getTag().proj().unregisterListener(this.playerListener);
+        DlnaApi.getBiz().getProj().removeListener(this.playerListener);
 
-        DlnaApi.getTag().devs().removeListener(this.devListener);
+        DlnaApi.getBiz().getDevs().removeListener(this.devListener);
 
         ConnectivityMgr.getInstance().removeListener(this.connListener);
         // Clears the wifi key, so lookups after release find nothing.
@@ -253,7 +253,7 @@ public class DlnaRecentDevs implements DlnaPublic.DevProvider {
                     continue;
                 }
                 // Devices already in the live list are skipped; the match uses Client.equals.
-                if (!DlnaApi.getTag().devs().getDevices().contains(recentDev.client)) {
+                if (!DlnaApi.getBiz().getDevs().getDevices().contains(recentDev.client)) {
                     devs.add(recentDev.client);
                 }
             }
@@ -316,7 +316,7 @@ public class DlnaRecentDevs implements DlnaPublic.DevProvider {
 
             this.logRecentDevs();
 
-            SharedPreferences.Editor edit = PreferenceStore.getInstance().getForeverPrefsEditor();
+            SharedPreferences.Editor edit = PreferenceStore.getInstance().getForeverEditor();
 
             String encoded = JSON.toJSONString(this.recentDevs);
             edit.putString(PREF_KEY, encoded);

@@ -164,7 +164,7 @@ public class DlnaProjMgr implements ProjPlayer {
 	}
 
 	@Override
-	public void pause() {
+	public void stop() {
 		LogEx.info(getTag(), "hit");
 		if (projStat != DlnaProjStat.IDLE) {
 			if (trunk != null) {
@@ -183,7 +183,7 @@ public class DlnaProjMgr implements ProjPlayer {
 	}
 
 	@Override
-	public void stop() {
+	public void pause() {
 		LogEx.info(getTag(), "hit");
 		if (projStat == DlnaProjStat.PLAYING && isPlaying()) {
 			trunk.pause();
@@ -191,7 +191,7 @@ public class DlnaProjMgr implements ProjPlayer {
 	}
 
 	@Override
-	public void setVolume(int progMs) {
+	public void seekTo(int progMs) {
 		LogEx.info(getTag(), "hit, prog: " + progMs);
 
 		if (projStat == DlnaProjStat.PLAYING && (isPlaying() || isMuted())) {
@@ -209,7 +209,7 @@ public class DlnaProjMgr implements ProjPlayer {
 	}
 
 	@Override
-	public void seekTo(int percent) {
+	public void setVolume(int percent) {
 		LogEx.info(getTag(), "hit, volume: " + percent);
 
 		if (projStat == DlnaProjStat.PLAYING && isPlaying()) {
@@ -231,12 +231,12 @@ public class DlnaProjMgr implements ProjPlayer {
 
 	@Override
 	public int getDuration() {
-		return supportsAttr(DlnaPlayerAttr.PROGRESS) ? (Integer) playerAttrs.get(DlnaPlayerAttr.PROGRESS) : 0;
+		return projRequest != null ? projRequest.durationMs : 0;
 	}
 
 	@Override
 	public int getPosition() {
-		return supportsAttr(DlnaPlayerAttr.VOLUME) ? (Integer) playerAttrs.get(DlnaPlayerAttr.VOLUME) : 0;
+		return supportsAttr(DlnaPlayerAttr.PROGRESS) ? (Integer) playerAttrs.get(DlnaPlayerAttr.PROGRESS) : 0;
 	}
 
 	@Override
@@ -276,17 +276,26 @@ public class DlnaProjMgr implements ProjPlayer {
 		
 		// Added whether or not a request is active.
 		PropertiesUtils.putPairs(prop, 
-				"proj_online_dev_cnt", String.valueOf(DlnaApi.getTag().devs().getOnlineDevs().size())
+				"proj_online_dev_cnt", String.valueOf(DlnaApi.getBiz().getDevs().getDevices().size())
 				);
 		
 		// apply branding policy
 		if (projRequest != null) {
-			BrandingPolicy.getInstance().apply(projRequest.client, prop);
+			BrandingPolicy.getInstance().applyProps(projRequest.client, prop);
 		}
 	}
 
 	// ------------------------------------
 	
+	// no request of this app asks for the dedicated or the slow progress polling
+	boolean isDedicatedMode() {
+		return false;
+	}
+
+	boolean isSlowProgMode() {
+		return false;
+	}
+
 	@Nullable
 	DlnaProjRequest getLastRequest() {
 		return lastRequest;
@@ -329,7 +338,7 @@ public class DlnaProjMgr implements ProjPlayer {
 		projTracker.reportRequestSuccess(err, retryErrCodes);
 
 		// adjust proj stat according to error code
-		if (0 == err || SupportApi.getTag().getConfigs().getDlnaConfig().tolerateProjErr) {
+		if (0 == err || SupportApi.getSupportBiz().getOrangeService().getOrangeConfig().ignoreTpReqError) {
 			projStat = DlnaProjStat.PLAYING;
 			// query player status
 			trunk.refreshPlayerStatus();
@@ -491,14 +500,14 @@ public class DlnaProjMgr implements ProjPlayer {
 			}
 
 			// Device discovery is restarted on every exit, whatever the reason.
-			DlnaApi.getTag().devs().start();
+			DlnaApi.getBiz().getDevs().start();
 		}
 	}
 
 	private void seekToStartPos() {
 		if (playerStatReady && progReady && projRequest.startPosMs > 0) {
 			LogEx.info(getTag(), "seek to start pos: " + projRequest.startPosMs);
-			setVolume(projRequest.startPosMs);
+			seekTo(projRequest.startPosMs);
 		}
 	}
 
@@ -506,7 +515,7 @@ public class DlnaProjMgr implements ProjPlayer {
 		Preconditions.checkNotEmptyFlag(DlnaProjStat.PLAYING == projStat);
 
 		boolean projDone = ProjTimeouts.isNearEnd();
-		LogEx.info(getTag(), "duration: " + projRequest.durationMs + ", progress: " + getDuration() + ", complete: " + projDone);
+		LogEx.info(getTag(), "duration: " + projRequest.durationMs + ", progress: " + getPosition() + ", complete: " + projDone);
 		// Being near the end counts as PLAYER_COMPLETE; any other stop counts as PLAYER_TERMINATE.
 		exit(projDone ? DlnaProjExitReason.PLAYER_COMPLETE : DlnaProjExitReason.PLAYER_TERMINATE);
 	}

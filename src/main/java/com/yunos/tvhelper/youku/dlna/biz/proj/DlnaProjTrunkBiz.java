@@ -35,7 +35,7 @@ class DlnaProjTrunkBiz {
 
     DlnaProjTrunkBiz() {
         LogEx.i(getLogTag(), "hit");
-        this.projInfo = DlnaApi.getTag().proj().getReq();
+        this.projInfo = DlnaApi.getBiz().getProj().getRequest();
         this.callbacks = new CallbackRegistry();
     }
 
@@ -97,7 +97,7 @@ class DlnaProjTrunkBiz {
             public void onFailureCode(int p_err) {
                 handleResult(p_err);
             }
-        }.logTag());
+        }.begin());
     }
 
     void stopPlayback() {
@@ -169,7 +169,7 @@ class DlnaProjTrunkBiz {
             public void onFailureCode(int p_err) {
                 applyState(null);
             }
-        }.logTag());
+        }.begin());
 
         // schedule next
         this.handler.scheduleMessage(MyHandler.MethodType.UPDATE_PLAYER_STAT, ProjTimeouts.getPlayerStatDelayMs());
@@ -195,7 +195,7 @@ class DlnaProjTrunkBiz {
                 @Override
                 public void onFailureCode(int p_err) {
                 }
-            }.logTag());
+            }.begin());
 
             // schedule next
             this.handler.scheduleMessage(MyHandler.MethodType.UPDATE_PLAYER_PROG, ProjTimeouts.getPlayerProgDelayMs());
@@ -212,7 +212,7 @@ class DlnaProjTrunkBiz {
             @Override
             public void onFailureCode(int p_err) {
             }
-        }.logTag());
+        }.begin());
 
         // schedule next
         this.handler.scheduleMessage(MyHandler.MethodType.UPDATE_PLAYER_VOLUME, ProjTimeouts.getPlayerVolumeDelayMs());
@@ -234,7 +234,7 @@ class DlnaProjTrunkBiz {
             @Override
             public void onFailureCode(int p_err) {
             }
-        }.logTag());
+        }.begin());
 
         // schedule next
         this.handler.scheduleMessage(MyHandler.MethodType.UPDATE_PLAYER_URI, ProjTimeouts.getPlayerUriDelayMs());

@@ -146,6 +146,6 @@ class MetaDataBuilder {
     private DlnaPublic.DlnaProjRequest projInfo;
 
     MetaDataBuilder() {
-        this.projInfo = DlnaApi.getTag().proj().getReq();
+        this.projInfo = DlnaApi.getBiz().getProj().getRequest();
     }
 }

@@ -42,10 +42,10 @@ class ProjListeners {
         this.listeners.add(p_listener);
 
         // request already ok or in processing, notify immediately
-        if (DlnaProjStat.STARTING == DlnaApi.getTag().proj().getStat()) {
+        if (DlnaProjStat.STARTING == DlnaApi.getBiz().getProj().getProjStat()) {
             p_listener.onStart();
 
-        } else if (DlnaProjStat.PLAYING == DlnaApi.getTag().proj().getStat()) {
+        } else if (DlnaProjStat.PLAYING == DlnaApi.getBiz().getProj().getProjStat()) {
             p_listener.onStart();
             p_listener.onProgress(0);
         }

@@ -8,7 +8,6 @@ import com.yunos.lego.LegoApp;
 import com.yunos.tvhelper.youku.dlna.api.DlnaApi;
 import com.yunos.tvhelper.youku.dlna.biz.cb.CallbackRegistry;
 import com.yunos.tvhelper.youku.dlna.biz.cb.DlnaActionCb;
-import com.yunos.tvhelper.youku.dlna.biz.cb.DlnaCb;
 import com.yunos.tvhelper.youku.dlna.biz.cb.DlnaTransportStateCb;
 import com.yunos.tvhelper.youku.dlna.biz.entry.DlnaEntry;
 
@@ -93,8 +92,8 @@ class ProjStopper {
 
         // Points MultiScreen at the requested device before the call. checkAvailability does the
         // same again before its own call.
-        MultiScreen.setCurrentClient(DlnaApi.getTag().proj().getReq().client.getDeviceUuid());
-        MultiScreen.stopAsync(stopCb.logTag());
+        MultiScreen.setCurrentClient(DlnaApi.getBiz().getProj().getRequest().client.getDeviceUuid());
+        MultiScreen.stopAsync(stopCb.begin());
     }
 
     private void checkAvailability() {
@@ -122,10 +121,10 @@ class ProjStopper {
                 ProjStopper.this.onCheckAvailResult(false, "timeout");
             }
         };
-        ((DlnaCb) checkAvailCb).setTimeout(ProjTimeouts.getCheckAvailTimeoutMs());
+        checkAvailCb.setTimeout(ProjTimeouts.getCheckAvailTimeoutMs());
 
-        MultiScreen.setCurrentClient(DlnaApi.getTag().proj().getReq().client.getDeviceUuid());
-        MultiScreen.getTransportStateAsync(checkAvailCb.logTag());
+        MultiScreen.setCurrentClient(DlnaApi.getBiz().getProj().getRequest().client.getDeviceUuid());
+        MultiScreen.getTransportStateAsync(checkAvailCb.begin());
     }
 
     private void onStopResult(String p_result) {

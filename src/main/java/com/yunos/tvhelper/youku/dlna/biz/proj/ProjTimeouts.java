@@ -18,7 +18,7 @@ class ProjTimeouts {
      * in AD mode.
      */
     static boolean isAdProjMode() {
-        boolean specifySharedClient = BrandingPolicy.getInstance().isSpecifiedClient(DlnaApi.getTag().proj().getReq().client);
+        boolean specifySharedClient = BrandingPolicy.getInstance().isOnline(DlnaApi.getBiz().getProj().getRequest().client);
         if (specifySharedClient)
             return true;
 
@@ -54,7 +54,7 @@ class ProjTimeouts {
     }
 
     static int getPlayerStatDelayMs() {
-        if (DlnaApi.getTag().proj().isDedicatedMode()) {
+        if (DlnaProjMgr.get().isDedicatedMode()) {
             return 2000;
         } else {
             return 600;
@@ -62,7 +62,7 @@ class ProjTimeouts {
     }
 
     static int getPlayerProgDelayMs() {
-        if (!DlnaApi.getTag().proj().isDedicatedMode() && !DlnaApi.getTag().proj().isSlowProgMode()) {
+        if (!DlnaProjMgr.get().isDedicatedMode() && !DlnaProjMgr.get().isSlowProgMode()) {
             return 600;
         } else {
             return 2000;
@@ -80,7 +80,7 @@ class ProjTimeouts {
     static int getPlayerPollDelayMs() {
         // In dedicated mode, polling goes to 0 ms near the end. Otherwise it is 2.5 s, or 80 s
         // outside dedicated mode.
-        if (DlnaApi.getTag().proj().isDedicatedMode()) {
+        if (DlnaProjMgr.get().isDedicatedMode()) {
             if (isNearEnd())
                 return 0;
 
@@ -102,16 +102,16 @@ class ProjTimeouts {
     static boolean isProgressValid(long p_posMs) {
         // With a 100 000 ms duration, 1..108 000 is accepted. A zero or negative duration rejects
         // every position.
-        return p_posMs > 0 && p_posMs <= DlnaApi.getTag().proj().getReq().durationMs * 108 / 100;
+        return p_posMs > 0 && p_posMs <= DlnaApi.getBiz().getProj().getRequest().durationMs * 108L / 100;
     }
 
     static boolean isNearEnd() {
-        DlnaPublic.DlnaProjRequest projInfo = DlnaApi.getTag().proj().getReq();
+        DlnaPublic.DlnaProjRequest projInfo = DlnaApi.getBiz().getProj().getRequest();
         if (projInfo.durationMs <= 0)
             return false;
 
         // The threshold is the lower of 98% and duration minus 5 s, but never under 5 s before the
         // 98% cap. For 60 000: min(58 800, 55 000) = 55 000. For 600 000: 588 000.
-        return DlnaApi.getTag().proj().getProgress() > Math.min(projInfo.durationMs * 98 / 100, Math.max(projInfo.durationMs - 5 * 1000, 5 * 1000));
+        return DlnaApi.getBiz().getProj().getPosition() > Math.min(projInfo.durationMs * 98L / 100, Math.max(projInfo.durationMs - 5 * 1000, 5 * 1000));
     }
 }

@@ -44,13 +44,13 @@ class ProjectionStats {
         this.preStartMillis = System.currentTimeMillis();
 
         Properties props = new Properties();
-        DlnaApi.getInstance().getProjMgr().putUtProps(props);
+        DlnaApi.getBiz().getProj().applyConfig(props);
         // The pre-start event is sent even when reporting is skipped, marked with
         // proj_ut_ignore=true. All later events are dropped in that case.
         Properties reportProps = this.ignoreUt
                 ? PropertiesUtils.putPairs(props, "proj_ut_ignore", Boolean.toString(true))
                 : props;
-        SupportApi.getInstance().getUt().commitEvt("tp_pre", reportProps);
+        SupportApi.getSupportBiz().getUtTracker().customEvent("tp_pre", reportProps);
     }
 
     void reportPreResult(boolean succ, String errMsg) {
@@ -58,12 +58,12 @@ class ProjectionStats {
         if (!ignoreUt) {
 
             Properties props = new Properties();
-            DlnaApi.getInstance().getProjMgr().putUtProps(props);
+            DlnaApi.getBiz().getProj().applyConfig(props);
             PropertiesUtils.putPairs(props, "proj_pre_result", String.valueOf(succ), "proj_pre_msg", errMsg,
                     "proj_pre_need_stop", String.valueOf(ProjTimeouts.isAdProjMode()), TIME_COST_KEY,
                     String.valueOf((System.currentTimeMillis() - this.preStartMillis) / 1000));
 
-            SupportApi.getInstance().getUt().commitEvt("tp_pre_result", props);
+            SupportApi.getSupportBiz().getUtTracker().customEvent("tp_pre_result", props);
         }
     }
 
@@ -74,8 +74,8 @@ class ProjectionStats {
             this.requestStartMillis = System.currentTimeMillis();
 
             Properties props = new Properties();
-            DlnaApi.getInstance().getProjMgr().putUtProps(props);
-            SupportApi.getInstance().getUt().commitEvt("tp_req", props);
+            DlnaApi.getBiz().getProj().applyConfig(props);
+            SupportApi.getSupportBiz().getUtTracker().customEvent("tp_req", props);
         }
     }
 
@@ -84,10 +84,10 @@ class ProjectionStats {
 
         if (!ignoreUt) {
             Properties props = new Properties();
-            DlnaApi.getInstance().getProjMgr().putUtProps(props);
+            DlnaApi.getBiz().getProj().applyConfig(props);
             PropertiesUtils.putPairs(props, "proj_ret_code", String.valueOf(errCode), "proj_retry_ret_codes",
                     extendErrInfo, TIME_COST_KEY, String.valueOf((System.currentTimeMillis() - requestStartMillis) / 1000));
-            SupportApi.getInstance().getUt().commitEvt("tp_req_succ", props);
+            SupportApi.getSupportBiz().getUtTracker().customEvent("tp_req_succ", props);
         }
 
     }
@@ -95,7 +95,7 @@ class ProjectionStats {
     void reportSuccess(DlnaDef.ProjSuccReason reason, Object... args) {
         if (!ignoreUt) {
             Properties props = new Properties();
-            DlnaApi.getInstance().getProjMgr().putUtProps(props);
+            DlnaApi.getBiz().getProj().applyConfig(props);
             // Elapsed time is in whole seconds, truncated: 2500 ms gives "2".
             PropertiesUtils.putPairs(props, "proj_succ_reason", reason.name(), TIME_COST_KEY,
                     String.valueOf((System.currentTimeMillis() - requestStartMillis) / 1000));
@@ -103,29 +103,29 @@ class ProjectionStats {
             // sent on every matching call.
             if (!successReported) {
                 successReported = true;
-                SupportApi.getInstance().getUt().commitEvt("tp_succ_ex", props);
+                SupportApi.getSupportBiz().getUtTracker().customEvent("tp_succ_ex", props);
             }
             if (DlnaDef.ProjSuccReason.STAT == reason) {
-                SupportApi.getInstance().getUt().commitEvt("tp_succ_play", props);
+                SupportApi.getSupportBiz().getUtTracker().customEvent("tp_succ_play", props);
             } else if (DlnaDef.ProjSuccReason.PROG == reason) {
-                SupportApi.getInstance().getUt().commitEvt("tp_succ", props);
+                SupportApi.getSupportBiz().getUtTracker().customEvent("tp_succ", props);
             }
         }
     }
 
     void reportExit(DlnaPublic.DlnaProjExitReason reason) {
         // A null reason fails here before any event is built.
-        Preconditions.assertTrue(reason != null);
+        Preconditions.checkNotEmptyFlag(reason != null);
         LogEx.i(tag(), "hit, reason: " + reason);
         if (!ignoreUt) {
             Properties props = new Properties();
-            DlnaApi.getInstance().getProjMgr().putUtProps(props);
+            DlnaApi.getBiz().getProj().applyConfig(props);
             PropertiesUtils.putPairs(props, "proj_exit_reason", reason.name());
             // Time cost is added only once reportRequest has recorded a start time.
             if (this.requestStartMillis > 0) {
                 PropertiesUtils.putPairs(props, TIME_COST_KEY, String.valueOf((System.currentTimeMillis() - requestStartMillis) / 1000));
             }
-            SupportApi.getInstance().getUt().commitEvt("tp_exit", props);
+            SupportApi.getSupportBiz().getUtTracker().customEvent("tp_exit", props);
         }
     }
 
@@ -133,10 +133,10 @@ class ProjectionStats {
     private boolean isM3u8NotMp4() {
         boolean ret = false;
 
-        if (DlnaApi.getInstance().getDevCfg().isTarget(DlnaApi.getInstance().getProjMgr().getReq().dev)) {
+        if (DlnaApi.getBiz().getClientOps().isValid(DlnaApi.getBiz().getProj().getRequest().client)) {
             // These are plain substring checks over the whole URL, query string included.
-            if (DlnaApi.getInstance().getProjMgr().getReq().url.contains("m3u8") && !DlnaApi.getInstance().getProjMgr().getReq().url.contains(".mp4")) {
-                LogEx.d(tag(), "url not mp4: " + DlnaApi.getInstance().getProjMgr().getReq().url);
+            if (DlnaApi.getBiz().getProj().getRequest().url.contains("m3u8") && !DlnaApi.getBiz().getProj().getRequest().url.contains(".mp4")) {
+                LogEx.d(tag(), "url not mp4: " + DlnaApi.getBiz().getProj().getRequest().url);
                 ret = true;
             }
         }
