@@ -12,13 +12,13 @@ public class IdcBizLoader extends LegoBundleAccessor {
     }
 
     @Override
-    protected void onCreate() {
+    protected void onLoad() {
         // Drop the cached bundle so the next getInstance looks it up again.
         IdcBizLoader.instance = null;
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onUnload() {
     }
 
     /**
@@ -27,7 +27,7 @@ public class IdcBizLoader extends LegoBundleAccessor {
     public static IdcBiz getInstance() {
         if (null == IdcBizLoader.instance) {
             IdcBizLoader.instance = (IdcBiz)LegoBundleAccessor
-                    .getBundle("com.yunos.tvhelper.idc.biz.IdcBizBu");
+                    .getBundle("com.yunos.tvhelper.idc.biz.IdcBizImpl");
         }
         return IdcBizLoader.instance;
     }

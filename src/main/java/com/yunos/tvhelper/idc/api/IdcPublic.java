@@ -157,6 +157,8 @@ public class IdcPublic {
 
     public static interface Traverser {
 
+        public boolean start();
+
         public void addListener(TraverseListener listener);
 
         public void stop();
@@ -177,6 +179,8 @@ public class IdcPublic {
     }
 
     public static interface Detector {
+
+        public void startDetect();
 
         public void cancel();
 
@@ -203,6 +207,8 @@ public class IdcPublic {
         public DevInfo getDevInfo();
 
         public void sendPacket(IdcBasePacket packet);
+
+        public boolean needRemoveModule();
     }
 
     public static interface CommStateListener {

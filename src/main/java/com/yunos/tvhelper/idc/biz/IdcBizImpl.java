@@ -116,7 +116,7 @@ class IdcBizImpl extends LegoBundle implements IdcBiz {
 
         // Only tracked detectors are released, so destroying one twice does nothing.
         if (this.mDetectors.remove(detector)) {
-            ((IdcDetector)detector).release();
+            ((IdcDetector)detector).cancel();
         }
     }
 

@@ -12,12 +12,12 @@ public class IbBizHolder extends LegoBundleAccessor {
     }
 
     @Override
-    protected void onBundleDestroy() {
+    protected void onUnload() {
         bizService = null;
     }
 
     @Override
-    protected void onBundleCreate() {
+    protected void onLoad() {
     }
 
     /**
@@ -26,7 +26,7 @@ public class IbBizHolder extends LegoBundleAccessor {
      */
     public static IbBizService getBiz() {
         if (null == bizService) {
-            bizService = (IbBizService) loadBu("com.yunos.tvhelper.inputboost.biz.IbBizBu");
+            bizService = (IbBizService) getBundle("com.yunos.tvhelper.inputboost.biz.InputBoostBiz");
         }
 
         return bizService;

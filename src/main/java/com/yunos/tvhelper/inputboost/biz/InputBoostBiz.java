@@ -30,7 +30,7 @@ class InputBoostBiz extends LegoBundle implements IbBizService {
         CommandSender.create();
         SensorReporter.create();
 
-        IdcBizLoader.getApi().getIdcComm().registerCommListener(idcListener);
+        IdcBizLoader.getInstance().getComm().addStateListener(idcListener);
     }
 
     @Override
@@ -38,7 +38,7 @@ class InputBoostBiz extends LegoBundle implements IbBizService {
         LogEx.i(logTag(), "hit onBundleDestroy");
 
         // Unregistered first and the singletons destroyed in the reverse order of onLoad.
-        IdcBizLoader.getApi().getIdcComm().unregisterCommListener(idcListener);
+        IdcBizLoader.getInstance().getComm().removeStateListener(idcListener);
 
         SensorReporter.destroy();
         CommandSender.destroy();
@@ -58,7 +58,7 @@ class InputBoostBiz extends LegoBundle implements IbBizService {
     }
 
     @Override
-    public IbPublic.IbModeListener getTag() {
+    public IbPublic.IbModeListener getModeListener() {
         Preconditions.checkTrue("will not available until inputboost available", IB.isCreated());
         return IB.getInstance();
     }
@@ -74,8 +74,8 @@ class InputBoostBiz extends LegoBundle implements IbBizService {
     }
 
     private IdcPublic.CommStateListener idcListener = new IdcPublic.CommStateListener() {
-        public void onEstablished() {
-            IdcPublic.DevInfo devInfo = IdcBizLoader.getApi().getIdcComm().getDevInfo();
+        public void onConnected() {
+            IdcPublic.DevInfo devInfo = IdcBizLoader.getInstance().getComm().getDevInfo();
 
             LogEx.i(logTag(), "hit onEstablished, dev type: " + devInfo.devType);
 
@@ -86,11 +86,11 @@ class InputBoostBiz extends LegoBundle implements IbBizService {
             // Only a LAN device gets a connection attempt; other device types get IB and
             // ListenerHub but no connect.
             if (IdcPublic.IdcDevType.LAN == devInfo.devType && IB.isCreated()) {
-                IB.getInstance().connect(devInfo.ip, 3988);
+                IB.getInstance().connect(devInfo.ip, Integer.getInteger("tvhelper.ib.port", 3988));
             }
         }
 
-        public void onDisconnected(IdcPublic.IdcCommErr error) {
+        public void onError(IdcPublic.IdcCommErr error) {
             LogEx.i(logTag(), "hit onDisconnected");
 
             if (IB.isCreated()) {

@@ -66,7 +66,7 @@ public class PreferenceStore {
         Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(key));
         Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(value));
 
-        editor.putString(key, value);
+        editor.putString(encrypt ? toEncryptedKey(key) : key, value);
     }
 
     public String getString(final SharedPreferences prefs, final String key, final String defValue, final boolean decrypt) {
@@ -74,7 +74,7 @@ public class PreferenceStore {
         Preconditions.checkNotEmptyFlag(StringUtils2.isNotEmpty(key));
         Preconditions.checkNotEmptyFlag(null != defValue);
 
-        return prefs.getString(key, defValue);
+        return prefs.getString(decrypt ? toEncryptedKey(key) : key, defValue);
     }
 
     public void putInt(final SharedPreferences.Editor editor, final String key, final int value) {

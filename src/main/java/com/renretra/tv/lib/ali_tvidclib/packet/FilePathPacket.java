@@ -61,7 +61,7 @@ public class FilePathPacket extends CmdReqIdPacket
 	@Override
 	public boolean param_decode(ByteBuffer buf)
 	{
-		super.param_decode(buf);
+		if (!super.param_decode(buf)) { return false; }
 		json = BufferCodec.getString(buf);
 		try
 		{

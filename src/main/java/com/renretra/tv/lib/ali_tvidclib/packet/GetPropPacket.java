@@ -72,7 +72,7 @@ public class GetPropPacket extends CmdReqIdPacket {
     @Override
     public boolean param_decode(ByteBuffer buf) {
         // Base-class fields come before the JSON here, in the same order param_encode writes them.
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         json = BufferCodec.getString(buf);
 
         boolean ret = true;

@@ -60,7 +60,7 @@ public class ImageDataPacket extends CmdRespIdPacket {
 
     @Override
     public boolean param_decode(ByteBuffer buf) {
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         // The string is read only to move past it, and its contents are never parsed.
         json = BufferCodec.getString(buf);
         imgData = BufferCodec.getBytes(buf);

@@ -65,7 +65,7 @@ public class PackageInfoPacket extends CmdRespIdPacket
 	@Override
 	public boolean param_decode(ByteBuffer buf)
 	{
-		super.param_decode(buf);
+		if (!super.param_decode(buf)) { return false; }
 		json = BufferCodec.getString(buf);
 		try
 		{

@@ -66,7 +66,7 @@ public class PropReplyPacket extends CmdReqIdPacket {
 
     @Override
     public boolean param_decode(ByteBuffer buf) {
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         json = BufferCodec.getString(buf);
 
         boolean ret = true;

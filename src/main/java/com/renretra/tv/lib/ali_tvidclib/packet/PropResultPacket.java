@@ -68,7 +68,7 @@ public class PropResultPacket extends CmdRespIdPacket {
     @Override
     public boolean param_decode(ByteBuffer buf) {
         // The read order must mirror param_encode: base fields first, then the JSON string.
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         json = BufferCodec.getString(buf);
 
         boolean ret = true;

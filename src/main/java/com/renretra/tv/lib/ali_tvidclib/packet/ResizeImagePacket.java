@@ -78,7 +78,7 @@ public class ResizeImagePacket extends CmdReqIdPacket {
     public boolean param_decode(ByteBuffer buf) {
         // Base-class fields are read before the JSON string, in the same order param_encode wrote
         // them.
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         json = BufferCodec.getString(buf);
 
         boolean ret = true;

@@ -67,7 +67,7 @@ public class SetPropPacket extends CmdRespIdPacket {
     public boolean param_decode(ByteBuffer buf) {
         // The base fields must come off the buffer first, since param_encode writes them ahead of
         // the JSON.
-        super.param_decode(buf);
+        if (!super.param_decode(buf)) { return false; }
         json = BufferCodec.getString(buf);
 
         boolean ret = true;

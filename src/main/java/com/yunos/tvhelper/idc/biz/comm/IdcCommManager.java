@@ -88,14 +88,14 @@ public class IdcCommManager implements IdcPublic.CommClient {
             }
             listeners.clear();
 
-            Preconditions.checkWithMsg("should unregister all comm listener: " + s, false);
+            Preconditions.checkTrue("should unregister all comm listener: " + s, false);
         }
     }
 
     @Override
     public void addStateListener(IdcPublic.CommStateListener listener) {
         Preconditions.checkNotEmptyFlag(listener != null);
-        Preconditions.checkWithMsg("duplicated register",
+        Preconditions.checkTrue("duplicated register",
             !listeners.contains(listener));
 
         listeners.add(listener);
@@ -193,14 +193,22 @@ public class IdcCommManager implements IdcPublic.CommClient {
         Preconditions.checkNotEmptyFlag(packet != null);
 
         if (isConnected()) {
-            this.connection.dispatch(packet);
+            this.connection.send(packet);
         } else {
             if (this.resetting) {
                 LogEx.d(logTag(), "packet will be discard because comm is in reset");
             } else {
-                Preconditions.checkWithMsg("cannot send packet because comm is not established", false);
+                Preconditions.checkTrue("cannot send packet because comm is not established", false);
             }
         }
+    }
+
+    /**
+     * A module the phone stops using stays announced by the TV, so its entry is kept.
+     */
+    @Override
+    public boolean needRemoveModule() {
+        return false;
     }
 
     private void closeConnection(IdcPublic.IdcCommErr errType) {
@@ -257,7 +265,7 @@ public class IdcCommManager implements IdcPublic.CommClient {
             LogEx.i(logTag(), "login type: " + packet.loginType);
         }
 
-        this.connection.dispatch(packet);
+        this.connection.send(packet);
         this.connection.addListener(this.loginListener);
     }
 
@@ -267,7 +275,7 @@ public class IdcCommManager implements IdcPublic.CommClient {
         final SequencePacket packet = new SequencePacket();
         packet.seq = this.heartbeatSeq;
 
-        this.connection.dispatch(packet);
+        this.connection.send(packet);
     }
 
     private void onEstablished(DeviceInfoPacket packet) {
@@ -284,8 +292,7 @@ public class IdcCommManager implements IdcPublic.CommClient {
         for (Object item: items) {
             ((IdcPublic.CommStateListener) item).onConnected();
         }
-        SupportApi.getTag().getTracker().sendEvent("succ_connect", (Properties) null);
-        SupportApi.getTag().getTracker().clearEvent("succ_connect", null);
+        SupportApi.getSupportBiz().getUtTracker().customEvent("succ_connect", (Properties) null);
         LogEx.i(logTag(), "done");
     }
 
@@ -419,7 +426,7 @@ public class IdcCommManager implements IdcPublic.CommClient {
 
                     onEstablished(devPacket);
                 } else {
-                    IdcCommManager.this.connection.triggerError();
+                    IdcCommManager.this.connection.onHit();
                 }
             }
         }
@@ -451,7 +458,7 @@ public class IdcCommManager implements IdcPublic.CommClient {
                         heartbeatInterval);
                 } else {
                     LogEx.e(logTag(), "invalid heartbeat seq");
-                    IdcCommManager.this.connection.triggerError();
+                    IdcCommManager.this.connection.onHit();
                 }
             } else if (11000 == packetID) {
                 final DevNamePacket devNamePacket = (DevNamePacket) packet;

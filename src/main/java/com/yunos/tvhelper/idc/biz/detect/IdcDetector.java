@@ -50,7 +50,8 @@ public class IdcDetector implements IdcPublic.Detector {
         state = Stat.INITED;
     }
 
-    public void release() {
+    @Override
+    public void cancel() {
         stopDetecting();
         device = null;
         listener = null;
@@ -170,7 +171,7 @@ public class IdcDetector implements IdcPublic.Detector {
                 // calls onHit and keeps waiting on the same connection.
                 if (info.connKey > 0 && info.ver > 0) {
                     // found it!
-                    connection.dispatch(this);
+                    connection.clearSupremeListener();
                     // Key and login data are applied before reporting, so the callback receives a
                     // filled-in device.
                     connection.setKey(info.connKey);

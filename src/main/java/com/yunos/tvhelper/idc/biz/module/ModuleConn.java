@@ -115,7 +115,7 @@ class ModuleConn
             LogEx.e(logTag(), "create vconn data packet failed");
 
         } else {
-            IdcBizLoader.getInst().getIdcComm().sendPacket(packet);
+            IdcBizLoader.getInstance().getComm().sendPacket(packet);
         }
     }
 
@@ -145,7 +145,7 @@ class ModuleConn
 
         SyncModulePacket packet = new SyncModulePacket();
         packet.moduleId = this.props.id;
-        IdcBizLoader.getInst().getIdcComm().sendPacket(packet);
+        IdcBizLoader.getInstance().getComm().sendPacket(packet);
     }
 
     private void sendDisconnect() {
@@ -153,7 +153,7 @@ class ModuleConn
 
         FinishModulePacket packet = new FinishModulePacket();
         packet.moduleId = this.props.id;
-        IdcBizLoader.getInst().getIdcComm().sendPacket(packet);
+        IdcBizLoader.getInstance().getComm().sendPacket(packet);
     }
 
     /**

@@ -70,12 +70,12 @@ public class ModuleManager
 
     private ModuleManager() {
         LogEx.i(logTag(), "hit");
-        IdcBizLoader.getInst().getIdcComm().registerCommListener(packetListener);
+        IdcBizLoader.getInstance().getComm().addStateListener(packetListener);
     }
 
     private void release() {
         LogEx.i(logTag(), "hit");
-        IdcBizLoader.getInst().getIdcComm().unregisterCommListener(packetListener);
+        IdcBizLoader.getInstance().getComm().removeStateListener(packetListener);
 
         // Leftover registrations are logged and cleared before the failing check, so the maps end
         // up empty whatever the check does.
@@ -176,7 +176,7 @@ public class ModuleManager
         if (moduleListeners.containsKey(id)) {
             if (hasDevice(id)) {
                 LogEx.i(logTag(), id + " is online, notify offline");
-                removeModule(id, IdcBizLoader.getInst().getIdcComm().needRemoveModule());
+                removeModule(id, IdcBizLoader.getInstance().getComm().needRemoveModule());
 
             } else {
                 LogEx.i(logTag(), id + " is already offline");

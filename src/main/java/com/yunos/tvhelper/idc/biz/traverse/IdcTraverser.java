@@ -104,7 +104,7 @@ public class IdcTraverser implements IdcPublic.Traverser {
         LogEx.info(getTag(), "hit");
         boolean ret;
 
-        String localAddr = ConnectivityMgr.getInstance().getIpAddress();
+        String localAddr = System.getProperty("tvhelper.idc.local_ip", ConnectivityMgr.getInstance().getCurrentIpAddress());
         LogEx.info(getTag(), "ip: " + localAddr);
 
         if (!StringUtils2.isIpAddress(localAddr)) {
@@ -181,6 +181,11 @@ public class IdcTraverser implements IdcPublic.Traverser {
     }
 
     @Override
+    public boolean isFinished() {
+        return !isTraversing();
+    }
+
+    @Override
     public boolean isTraversing() {
         // True from start until finish or cancel, because cancelDetectors resets totalCount to 0.
         return (totalCount > 0);
@@ -219,7 +224,7 @@ public class IdcTraverser implements IdcPublic.Traverser {
             // The detector is removed and freed before listeners hear about it.
             Preconditions.checkNotEmptyFlag(activeDetectors.contains(detector));
             activeDetectors.remove(detector);
-            IdcBizLoader.getBiz().freeDetector(detector);
+            IdcBizLoader.getInstance().destroyDetector(detector);
 
             IdcPublic.TraverseListener listener;
 
@@ -268,7 +273,7 @@ public class IdcTraverser implements IdcPublic.Traverser {
             String address = pendingAddresses.remove(0);
 
             IdcPublic.Detector detector =
-                    IdcBizLoader.getBiz().createDetector(address, 13511, detectListener);
+                    IdcBizLoader.getInstance().createDetector(address, Integer.getInteger("tvhelper.idc.port", 13511), detectListener);
             detector.startDetect();
 
             activeDetectors.add(detector);

@@ -56,8 +56,8 @@ public class CommandSender implements IbPublic.IbInputInjector {
 
         // keys without an Android code, or supported by the remote IB version, go through input boost
         boolean availableVer = (key.mAndroidVal == 0) ? true :
-                    ((IbBizHolder.getTag().isReady()) ?
-                        ((key.mNeedCheckIbVer) ? (IbBizHolder.getTag().getTouchSource().getCount() >= 313) : true) :
+                    ((IbBizHolder.getBiz().isReady()) ?
+                        ((key.mNeedCheckIbVer) ? (IbBizHolder.getBiz().getTouchSource().getCount() >= 313) : true) :
                         false);
 
         boolean result;
@@ -65,21 +65,21 @@ public class CommandSender implements IbPublic.IbInputInjector {
         if (availableVer) {
             // Returns false without sending when IB is not ready. Both press and release are sent,
             // with the last field 1 for down and 0 for up.
-            result = IbBizHolder.getTag().isReady();
+            result = IbBizHolder.getBiz().isReady();
             if (result) {
                 String cmd = String.format(Locale.US, "[%d,%d,%d,%d,%d]", 1, key.mIbVal, 0, 0, (down) ? 1 : 0);
                 IB.getInstance().sendCommand(263, cmd);
             }
         } else {
             // fall back to an IDC key packet
-            result = IdcBizLoader.getApi().getIdcComm().isConnected();
+            result = IdcBizLoader.getInstance().getComm().isConnected();
             // Only the down event sends a click packet; up just reports the connection state.
             if (result && down) {
                 IdcRawPacket_OpCmd_Key cmd = new IdcRawPacket_OpCmd_Key();
                 cmd.keyCode = key.mAndroidVal;
                 cmd.op = IdcRawPacket_OpCmd_Key.KeyCmdOp.keyClick;
 
-                IdcBizLoader.getApi().getIdcComm().sendPacket(cmd);
+                IdcBizLoader.getInstance().getComm().sendPacket(cmd);
             }
         }
 
@@ -92,7 +92,7 @@ public class CommandSender implements IbPublic.IbInputInjector {
         Preconditions.checkNotEmptyFlag(Math.abs(deltaX) <= 100);
         Preconditions.checkNotEmptyFlag(Math.abs(deltaY) <= 100);
 
-        boolean result = IbBizHolder.getTag().isReady();
+        boolean result = IbBizHolder.getBiz().isReady();
         if (result) {
             // Maps -100..100 onto 0..255, with |delta| < 5 snapped to centre 128. For example, 50
             // gives (0.5 + 1) * 127.5 = 191, -100 gives 0 and 100 gives 255.
@@ -112,7 +112,7 @@ public class CommandSender implements IbPublic.IbInputInjector {
     public boolean isReady() {
         // Not a pure query: when ready it also sends a command with 272 and last field 1.
         // isConnected sends the same with last field 0.
-        boolean ready = IbBizHolder.getTag().isReady();
+        boolean ready = IbBizHolder.getBiz().isReady();
 
         if (ready) {
             String cmd = String.format(Locale.US, "[%d,%d,%d,%d,%d]", 1, 272, 0, 0, 1);
@@ -124,7 +124,7 @@ public class CommandSender implements IbPublic.IbInputInjector {
 
     @Override
     public boolean moveCursor(int x, int y) {
-        boolean ready = IbBizHolder.getTag().isReady();
+        boolean ready = IbBizHolder.getBiz().isReady();
         if (ready) {
             // x and y are passed through without range checks.
             String cmd = String.format(Locale.US, "[%d,%d,%d,%d,%d]", 2, 0, x, y, 0);
@@ -136,7 +136,7 @@ public class CommandSender implements IbPublic.IbInputInjector {
 
     @Override
     public boolean isConnected() {
-        boolean ready = IbBizHolder.getTag().isReady();
+        boolean ready = IbBizHolder.getBiz().isReady();
 
         if (ready) {
             String cmd = String.format(Locale.US, "[%d,%d,%d,%d,%d]", 1, 272, 0, 0, 0);
@@ -151,7 +151,7 @@ public class CommandSender implements IbPublic.IbInputInjector {
         Preconditions.checkNotEmptyFlag(events != null);
 
         List<IbPublic.IbTouchEvent> batches = events;
-        boolean ready = IbBizHolder.getTag().isReady();
+        boolean ready = IbBizHolder.getBiz().isReady();
 
         // An empty list sends nothing but still returns the ready state.
         if (ready && !batches.isEmpty()) {

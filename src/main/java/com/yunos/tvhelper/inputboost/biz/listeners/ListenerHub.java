@@ -57,9 +57,9 @@ public class ListenerHub implements IbPublic.IbTouchSource {
             }
 
             listeners.clear();
-
-            IB.getInstance().onKeepAliveResponse(deviceListener);
         }
+
+        IB.getInstance().removeStateListener(deviceListener);
     }
 
     @Override

@@ -86,6 +86,7 @@ public class IB implements IbPublic.IbModeListener {
                     connection.removePacketListener(packetListener);
                 }
                 retryTask.start();
+                handler.postDelayed(retryTask, 5 * 1000);
             }
         }
     };
@@ -246,7 +247,7 @@ public class IB implements IbPublic.IbModeListener {
 
         @Override
         public void run() {
-            if (retryConnect && !connection.isConnected()) {
+            if (retryConnect && (null == connection || !connection.isConnected())) {
                 connect(host, port);
             }
             if (retryConnect && null != connection && !connection.isConnected()) {

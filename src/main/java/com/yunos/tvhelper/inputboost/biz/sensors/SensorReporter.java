@@ -71,7 +71,7 @@ public class SensorReporter implements IbPublic.IbSensorManager {
         this.listener = listener;
         normalOrientation = isNormalOrientation;
 
-        IdcBizLoader.getApi().getIdcComm().registerCommListener(idcListener);
+        IdcBizLoader.getInstance().getComm().addStateListener(idcListener);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SensorReporter implements IbPublic.IbSensorManager {
             LogEx.i(logTag(), "hit");
 
             enabled = false;
-            IdcBizLoader.getApi().getIdcComm().unregisterCommListener(idcListener);
+            IdcBizLoader.getInstance().getComm().removeStateListener(idcListener);
 
             normalOrientation = true;
             listener = null;
@@ -101,14 +101,14 @@ public class SensorReporter implements IbPublic.IbSensorManager {
 
     private IdcPublic.CommStateListener idcListener = new IdcPublic.CommStateListener() {
         @Override
-        public void onEstablished() {
+        public void onConnected() {
             // Relies on ListenerHub existing, which getTouchSource checks.
-            IbBizHolder.getTag().getTouchSource().addListener(registryListener);
+            IbBizHolder.getBiz().getTouchSource().addListener(registryListener);
         }
 
         @Override
-        public void onDisconnected(IdcPublic.IdcCommErr error) {
-            IbBizHolder.getTag().getTouchSource().removeListener(registryListener);
+        public void onError(IdcPublic.IdcCommErr error) {
+            IbBizHolder.getBiz().getTouchSource().removeListener(registryListener);
         }
     };
 
@@ -164,7 +164,7 @@ public class SensorReporter implements IbPublic.IbSensorManager {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            if (enabled && IbBizHolder.getTag().isReady()) {
+            if (enabled && IbBizHolder.getBiz().isReady()) {
                 boolean isReport = true;
                 int sensorType = event.sensor.getType();
                 if (Sensor.TYPE_ACCELEROMETER == sensorType) {
