@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
@@ -54,5 +55,22 @@ public class PreferenceStoreTest {
         assertEquals(LegoApp.getVersionCode(), versionPrefs.getInt("_app_ver", 0));
         assertEquals("y", foreverPrefs.getString("kept", null));
         assertFalse(foreverPrefs.contains("dlna_history_devs"));
+    }
+
+    @Test
+    public void encryptedKeysAreFoundAndRemovedUnderTheSameName() {
+        start();
+        PreferenceStore store = PreferenceStore.getInstance();
+        SharedPreferences.Editor editor = store.getForeverEditor();
+        store.putString(editor, "token", "abc", true);
+        store.putString(editor, "name", "tv", false);
+        editor.commit();
+
+        assertTrue(store.contains(foreverPrefs, "token", true));
+        assertEquals("abc", store.getString(foreverPrefs, "token", "", true));
+        assertEquals("tv", store.getString(foreverPrefs, "name", "", false));
+        store.remove(foreverPrefs, "token", true);
+        assertFalse(store.contains(foreverPrefs, "token", true));
+        assertTrue(store.contains(foreverPrefs, "name", false));
     }
 }

@@ -85,6 +85,7 @@ public class IB implements IbPublic.IbModeListener {
                 if (connection != null) {
                     connection.removePacketListener(packetListener);
                 }
+                handler.removeCallbacks(retryTask);
                 retryTask.start();
                 handler.postDelayed(retryTask, 5 * 1000);
             }

@@ -46,4 +46,23 @@ public class PacketFactoryTest {
         assertEquals(-1, new PacketHeader().readHeader(b));
         assertFalse(PacketFactory.isKnownType(12345));
     }
+
+    @Test
+    public void commandPacketWithoutRequestIdDoesNotDecode() {
+        LaunchPackagePacket ok = new LaunchPackagePacket();
+        ok.cmdReqId = 3;
+        ok.packageName = "com.tv.video";
+        ByteBuffer wire = ok.encode();
+        wire.flip();
+        LaunchPackagePacket in = new LaunchPackagePacket();
+        assertTrue(in.decode(wire));
+        assertEquals(3, in.cmdReqId);
+
+        // the same body with {"cmdReqID":3} replaced by {}
+        byte[] json = "{\"pkg\":\"com.tv.video\"}".getBytes();
+        ByteBuffer bad = ByteBuffer.allocate(16 + 4 + 2 + 4 + json.length);
+        bad.putInt(IdcBasePacket.IDC_PACKET_MAGIC_NUMBER).putInt(0).putInt(PacketFactory.LAUNCH_PACKAGE).putInt(bad.capacity());
+        bad.putInt(2).put("{}".getBytes()).putInt(json.length).put(json).flip();
+        assertFalse(new LaunchPackagePacket().decode(bad));
+    }
 }
