@@ -3,7 +3,7 @@
 // os), echoes heartbeats, answers the command requests it knows (package info from its installed
 // package table, get/set of its properties), records launches, keys and module sessions, and
 // announces modules. InputBoost: answers LOGIN with the version and session id, answers each
-// keep-alive, records the input commands. The phone is pointed at it by the system properties
+// keep-alive, records the input commands and mode changes, tells the app in front. The phone is pointed at it by the system properties
 // tvhelper.idc.port, tvhelper.ib.port and tvhelper.idc.local_ip.
 package com.gardazo.standin;
 
@@ -62,6 +62,8 @@ public class TvPeer {
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
     /** Logged-in (NORMAL or QRCODE) IDC links and their keys. */
     private final Map<Socket, Integer> idcLinks = Collections.synchronizedMap(new HashMap<Socket, Integer>());
+    /** Logged-in InputBoost links and their session ids. */
+    private final Map<Socket, Integer> ibLinks = Collections.synchronizedMap(new HashMap<Socket, Integer>());
     private final Random random = new Random();
     private volatile boolean running = true;
 
@@ -128,6 +130,19 @@ public class TvPeer {
         sendToLinks(p);
     }
 
+    /** Tells every InputBoost link the app in front (0x112), with the trailing byte the phone drops. */
+    public void setCurrentApp(String app) throws IOException {
+        byte[] json = ("{\"cur_app\":\"" + app + "\"}").getBytes(StandardCharsets.UTF_8);
+        byte[] body = java.util.Arrays.copyOf(json, json.length + 1);
+        Map<Socket, Integer> links;
+        synchronized (ibLinks) {
+            links = new HashMap<>(ibLinks);
+        }
+        for (Map.Entry<Socket, Integer> e : links.entrySet()) {
+            writeIb(e.getKey(), 0x112, e.getValue(), body);
+        }
+    }
+
     private void sendToLinks(IdcBasePacket p) throws IOException {
         Map<Socket, Integer> links;
         synchronized (idcLinks) {
@@ -156,6 +171,7 @@ public class TvPeer {
                             // the phone closed the link, or the TV went away
                         } finally {
                             idcLinks.remove(s);
+                            ibLinks.remove(s);
                             clients.remove(s);
                             closeQuietly(s);
                         }
@@ -306,6 +322,7 @@ public class TvPeer {
             if (0x01 == type) {
                 // LOGIN
                 received.add("ib:login");
+                ibLinks.put(s, sid);
                 writeIb(s, 0x10000001, sid, ("{\"ver\":\"" + ibVersion + "\",\"sid\":" + sid + "}").getBytes(StandardCharsets.UTF_8));
             } else if (0x00 == type) {
                 // KEEP_ALIVE

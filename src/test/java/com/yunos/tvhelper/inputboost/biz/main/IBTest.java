@@ -79,6 +79,28 @@ public class IBTest {
     }
 
     @Test
+    public void currentAppReachesTextListenersAndModeChangesReachTheTv() throws Exception {
+        peer = new TvPeer("127.0.0.1", 0, 0);
+        System.setProperty("tvhelper.ib.port", String.valueOf(peer.getIbPort()));
+        TestLego.start();
+        connect();
+        Waits.until(() -> IbBizHolder.getBiz().isReady() && peer.received.contains("ib:0x118:[32]"));
+        final List<String> texts = new ArrayList<>();
+        IbPublic.IbTextListener l = texts::add;
+        IbPublic.IbModeListener mode = IbBizHolder.getBiz().getModeListener();
+        mode.addListener(l);
+
+        peer.setCurrentApp("com.tv.video");
+        peer.setCurrentApp("com.tv.video");
+        peer.setCurrentApp("com.tv.music");
+        mode.onModeChanged(IbPublic.IbMode.JOYSTICK);
+        Waits.until(() -> texts.size() == 2 && peer.received.contains("ib:0x118:[1]"));
+        mode.removeListener(l);
+        assertEquals("com.tv.video", texts.get(0));
+        assertEquals("com.tv.music", texts.get(1));
+    }
+
+    @Test
     public void retriesAfterAFailedConnect() throws Exception {
         int ibPort;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
