@@ -3,6 +3,7 @@ package com.yunos.tvhelper.idc.biz.module;
 import com.gardazo.standin.TvPeer;
 import com.renretra.tv.lib.ali_tvidclib.packet.IdcPacket_LoginReq;
 import com.renretra.tv.lib.ali_tvsharelib.Waits;
+import com.yunos.conn.aidl.IConnPacket;
 import com.yunos.lego.TestLego;
 import com.yunos.tvhelper.idc.api.IdcBizLoader;
 import com.yunos.tvhelper.idc.api.IdcPublic;
@@ -69,6 +70,27 @@ public class ModuleManagerTest {
         assertEquals("added:[player@video]", events.get(0));
         assertEquals(3, devices.getSession(key).getStatus());
         assertEquals(1, devices.listDevices("video").size());
+
+        devices.getSession(key).setStore(new IConnPacket.Stub() {
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public int getStatus() {
+                return 5;
+            }
+
+            @Override
+            public void transfer(byte[] out) {
+            }
+
+            @Override
+            public boolean send(byte[] data) {
+                return false;
+            }
+        });
+        Waits.until(() -> peer.hasReceived("data:7:5"));
 
         peer.sendModuleData(7, new byte[]{9, 8, 7});
         Waits.until(() -> !data.isEmpty());
