@@ -85,7 +85,9 @@ public class IB implements IbPublic.IbModeListener {
                 if (connection != null) {
                     connection.removePacketListener(packetListener);
                 }
+                handler.removeCallbacks(retryTask);
                 retryTask.start();
+                handler.postDelayed(retryTask, 5 * 1000);
             }
         }
     };
@@ -246,7 +248,7 @@ public class IB implements IbPublic.IbModeListener {
 
         @Override
         public void run() {
-            if (retryConnect && !connection.isConnected()) {
+            if (retryConnect && (null == connection || !connection.isConnected())) {
                 connect(host, port);
             }
             if (retryConnect && null != connection && !connection.isConnected()) {
