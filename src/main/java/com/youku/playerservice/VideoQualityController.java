@@ -64,9 +64,10 @@ public class VideoQualityController {
 		int streamBeforeChange = player.getVideoInfo()
 				.getSelectedQuality();
 		switchToTarget(streamBeforeChange, currentStream);
-		if (!restartPlay) {
+		if (restartPlay) {
 			changeQualityByRestart(currentStream);
 			player.notifyQualityChange(MODE_RESTART, streamBeforeChange, currentStream);
+			return;
 		}
 		// A smooth switch is used only when the player state is none of 2, 4, 9, 10 or 11, the
 		// target is neither 9 nor 99, and the previous quality is not 9. Every other case

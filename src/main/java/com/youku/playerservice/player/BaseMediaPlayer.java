@@ -494,8 +494,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         if(mPlayerVideoData.getSubtitleUrl() != null) {
             if(subtitleTrack1 != null && subtitleTrack2 != null){
                 mCurrentPlayer.setSubtitleNativeRender(true);
-                propertyMap.put(16,subtitleTrack1);
-                propertyMap.put(17,subtitleTrack2);
+                putProperty(16,subtitleTrack1);
+                putProperty(17,subtitleTrack2);
             }else{
                 mCurrentPlayer.setSubtitleNativeRender(false);
             }
@@ -1322,7 +1322,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             if (mCurrentPlayer == null || mCurrentState == STATE.IDLE || mCurrentState == STATE.STOP) {
                 return;
             }
-            loadingStatusListener.onStartLoading();
+            if (loadingStatusListener != null)
+                loadingStatusListener.onStartLoading();
         }
 
         @Override
@@ -1330,7 +1331,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             if (mCurrentPlayer == null || mCurrentState == STATE.IDLE || mCurrentState == STATE.STOP) {
                 return;
             }
-            loadingStatusListener.onEndLoading(msg);
+            if (loadingStatusListener != null)
+                loadingStatusListener.onEndLoading(msg);
         }
 
     };
@@ -1485,7 +1487,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 mHandler = new Handler(mHandler_thread.getLooper()){
                     @Override
                     public void handleMessage(Message msg) {
-                        dispatchMessage(msg);
+                        BaseMediaPlayer.this.dispatchMessage(msg);
                     }
                 };
             }
