@@ -28,7 +28,6 @@ class PlayerTestSupport {
     UpsServer ups;
 
     void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         gateway = GatewayServer.start(0);
         ups = UpsServer.install(gateway);
     }

@@ -287,8 +287,7 @@ public class NewAdTrack implements AdEventListener {
             return false;
         }
 
-        // Errors that are not ad-related are ignored entirely. This method returns false on every
-        // path.
+        // Errors that are not ad-related are ignored entirely; an ad error is handled here (true).
         if (!isAdRelatedError(what)) {
             return false;
         }
@@ -359,7 +358,7 @@ public class NewAdTrack implements AdEventListener {
         PlayerLog.debug(TAG, "onAdPlayError -----> mExtInfo.adErrorCode :" + adErrorInfo.adErrorCode);
         PlayerLog.debug(TAG, "onAdPlayError -----> extInfoData :" + (null != adErrorInfo.extInfoData ? adErrorInfo.extInfoData.toString() : EMPTY));
         PlayerLog.debug(TAG, "<-----onAdPlayError ----------------");
-        return false;
+        return true;
     }
 
     /**

@@ -99,7 +99,7 @@ public class PlaybackTracker {
     public void reportPlay(boolean isTaipeiSwitch,PlayParams playParams,  PlayerVideoInfo playerVideoInfo){
         // Each call takes one sequence number, so the VPM index rises per reported play.
         eventSender.setAvgBitrate(player.getCpuUsage()).setFrameRate(player.getFps()).setBitrateSample(player.getAudioTrack()).setVpmIndex(nextSequence());
-        eventSender.commitChange(player.getCurrentItem(), isTaipeiSwitch, player.getCurrentItem().isPreloaded());
+        eventSender.commitChange(player.getCurrentItem(), isTaipeiSwitch, playParams.isLive());
     }
 
     /**
@@ -235,8 +235,8 @@ public class PlaybackTracker {
                 || what == 3001 || what == 3002)
                 && !"local".equals(playerVideoInfo.getSourceType())) {
             errorReporter.onError(appContext, "-996", playParams, playerVideoInfo, new StatisticsPayload(null, status, false));
-        } else if ("local".equals(playerVideoInfo.getSourceType()) && what == 1006 || what == 2004 || what == 1005
-                || what == 1009 || what == 3001 || what == 3002) {
+        } else if ("local".equals(playerVideoInfo.getSourceType()) && (what == 1006 || what == 2004 || what == 1005
+                || what == 1009 || what == 3001 || what == 3002)) {
             errorReporter.onError(appContext, "-106", playParams, playerVideoInfo, new StatisticsPayload(null, status, false));
         } else if (what == 1) {
             errorReporter.onError(appContext, "-996", playParams, playerVideoInfo, new StatisticsPayload(null, status, false));

@@ -473,7 +473,7 @@ public class VvTracker {
      * -1 means no samples.
      */
     private double getAverageBitrate(){
-        return bitrateCount > 0 ? bitrateSum / bitrateCount : -1;
+        return bitrateCount > 0 ? (double) bitrateSum / bitrateCount : -1;
     }
 
     public void incrementLoopIndex() {

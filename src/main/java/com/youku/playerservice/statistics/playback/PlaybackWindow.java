@@ -2,13 +2,13 @@ package com.youku.playerservice.statistics.playback;
 
 public class PlaybackWindow {
 
-	public float start;
-	public float end;
+	public double start;
+	public double end;
 	public float pending;
 	public double total = 0;
 
 	/**
-	 * Float difference widened to double; negative when end precedes start.
+	 * Negative when end precedes start.
 	 */
 	public double getRange() {
 		return end - start;
