@@ -79,7 +79,7 @@ public class PlayerParams {
     private String userId;
     private String programId;
     private String playlistId;
-    private String upsUrl = "https://ups.example";
+    private String upsUrl = System.getProperty("gardazo.ups", "https://ups.example");
     private int encryptionMode;
     private boolean secureMode;
     private String language;

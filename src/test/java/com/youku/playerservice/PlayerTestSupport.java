@@ -29,7 +29,7 @@ class PlayerTestSupport {
 
     void start() throws Exception {
         gateway = GatewayServer.start(0);
-        ups = UpsServer.install(gateway);
+        ups = UpsServer.of(gateway);
     }
 
     void stop() {
@@ -39,7 +39,7 @@ class PlayerTestSupport {
     }
 
     PlayerImpl newPlayer(Recorder recorder) {
-        PlayerParams config = new PlayerParams().setPlayerType(10001).setUpsUrl(gateway.getBaseUrl());
+        PlayerParams config = new PlayerParams().setPlayerType(10001);
         PlayerImpl player = new PlayerImpl(RuntimeEnvironment.getApplication(), config);
         player.setPlayerListener(recorder);
         player.setExtendedListener(recorder);

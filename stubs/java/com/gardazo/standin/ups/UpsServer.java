@@ -4,8 +4,8 @@
 // mp4hd2, mp4hd3), each cut into segments of at most 30 s whose media this server serves itself.
 // An unknown vid answers data.error {code -4001}; a video without a media file answers no stream.
 //
-// Use:  GatewayServer gateway = GatewayServer.start(0); UpsServer.install(gateway);
-//       then point the UPS domain (PlayerParams.setUpsUrl) at gateway.getBaseUrl().
+// The gateway installs it when it starts listening; install sets system property gardazo.ups to
+// the gateway's base URL, the default UPS domain of PlayerParams. UpsServer.of(gateway) gives it.
 package com.gardazo.standin.ups;
 
 import com.gardazo.standin.gateway.GatewayServer;
@@ -26,7 +26,9 @@ import java.util.Map;
 
 public class UpsServer {
 
+    public static final String UPS_PROPERTY = "gardazo.ups";
     public static final int ERROR_NOT_FOUND = -4001;
+    private static final Map<GatewayServer, UpsServer> INSTALLED = new java.util.concurrent.ConcurrentHashMap<>();
     public static final int SEGMENT_MS = 30000;
 
     /** Stream types by minimum video height, best first, with the stand-in bytes per second. */
@@ -58,7 +60,14 @@ public class UpsServer {
                 ups.handleMedia(exchange);
             }
         });
+        INSTALLED.put(gateway, ups);
+        System.setProperty(UPS_PROPERTY, gateway.getBaseUrl());
         return ups;
+    }
+
+    /** The UPS paths of a started gateway. */
+    public static UpsServer of(GatewayServer gateway) {
+        return INSTALLED.get(gateway);
     }
 
     /** The query strings of the /ups/get.json requests answered so far. */
