@@ -461,7 +461,7 @@ public class PlayerEventPublisher implements ActivityLifeCycleListener, SizeChan
    * The result is read right after post returns, so this is true only if a subscriber marked the
    * event consumed during delivery.
    */
-  @Override public boolean onBackPress() {
+  @Override public boolean onActivityBackPressed() {
     Event event = new Event("kubus://activity/notification/on_activity_back_press");
     eventBus.post(event);
     return event.isConsumed();
@@ -470,7 +470,7 @@ public class PlayerEventPublisher implements ActivityLifeCycleListener, SizeChan
   /**
    * Follows the same consumption rule as onBackPress; the raw KeyEvent is passed under key_event.
    */
-  @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
+  @Override public boolean onActivityKeyDown(int keyCode, KeyEvent event) {
     Event e = new Event("kubus://activity/notification/on_activity_key_down");
     Map<String, Object> data = new HashMap<>();
     data.put("key_code", keyCode);
@@ -480,7 +480,7 @@ public class PlayerEventPublisher implements ActivityLifeCycleListener, SizeChan
     return e.isConsumed();
   }
 
-  @Override public void onMultiWindowModeChanged(boolean value) {
+  @Override public void onActivityMultiWindowModeChanged(boolean value) {
     Event event = new Event("kubus://activity/notification/on_activity_multi_window_mode_changed");
     Map<String, Object> data = new HashMap<>();
     data.put("value", value);

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * 将 Activity 回调分发给所有已挂载的 PlayerContext。
  */
-public final class ActivityCallbackDispatcher implements ActivityLifeCycleListener,
+public final class ActivityCallbackDispatcher implements
         ConfigurationListener, PlayerContextListener, WindowFocusListener {
 
     /**
@@ -39,42 +39,36 @@ public final class ActivityCallbackDispatcher implements ActivityLifeCycleListen
         }
     }
 
-    @Override
     public void dispatchCreate() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onCreate();
         }
     }
 
-    @Override
     public void dispatchPause() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onPause();
         }
     }
 
-    @Override
     public void dispatchResume() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onResume();
         }
     }
 
-    @Override
     public void dispatchStart() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onStart();
         }
     }
 
-    @Override
     public void dispatchStop() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onStop();
         }
     }
 
-    @Override
     public void dispatchDestroy() {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onDestroy();
@@ -85,7 +79,6 @@ public final class ActivityCallbackDispatcher implements ActivityLifeCycleListen
      * Stops at the first context whose handler returns true, so later contexts never see the
      * press. Returns false when none consumes it or no context is attached.
      */
-    @Override
     public boolean dispatchBackPressed() {
         for (PlayerContext context : contexts) {
             if (context.getActivityCallbackManager().onBackPressed()) {
@@ -98,7 +91,6 @@ public final class ActivityCallbackDispatcher implements ActivityLifeCycleListen
     /**
      * Uses the same first-consumer rule as back press, applied to key events.
      */
-    @Override
     public boolean dispatchKeyDown(int keyCode, KeyEvent event) {
         for (PlayerContext context : contexts) {
             if (context.getActivityCallbackManager().onKeyDown(keyCode, event)) {
@@ -108,7 +100,6 @@ public final class ActivityCallbackDispatcher implements ActivityLifeCycleListen
         return false;
     }
 
-    @Override
     public void dispatchMultiWindowModeChanged(boolean multiwindow) {
         for (PlayerContext context : contexts) {
             context.getActivityCallbackManager().onActivityMultiWindowModeChanged(multiwindow);

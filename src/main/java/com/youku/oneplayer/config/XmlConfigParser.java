@@ -148,9 +148,9 @@ public class XmlConfigParser {
         } else if (paramName.equals(ConfigKeys.PARAM_LEVEL)) {
           level = parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE);
         } else if (paramName.equals(ConfigKeys.PARAM_MINOR_LEVEL)) {
-          level = parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE);
+          initLevel = parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE);
         } else if (paramName.equals(ConfigKeys.PARAM_MAJOR_LEVEL)) {
-          initLevel = (parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE));
+          level = (parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE));
         } else if (paramName.equals(ConfigKeys.PARAM_LAZY_LOAD)) {
           lazyLoad = "true".equals(parser.getAttributeValue(null, ConfigKeys.ATTR_VALUE));
         }
