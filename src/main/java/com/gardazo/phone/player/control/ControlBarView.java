@@ -95,7 +95,7 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
 
   @Override public void onClick(View v) {
     if (v == playButton) {
-      controller.d();
+      controller.togglePlay();
       UtTracker.trackClick(
               "page_gardazo_VideoDetail",
               "PKBVideoDetail-PlayAndPause",
@@ -117,17 +117,17 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
     // false, so it does not feed back into a seek.
     if (fromUser) {
       positionText.setText(formatTime((long) (1000 * progress)));
-      controller.g(progress * 1000);
+      controller.seekTo(progress * 1000);
     }
   }
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
-    // i receives seconds here, while g and h receive milliseconds.
-    controller.i(seekBar.getProgress());
+    // startSeek receives seconds here, while seekTo and stopSeek receive milliseconds.
+    controller.startSeek(seekBar.getProgress());
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
-    controller.h(seekBar.getProgress() * 1000);
+    controller.stopSeek(seekBar.getProgress() * 1000);
   }
 
   public void showPlayIcon() {

@@ -5,11 +5,11 @@ import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.d;
+import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.view.OnInflateListener;
-import com.youku.player2.plugin.control.a_2;
-import com.youku.playerservice.data.e;
-import com.youku.playerservice.q;
+import com.youku.player2.plugin.control.PlayerEventPlugin;
+import com.youku.playerservice.data.PlayerVideoInfo;
+import com.youku.playerservice.Player;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ import java.util.Map;
  * Player control plugin that drives a ControlBarView. It relays playback, progress, buffering and
  * screen-mode events to the bar, and passes the bar's user actions back to the player.
  */
-public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
+public class SmallPlayerControlPlugin extends PlayerEventPlugin implements OnInflateListener {
     private ControlBarView controlView;
 
-    public SmallPlayerControlPlugin(PlayerContext playerContext, d config) {
+    public SmallPlayerControlPlugin(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
-        controlView = new ControlBarView(playerContext.getActivity(), playerContext.getLayerManager(), config.b());
+        controlView = new ControlBarView(playerContext.getActivity(), playerContext.getLayerManager(), config.getLayerId());
         controlView.setOnInflateListener(this);
         controlView.setController(this);
         // Registering in the constructor means the handlers below can fire before the bar is
@@ -32,7 +32,7 @@ public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
         mAttachToParent = true;
     }
 
-    @Override protected void a(int i) {
+    @Override protected void updatePosition(int i) {
         controlView.updateProgress(i);
     }
 
@@ -40,8 +40,8 @@ public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
     public void onGetVideoInfoSuccess(Event event) {
         // The duration comes from the "video_url_info" entry of the event's map.
         Map map = (Map) event.data;
-        e playerVideoInfo = (e) map.get("video_url_info");
-        controlView.setDuration(playerVideoInfo.K());
+        PlayerVideoInfo playerVideoInfo = (PlayerVideoInfo) map.get("video_url_info");
+        controlView.setDuration(playerVideoInfo.getDuration());
     }
 
     /**
@@ -90,8 +90,8 @@ public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
      * current player state, because updates sent before inflation were dropped.
      */
     @Override public void onInflate() {
-        controlView.setDuration(getPlayerContext().getPlayer().m());
-        if (getPlayerContext().getPlayer().q()) {
+        controlView.setDuration(getPlayerContext().getPlayer().getVideoDuration());
+        if (getPlayerContext().getPlayer().isPlaying()) {
             controlView.showPauseIcon();
         } else {
             controlView.showPlayIcon();
@@ -99,39 +99,39 @@ public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_completion", priority = 1, threadMode = ThreadMode.POSTING) public void onPlayerCompletion(Event event) {
-        // Returns to screen mode 0 only when v().X() is false. This is the same check
+        // Returns to screen mode 0 only when isPhoneStream() is false. This is the same check
         // toggleFullScreen uses to choose between modes 2 and 1.
-        if (!getPlayerContext().getPlayer().v().X()) {
+        if (!getPlayerContext().getPlayer().getCurrentItem().isPhoneStream()) {
             ModeManager.changeScreenMode(getPlayerContext(), 0);
         }
     }
 
-    @Override protected void a() {
+    @Override protected void handleRealStart() {
         controlView.showPauseIcon();
     }
 
-    @Override protected void b() {
+    @Override protected void handlePause() {
         controlView.showPlayIcon();
     }
 
-    @Override protected void c() {
+    @Override protected void handleStart() {
         controlView.showPauseIcon();
     }
 
     // Toggles between playing and paused
-    @Override public void d() {
-        q player = getPlayerContext().getPlayer();
-        if (player.q()) {
-            player.j();
+    @Override public void togglePlay() {
+        Player player = getPlayerContext().getPlayer();
+        if (player.isPlaying()) {
+            player.pause();
         } else {
-            player.i();
+            player.resume();
         }
     }
 
     public void toggleFullScreen() {
-        // Goes to mode 2 when v().X() is true, otherwise to mode 1. It never goes back to mode 0
+        // Goes to mode 2 when isPhoneStream() is true, otherwise to mode 1. It never goes back to mode 0
         // from here.
-        if (getPlayerContext().getPlayer().v().X()) {
+        if (getPlayerContext().getPlayer().getCurrentItem().isPhoneStream()) {
             ModeManager.changeScreenMode(getPlayerContext(), 2);
         } else {
             ModeManager.changeScreenMode(getPlayerContext(), 1);
@@ -141,11 +141,11 @@ public class SmallPlayerControlPlugin extends a_2 implements OnInflateListener {
     /**
      * Position is in milliseconds; the bar converts it to seconds.
      */
-    @Override protected void c(int currentPosition) {
+    @Override protected void previewSeek(int currentPosition) {
         controlView.updateProgress(currentPosition);
     }
 
-    @Override public void d(int percent) {
+    @Override public void updateBuffering(int percent) {
         controlView.setBufferProgress(percent);
     }
 }
