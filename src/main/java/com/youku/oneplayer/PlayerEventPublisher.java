@@ -291,6 +291,12 @@ public class PlayerEventPublisher implements ActivityLifeCycleListener, SizeChan
   @Override public void onTimeOut() {
   }
 
+  @Override public void onStart() {
+  }
+
+  @Override public void onStop() {
+  }
+
   @Override public void onPlayHeartSixtyInterval() {
     Event event = new Event("kubus://player/notification/on_play_heart_sixty_interval");
     eventBus.post(event);
@@ -447,12 +453,12 @@ public class PlayerEventPublisher implements ActivityLifeCycleListener, SizeChan
     eventBus.post(event);
   }
 
-  @Override public void onPlayerLoadingStart() {
+  public void onPlayerLoadingStart() {
     Event event = new Event("kubus://player/notification/on_loading_start");
     eventBus.post(event);
   }
 
-  @Override public void onPlayerLoadingEnd() {
+  public void onPlayerLoadingEnd() {
     Event event = new Event("kubus://player/notification/on_loading_end");
     eventBus.post(event);
   }

@@ -56,7 +56,7 @@ public class SeekController {
 	public void onGestureStart() {
 	    if (enabled) {
 	        progress = getPlayerContext().getPlayer().getCurrentPosition();
-	        duration = getPlayerContext().getPlayer().getDuration();
+	        duration = getPlayerContext().getPlayer().getVideoDuration();
 	        SeekController.postSeekStart(getPlayerContext().getEventBus(), progress, true);
 	    }
 	}

@@ -10,17 +10,17 @@ import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.oneplayer.resource.R;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
-import com.youku.player2.plugin.player3gTip.mvp.Player3gTipBaseContract;
+import com.youku.player2.plugin.player3gTip.mvp.Player3gTipContract;
 
 /**
  * Lazily inflated tip layer with a confirm button, plus a back button shown only in full screen.
  */
-public class Player3gSimpleTipView extends LazyInflatedView implements View.OnClickListener, Player3gTipBaseContract.TipView {
+public class Player3gSimpleTipView extends LazyInflatedView implements View.OnClickListener, Player3gTipContract.ContractView {
     private TextView watchText;
     private RelativeLayout watchLayout;
     private RelativeLayout smallTipLayout;
     private View backView;
-    private Player3gTipBaseContract.TipPresenter presenter;
+    private Player3gTipContract.ContractPresenter presenter;
 
     @Override
     public void setPresenter(BasePresenter presenter) {

@@ -2,18 +2,18 @@ package com.youku.player2.plugin.player3gTip;
 
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.config.PluginConfig;
-import com.youku.player2.plugin.player3gTip.mvp.Player3gTipBaseContract;
+import com.youku.player2.plugin.player3gTip.mvp.Player3gTipContract;
 import com.youku.player2.plugin.player3gTip.mvp.Player3gTipPluginBase;
 
 /**
  * Tip plugin that installs a Player3gStrategy as play interceptor and hands quality choices to it.
  */
-public class Player3gTipSimplePlugin extends Player3gTipPluginBase implements Player3gTipBaseContract.TipPresenter {
+public class Player3gTipSimplePlugin extends Player3gTipPluginBase implements Player3gTipContract.ContractPresenter {
     private static final String TAG = "Player3gTipSimplePlugin";
     private Player3gStrategy strategy;
 
     @Override
-    protected Player3gTipBaseContract.TipView createView(PlayerContext playerContext) {
+    protected Player3gTipContract.ContractView createView(PlayerContext playerContext) {
         return createTipView(playerContext);
     }
 
