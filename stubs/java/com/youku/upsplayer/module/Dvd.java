@@ -17,5 +17,8 @@ public class Dvd {
         public String start;
         public String title;
         public String ctype;
+        public String desc;
+        public String al;
+        public String cut_vid;
     }
 }

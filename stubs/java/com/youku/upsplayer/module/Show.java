@@ -13,4 +13,6 @@ public class Show {
     public int video_pay;
     public int show_icon;
     public int video_type = 1;
+    public String youku_register_num;
+    public String license_num;
 }

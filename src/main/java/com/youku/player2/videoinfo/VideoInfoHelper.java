@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.youku.player.log.PlayerLog;
 import com.youku.playerservice.data.PlayerVideoInfo;
 import com.youku.playerservice.data.StreamFormats;
-import com.youku.upsplayer.module.AudioLang;
+import com.youku.upsplayer.module.Dvd.AudioLang;
 import com.youku.upsplayer.module.Dvd;
-import com.youku.upsplayer.module.Point;
+import com.youku.upsplayer.module.Dvd.Point;
 import com.youku.upsplayer.module.Stream;
 import com.youku.upsplayer.module.VideoInfo;
 
@@ -114,10 +114,9 @@ public class VideoInfoHelper {
 
     public boolean hasEncryption() {
         boolean ret = false;
-        if (videoData.getDrmInfo() != null) {
-            String drm_key = videoData.getDrmInfo().getDrmType();
-            // Only the exact string none means unencrypted; a null DRM info or null type also
-            // gives false.
+        {
+            String drm_key = videoData.getDrmKey();
+            // Only the exact string none means unencrypted; a null DRM key also gives false.
             if (drm_key != null && !drm_key.equals("none"))//除none外的串
                 ret = true;
         }
@@ -157,8 +156,8 @@ public class VideoInfoHelper {
                 // Streams whose type maps to no known format are skipped, as are streams in other
                 // languages, compared ignoring case.
                 if (sf != null && s.audio_lang.equalsIgnoreCase(currentLang)) {
-                    if (sf.code == quality) return s.m3u8_url;
-                    int distance = Math.abs(PlayerVideoInfo.QualityLevel.forCode(sf.code).weight - PlayerVideoInfo.QualityLevel.forCode(quality).weight);
+                    if (sf.quality == quality) return s.m3u8_url;
+                    int distance = Math.abs(PlayerVideoInfo.QualityLevel.forCode(sf.quality).weight - PlayerVideoInfo.QualityLevel.forCode(quality).weight);
                     if (distance < bestDistance) {
                         bestDistance = distance;
                         url = s.m3u8_url;

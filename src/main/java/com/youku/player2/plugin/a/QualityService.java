@@ -116,7 +116,7 @@ public class QualityService implements IPlayerService {
         if (player.isPrepared()) {
             player.flush();
         } else {
-            player.startDownload();
+            player.cancel();
         }
 
         // The flag is set after the flush or download call and before everything is released.
@@ -140,7 +140,7 @@ public class QualityService implements IPlayerService {
                 }
             }
 
-            player.pausePlayback();
+            player.pause();
         }
     }
 

@@ -68,11 +68,11 @@ public class PlayerViewPlugin extends AbsPlugin {
 		playerView = playerViewHolder.getPlayerView();
 		// mHolderView must be set before attachPlayer, because isAttached reads its parent.
 		mHolderView = playerViewHolder.getPlayerView();
-		player = playerView.attachPlayer(
+		player = playerView.createPlayer(
 				mPlayerContext.getPlayerConfig(),mPlayerContext.getContext());
-        player.setVideoInfoListener(new NoOpListener() {
+        player.setPlayerListener(new NoOpListener() {
             @Override
-            public void onVideoInfo(PlayerVideoInfo videoInfo) {
+            public void onGetVideoInfoSuccess(PlayerVideoInfo videoInfo) {
                 updateVideoInfo(videoInfo);
             }
         });
@@ -175,10 +175,10 @@ public class PlayerViewPlugin extends AbsPlugin {
         if (ModeManager.isLockScreen(mPlayerContext) || ModeManager.isDlna(mPlayerContext)) {
 
         } else {
-            if (player.isBuffering()) {
-                player.stop();
+            if (player.isPlaying()) {
+                player.pause();
             } else {
-                player.releaseAll();
+                player.resume();
             }
         }
     }
@@ -194,7 +194,7 @@ public class PlayerViewPlugin extends AbsPlugin {
         Map map = (Map) event.data;
         Integer position = (Integer) map.get("progress");
         if (player.getCurrentItem() != null) {
-            player.setLoopCount(position);
+            player.seekTo(position);
         }
     }
 
@@ -205,7 +205,7 @@ public class PlayerViewPlugin extends AbsPlugin {
 
     @Subscribe(eventType = "kubus://activity/notification/on_activity_destroy", priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityDestroy(Event event) {
-        player.load();
+        player.release();
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_release", priority = 1, threadMode = ThreadMode.POSTING)
@@ -263,9 +263,9 @@ public class PlayerViewPlugin extends AbsPlugin {
     private boolean pausedByFocus = false;
 
     private void requestAudioFocus() {
-        // Skipped when focus is already held or the player state's vid flag is set. The flag is
-        // set only when a context exists to make the request.
-        if (audioFocusRequested || (player.getState() != null && player.getState().vid)) {
+        // Skipped when focus is already held or the player state is paused. The flag is set only
+        // when a context exists to make the request.
+        if (audioFocusRequested || (player.getState() != null && player.getState().paused)) {
             return;
         }
 
@@ -288,27 +288,27 @@ public class PlayerViewPlugin extends AbsPlugin {
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 // pausedByFocus is set only here. A later AUDIOFOCUS_GAIN acts on it only when
-                // isBuffering() is false, and then clears it.
+                // isPlaying() is false, and then clears it.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    if (player.isBuffering()) {
+                    if (player.isPlaying()) {
                         pausedByFocus = true;
                         postAdPause();
                         postResumePlayChange();
-                        player.stop();
+                        player.pause();
                     }
                     break;
 
                 case AudioManager.AUDIOFOCUS_GAIN:
                     if (pausedByFocus) {
-                        if (!player.isBuffering()) {
+                        if (!player.isPlaying()) {
                             pausedByFocus = false;
-                            player.releaseAll();
+                            player.resume();
                         }
                     }
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    if (player.isBuffering()) {
+                    if (player.isPlaying()) {
                         postAdPause();
                     }
                     // After a permanent loss the focus is given up, so the next preparing or start

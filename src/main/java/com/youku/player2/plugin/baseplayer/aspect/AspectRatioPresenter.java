@@ -164,7 +164,7 @@ public class AspectRatioPresenter implements AspectRatioControl {
         if (cutMode == MODE_AUTO) {
             // The player must be non-null here. The view shrinks only when an item exists, is not
             // fill-screen, and has a known ratio; otherwise it fills the window.
-            if ((playerContext.getPlayer().getCurrentItem() != null && !playerContext.getPlayer().getCurrentItem().isFillScreen())
+            if ((playerContext.getPlayer().getCurrentItem() != null && !isFillScreen(playerContext.getPlayer().getCurrentItem()))
                     && targetAspectRatio != 0) {
                 if (aspectDeformation > 0) {  // 画面比窗口宽，上下留空
                     currentChoice = MODE_NORMAL;
@@ -208,4 +208,10 @@ public class AspectRatioPresenter implements AspectRatioControl {
         ratioMode = mode;
     }
 
+    /**
+     * A request asks for a fill-screen picture through its play params' fullScreen flag.
+     */
+    private static boolean isFillScreen(com.youku.playerservice.data.PlayerVideoInfo item) {
+        return item.getUpsParams() != null && item.getUpsParams().fullScreen;
+    }
 }

@@ -218,7 +218,7 @@ public class SubtitlePresenter implements SubtitleContract.SubtitleController {
         showEndTime = showStartTime + (int) assSubtitle.duration;
 
         // getCurrentItem must be non-null here.
-        boolean singleTrackMode = player.getCurrentItem().getSecondSubtitle() == null; // 当前是单语字幕
+        boolean singleTrackMode = player.getCurrentItem().getSecondarySubtitleUrl() == null; // 当前是单语字幕
         String subtileContent = assSubtitle.text;
         AssSubtitle.AssStyle assStyle = findStyle(assSubtitle);
         LogUtil.info(TAG, "showSubtitle: trackIndex=" + assSubtitle.trackIndex + ", text=" + assSubtitle.text);

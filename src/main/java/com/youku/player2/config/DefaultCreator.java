@@ -1,0 +1,42 @@
+package com.youku.player2.config;
+
+import com.youku.oneplayer.PlayerContext;
+import com.youku.oneplayer.api.PlayerFactory;
+import com.youku.oneplayer.api.PlayerPlugin;
+import com.youku.oneplayer.config.PluginConfig;
+import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
+import com.youku.player2.plugin.changequalitytip.ChangeQualityTipPlugin;
+import com.youku.player2.plugin.control.ControlPlugin;
+import com.youku.player2.plugin.gesture.GesturePlugin;
+import com.youku.player2.plugin.playercontrolmanager.PlayerControlVisibilityPlugin;
+import com.youku.player2.plugin.systemui.SystemUiPlugin;
+import com.youku.player2.plugin.topbar.RateQualityPlugin;
+
+/**
+ * The creator PluginFactory loads by reflection for every plugin name that has no creator of its
+ * own. The names are the layer tags of res/raw/player_plugins_full; an unknown name gives null.
+ */
+public class DefaultCreator implements PlayerFactory {
+
+    @Override
+    public PlayerPlugin create(PlayerContext playerContext, PluginConfig config) {
+        switch (config.getName()) {
+            case "player":
+                return new PlayerViewPlugin(playerContext, config);
+            case "player_control_manager":
+                return new PlayerControlVisibilityPlugin(playerContext, config);
+            case "player_system_ui":
+                return new SystemUiPlugin(playerContext, config);
+            case "player_gesture":
+                return new GesturePlugin(playerContext, config);
+            case "player_small_control":
+                return new ControlPlugin(playerContext, config);
+            case "player_full_screen_top":
+                return new RateQualityPlugin(playerContext, config);
+            case "player_change_quality_tip":
+                return new ChangeQualityTipPlugin(playerContext, config);
+            default:
+                return null;
+        }
+    }
+}
