@@ -2,15 +2,15 @@ package com.gardazo.phone.player;
 
 import android.content.Context;
 
-import com.youku.playerservice.aa;
-import com.youku.playerservice.r;
-import com.youku.playerservice.statistics.j;
+import com.youku.playerservice.PlayerParams;
+import com.youku.playerservice.UpsPlayRequest;
+import com.youku.playerservice.statistics.PlayTimeTracker;
 
 /**
- * Passes its arguments straight to aa and adds nothing else.
+ * Passes its arguments straight to UpsPlayRequest and adds nothing else.
  */
-public class PlayerPluginWrapper extends aa {
-  public PlayerPluginWrapper(Context context, r params, j statistics) {
+public class PlayerPluginWrapper extends UpsPlayRequest {
+  public PlayerPluginWrapper(Context context, PlayerParams params, PlayTimeTracker statistics) {
     super(context, params, statistics);
   }
 }
