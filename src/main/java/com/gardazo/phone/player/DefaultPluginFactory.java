@@ -22,6 +22,6 @@ public class DefaultPluginFactory implements PlayRequest.Factory {
   }
 
   @Override public PlayRequest createRequest(PlayParams params) {
-    return null;
+    return new PlayerPluginWrapper(context, playerContext.getPlayerConfig(), statistics);
   }
 }
