@@ -220,7 +220,7 @@ public class PlayerCore {
                 }
                 PlayerLog.debug(TAG, "play info of " + playInfo.getVid() + ": quality " + playInfo.getSelectedQuality());
                 callbacks.onGetVideoInfoSuccess(playInfo);
-                playVideoInfo(playInfo);
+                startPlayback(playInfo);
             }
 
             @Override
@@ -243,12 +243,28 @@ public class PlayerCore {
         });
     }
 
-    /** Plays a video info already at hand (no play request). */
+    /**
+     * Plays a video info already at hand (a URL, segments, or an earlier answer) without a play
+     * request; the listeners hear of it as of a request that succeeded at once.
+     */
     public void playVideoInfo(PlayerVideoInfo info) {
-        videoInfo = info;
-        if (playParams == null) {
-            playParams = info.getUpsParams();
+        cancelRequest();
+        if (state != Player.STATE_IDLE && state != Player.STATE_RELEASED) {
+            mediaPlayer.stop();
         }
+        if (info.getUpsParams() == null) {
+            info.setUpsParams(new PlayParams(info.getVid()));
+        }
+        playParams = info.getUpsParams();
+        paused = false;
+        state = Player.STATE_PREPARING;
+        callbacks.onNewRequest(playParams);
+        callbacks.onGetVideoInfoSuccess(info);
+        startPlayback(info);
+    }
+
+    private void startPlayback(PlayerVideoInfo info) {
+        videoInfo = info;
         info.setStatistics(statistics);
         mediaPlayer.setVideoData(info);
         mediaPlayer.setUrlBuilder(dataSourceProcessor);
