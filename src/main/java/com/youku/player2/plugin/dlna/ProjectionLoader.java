@@ -10,7 +10,7 @@ import com.youku.playerservice.UpsPlayRequest;
 import com.youku.playerservice.data.PlayerVideoInfo;
 import com.youku.playerservice.data.request.VideoUrlCallback;
 import com.youku.playerservice.data.request.VideoUrlRequester;
-import com.youku.playerservice.error.VideoRequestError;
+import com.youku.playerservice.event.PlayEvent;
 import com.youku.playerservice.statistics.PlayTimeTracker;
 import com.youku.upsplayer.error.UpsError;
 
@@ -65,9 +65,9 @@ public class ProjectionLoader extends UpsPlayRequest {
 			public void onError(UpsError error) {
 			}
 
-			// A VideoRequestError arriving here is reported to the callback as a failure.
+			// A PlayEvent arriving here is reported to the callback as a failure.
 			@Override
-			public void onStreamInfo(VideoRequestError streamInfo) {
+			public void onStreamInfo(PlayEvent streamInfo) {
 				notifyFailure(streamInfo, playParams, callback);
 			}
 		});

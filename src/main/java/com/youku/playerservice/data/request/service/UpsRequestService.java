@@ -169,11 +169,12 @@ public class UpsRequestService {
     }
 
     /**
-     * Each result ends in exactly one path: onError, or onVideoInfo followed by onStreamInfo.
+     * Each result ends in exactly one path: onStreamInfo with the failure, or onVideoInfo followed
+     * by onError with the UPS status.
      */
     private void checkResult(final PlayerVideoInfo playerVideoInfo, final VideoInfo videoInfo,
             final UpsError upsError, final VideoUrlCallback callback, final String preloadType) {
-        playerVideoInfo.playExtra = upsError.extraInfo;
+        playerVideoInfo.playExtra = upsError != null ? upsError.extraInfo : null;
 
         // Only these two preload types are logged as preload starts.
         if ("history_preload".equals(preloadType) || "lianbo_preload".equals(preloadType)) {
@@ -207,7 +208,7 @@ public class UpsRequestService {
                         upsError.extraInfo);
             }
             //ups返回正常
-            if (videoInfo.getError() != null && videoInfo.getError().code != -2004) {
+            if (videoInfo != null && videoInfo.getError() != null && videoInfo.getError().code != -2004) {
                 PlayError err = videoInfo.getError();
                 playerVideoInfo.setErrorNote(err.note);
                 error = new PlayEvent(playerVideoInfo);
@@ -222,7 +223,7 @@ public class UpsRequestService {
                 PlayerLog.debug(TAG, "note "+err.note);
 
                 dispatchError(callback, error);
-            } else if (videoInfo != null && videoInfo.getStream() == null) {
+            } else if (videoInfo == null || videoInfo.getStream() == null) {
                 error = new PlayEvent(playerVideoInfo);
                 error.setErrorType(upsError.code);
                 error.setErrorCode(28001);
@@ -231,7 +232,7 @@ public class UpsRequestService {
                 dispatchError(callback, error);
             } else {
                 // setVideoInfo runs on the main thread right before onVideoInfo, and only when a
-                // callback exists; onStreamInfo is posted separately afterwards.
+                // callback exists; onError with the status is posted separately afterwards.
                 new MainThreadExecutor().postToFront(new Runnable() {
                     @Override
                     public void run() {
