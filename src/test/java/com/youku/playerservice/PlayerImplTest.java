@@ -57,7 +57,7 @@ public class PlayerImplTest {
         assertEquals(3, proxy().getSource().segments.size());
         assertTrue(proxy().getSource().segments.get(0).url.endsWith("/ups/media/v101/mp4hd/0.mp4"));
         PlayerTestSupport.play(5);
-        assertEquals(Player.STATE_PLAYING, player.getBufferedCount());
+        assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= 4000);
         assertTrue(recorder.has("position"));
     }
@@ -90,7 +90,7 @@ public class PlayerImplTest {
         PlayerTestSupport.await(() -> recorder.has("seekComplete"));
         PlayerTestSupport.play(2);
         assertTrue(player.getCurrentPosition() >= 60000);
-        assertEquals(Player.STATE_PLAYING, player.getBufferedCount());
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -109,6 +109,16 @@ public class PlayerImplTest {
         assertEquals(0, proxy().getSource().quality);
         assertTrue(proxy().getSource().segments.get(0).url.endsWith("/ups/media/v102/mp4hd2/0.mp4"));
         assertTrue(proxy().getCurrentPosition() >= 2000);
+
+        // the quality menu restarts the player on the new stream, from where it was
+        player.resume();
+        PlayerTestSupport.play(2);
+        int position = player.getCurrentPosition();
+        player.changeVideoQuality(2, true);
+        PlayerTestSupport.await(() -> proxy() != null && proxy().isPlaying() && proxy().getSource().quality == 2);
+        assertArrayEquals(new int[]{VideoQualityController.MODE_RESTART, 0, 2}, recorder.qualityChanges.get(1));
+        assertTrue(proxy().getSource().segments.get(0).url.endsWith("/ups/media/v102/flvhd/0.mp4"));
+        assertTrue(player.getCurrentPosition() >= position);
     }
 
     @Test
