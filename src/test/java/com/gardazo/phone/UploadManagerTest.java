@@ -54,7 +54,7 @@ public class UploadManagerTest {
     }
 
     /** A picked video file of the size given, with the duration the picker's metadata shows. */
-    static File videoFile(Application app, int size) throws Exception {
+    public static File videoFile(Application app, int size) throws Exception {
         File file = new File(app.getCacheDir(), "clip-" + UUID.randomUUID() + ".mp4");
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
@@ -187,7 +187,7 @@ public class UploadManagerTest {
         assertEquals(1, DraftDbHelper.getInstance(app).listDrafts(draft.mUserId, 1, 2).size());
     }
 
-    static byte[] get(String url) throws Exception {
+    public static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -1,0 +1,43 @@
+package com.gardazo.phone.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.youku.usercenter.passport.StandInLoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Helpers shared by the upload screens' tests. */
+final class UploadScreensTestSupport {
+    private UploadScreensTestSupport() {
+    }
+
+    /** Signs a user in through the stand-in sign-in screen. */
+    static void signIn(String name) {
+        StandInLoginActivity login = Robolectric.buildActivity(StandInLoginActivity.class).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(0)).setText(name);
+        content.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from worker threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
