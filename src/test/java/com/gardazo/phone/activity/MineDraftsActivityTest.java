@@ -89,6 +89,20 @@ public class MineDraftsActivityTest {
     }
 
     @Test
+    public void leavingAnEditedFormOffersToSaveIt() throws Exception {
+        final String user = "exit-" + UUID.randomUUID();
+        signIn(user);
+        UploadActivity upload = UploadActivityTest.open(UploadActivity.TYPE_STORY);
+        ((EditText) upload.findViewById(R.id.gardazo_upload_title)).setText("半路离开");
+        ((EditText) upload.findViewById(R.id.gardazo_upload_desc)).setText("先存起来");
+        upload.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.gardazo_popup_btn_save).performClick();
+        assertTrue(upload.isFinishing());
+        waitFor(() -> storyDrafts(user).size() == 1 && "半路离开".equals(storyDrafts(user).get(0).mTitle));
+    }
+
+    @Test
     public void atMostTenDraftsPerUserAndType() {
         DraftDbHelper db = DraftDbHelper.getInstance(RuntimeEnvironment.getApplication());
         String user = "ten-" + UUID.randomUUID();
