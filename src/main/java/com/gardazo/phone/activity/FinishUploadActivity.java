@@ -95,7 +95,7 @@ public class FinishUploadActivity extends BaseActivity implements View.OnClickLi
             // Opening while an upload is still running starts the bar at 1%, with the follow-up
             // buttons hidden until msgDone arrives. Opening after it ended shows the finished
             // state straight away.
-            if (UploadManager.getInstance().isUploading) {
+            if (UploadManager.getInstance().uploading) {
                 titleView.setText(getResources().getString(R.string.upload_finish_title));
                 progressBar.setProgress(1);
                 percentView.setText("1%");

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onDestroy() {
         // Any running upload is cancelled before the manager is reset, then shared config is
         // cleared.
-        if (UploadManager.getInstance().isUploading) {
+        if (UploadManager.getInstance().uploading) {
             UploadManager.getInstance().cancelUpload();
         }
         ConfigHolder.getInstance().clear();

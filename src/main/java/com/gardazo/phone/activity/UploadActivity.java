@@ -207,9 +207,6 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             diskLinkLabel.setText(getString(R.string.upload_disk_link));
             diskLinkInput.setHint(getString(R.string.upload_disk_link_hint));
             titleInput.setHint(getString(R.string.upload_video_title));
-            // Only video uploads register this screen with UploadManager; the story flow submits
-            // through ApiClient instead.
-            UploadManager.getInstance().addListener(this);
         } else {
             videoLayout.setVisibility(View.GONE);
             descInput.setHint(getString(R.string.upload_story_hint));
@@ -555,12 +552,11 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
     private void submit() {
         if (TYPE_VIDEO == contentType) {
             videoModel.title = titleInput.getText().toString();
-            videoModel.desc = descInput.getText().toString();
+            videoModel.description = descInput.getText().toString();
             videoModel.areaType = areaType;
-            videoModel.city = city;
-            videoModel.videoPath = videoPath;
-            videoModel.filePath = videoPath;
-            videoModel.contactName = nameInput.getText().toString();
+            videoModel.area = city;
+            videoModel.file = videoPath;
+            videoModel.name = nameInput.getText().toString();
             videoModel.contact = contactInput.getText().toString();
             try {
                 videoModel.price = Float.valueOf(remunerationInput.getText().toString());
@@ -568,7 +564,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                 videoModel.price = 0;
             }
             videoModel.webDisk = diskLinkInput.getText().toString();
-            videoModel.uploadInfo = uploadInfo;
+            videoModel.uploadObjectInfo = uploadInfo;
             // Without a picked file nothing is saved or uploaded; the user stays on the form.
             if (TextUtils.isEmpty(videoPath)) {
                 NetworkUtils.showToast(this, "未选择视频文件哦");
@@ -581,10 +577,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             storyModel.title = titleInput.getText().toString();
-            storyModel.desc = descInput.getText().toString();
+            storyModel.description = descInput.getText().toString();
             storyModel.areaType = areaType;
-            storyModel.city = city;
-            storyModel.contactName = nameInput.getText().toString();
+            storyModel.area = city;
+            storyModel.name = nameInput.getText().toString();
             storyModel.contact = contactInput.getText().toString();
             try {
                 storyModel.price = Float.valueOf(remunerationInput.getText().toString());
@@ -665,7 +661,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                         date = calendar.getTimeInMillis();
                         // Written to the video model for both types; submit never touches
                         // shootTime for stories.
-                        videoModel.shootTime = date;
+                        videoModel.date = date;
                         timeView.setText(CommonUtils.formatDate(date));
                         timeView.setTextColor(getResources().getColor(R.color.color_text_select));
                     }
@@ -1011,8 +1007,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 descText = s.toString();
                 updateDescCount(descText);
-                videoModel.content = descText;
-                storyModel.content = descText;
+                videoModel.info = descText;
+                storyModel.info = descText;
             }
         });
 

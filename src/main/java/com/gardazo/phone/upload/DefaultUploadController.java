@@ -1,21 +1,21 @@
 package com.gardazo.phone.upload;
 
-import com.gardazo.phone.upload.core.UploadEngine;
+import com.gardazo.phone.upload.core.UploadManager;
 import com.gardazo.phone.upload.listener.UploadListener;
 import com.gardazo.phone.upload.model.BaseUploadRequest;
 
 /**
- * Default implementation wrapping {@link UploadEngine} internals.
+ * Default implementation wrapping {@link UploadManager} internals.
  */
 public class DefaultUploadController implements UploadController {
 
     /**
      * Each controller owns its own engine, built from one request and listener.
      */
-    public UploadEngine engine;
+    public UploadManager engine;
 
     public DefaultUploadController(BaseUploadRequest request, UploadListener listener) {
-        engine = new UploadEngine(request, listener);
+        engine = new UploadManager(request, listener);
     }
 
     @Override

@@ -63,13 +63,13 @@ public abstract class BaseOssUploadStep<T> implements OSSCompletedCallback, OSSP
 
     private OSSClient createOssClient() throws Exception {
         try {
-            return task.tracker.createClient(getEndpoint(), getAccessKeyId(), getAccessKeySecret(), getSecurityToken());
+            return task.tracker.getOssClient(getEndpoint(), getAccessKeyId(), getAccessKeySecret(), getSecurityToken());
         } catch (Exception e) {
             // Any client creation failure becomes code 20007, tagged with the task's current stage
             // info.
             String[] stageInfo = task.getStageInfo();
             throw new UploadException(stageInfo[0], stageInfo[1], "OSS", "20007",
-                    UploadErrorCodes.getErrorMessage("20007"), Logger2.formatError(e));
+                    UploadErrorCodes.getErrorMessage("20007"), Logger2.getExceptionDetail(e));
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseOssUploadStep<T> implements OSSCompletedCallback, OSSP
 
         if (clientEx != null) {
             Logger2.logError("ClientExcepion:" + Log.getStackTraceString(clientEx));
-            errorMessage.append(Logger2.formatError(clientEx));
+            errorMessage.append(Logger2.getExceptionDetail(clientEx));
             clientEx.printStackTrace();
             errorCode = String.valueOf("20006");
         }

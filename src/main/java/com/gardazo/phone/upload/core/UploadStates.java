@@ -26,7 +26,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }
@@ -44,7 +44,7 @@ public class UploadStates {
                     break;
                 }
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class UploadStates {
                 case 2:
                 case 3:
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }
@@ -105,7 +105,7 @@ public class UploadStates {
                     break;
                 }
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class UploadStates {
                     // Unlike idle, uploading and stopped, a start while isPaused() holds is logged
                     // as an error here, and the listener is not notified.
                     if (controller.isPaused()) {
-                        Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                        Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                     } else {
                         controller.start();
                     }
@@ -145,7 +145,7 @@ public class UploadStates {
                     break;
                 }
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class UploadStates {
             // Only a default branch, so the error step ignores start, pause and cancel alike.
             switch (event) {
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -197,7 +197,7 @@ public class UploadStates {
                     break;
                 }
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }
@@ -221,7 +221,7 @@ public class UploadStates {
                 // start
                 case 1: {
                     if (controller.isPaused()) {
-                        controller.getUploadTask().actionRequest.taskListener.notifyPaused();
+                        controller.getUploadTask().actionRequest.taskListener.onPause();
                     } else {
                         controller.start();
                     }
@@ -234,7 +234,7 @@ public class UploadStates {
                     break;
                 }
                 default: {
-                    Logger2.log("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
+                    Logger2.logDebug("error op currentState:" + controller.getCurrentAction() + " runEvent" + event);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class VNormalUploadTask extends AbsUploadTask {
             uploadChain.addStep(uploadVideoAction = new VideoUploadStep());
             uploadChain.addStep(new CreateStep());
             uploadChain.addStep(new ValidateStep());
-            uploadChain.execute(uploadActionTask);
+            uploadChain.run(uploadActionTask);
         } catch (Exception e) {
             handleException(e);
         }
@@ -56,7 +56,7 @@ public class VNormalUploadTask extends AbsUploadTask {
                 return;
             }
         }
-        actionRequest.taskListener.onError(exception);
+        actionRequest.taskListener.onFailure(exception);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class VNormalUploadTask extends AbsUploadTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        actionRequest.taskListener.onCancel();
+        actionRequest.taskListener.onDelete();
     }
 
     private void stopUploadingAction() {
         if (uploadVideoAction != null) {
-            uploadVideoAction.stop();
+            uploadVideoAction.cancelUpload();
         }
     }
 }

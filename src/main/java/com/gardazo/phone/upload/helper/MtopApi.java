@@ -2,6 +2,8 @@ package com.gardazo.phone.upload.helper;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import com.gardazo.phone.upload.config.UploadSettings;
 import com.gardazo.phone.upload.model.UploadPayload;
 import com.gardazo.phone.upload.model.UploadTask;
@@ -57,7 +59,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         // The Mtop instance is looked up by the name "INNER" with UploadSettings.appContext, which
         // must already be set before any call here.
@@ -99,7 +101,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).syncRequest();
@@ -147,7 +149,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -188,7 +190,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         // The full request body is logged before sending.
         LogUtil.log("YKUploadSDK", "nCreate data :" + data);
         mtopRequest.setData(data);
@@ -234,7 +236,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -297,7 +299,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -332,7 +334,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = Logger2.toJson(param);
+        String data = JSON.toJSONString(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).syncRequest();

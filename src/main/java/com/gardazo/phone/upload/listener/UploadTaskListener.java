@@ -34,8 +34,8 @@ public class UploadTaskListener implements UploadInnerListener {
     public void onStart() {
         // startTime and the progress helper are set before the state change and the user callback.
         this.task.startTime = System.currentTimeMillis();
-        this.task.progressHelper.start();
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_START);
+        this.task.progressHelper.reset();
+        this.task.uploadCore.setState(this.task.uploadCore.STATE_STARTED);
         if (this.listener != null) {
             this.listener.onStart();
         }
@@ -97,7 +97,7 @@ public class UploadTaskListener implements UploadInnerListener {
 
     @Override
     public void onSuccess() {
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_SUCCESS);
+        this.task.uploadCore.setState(this.task.uploadCore.STATE_FINISHED);
         String vid = null;
         // A video id is passed only when the target is a VideoUploadInfo. Otherwise the listener
         // gets null.
@@ -127,7 +127,7 @@ public class UploadTaskListener implements UploadInnerListener {
     @Override
     public void onDelete() {
         UploadStatReporter.reportStage(this.task, "DELETE");
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_DELETED);
+        this.task.uploadCore.setState(this.task.uploadCore.STATE_CANCELLED);
         if (this.listener != null) {
             this.listener.onDelete();
         }
@@ -143,7 +143,7 @@ public class UploadTaskListener implements UploadInnerListener {
     @Override
     public void onResume() {
         // Resuming also releases the locks. Only onStart acquires them again.
-        this.task.uploadCore.setState(this.task.uploadCore.STATE_RESUMED);
+        this.task.uploadCore.setState(this.task.uploadCore.STATE_STARTED);
         if (this.listener != null) {
             this.listener.onResume();
         }
@@ -193,7 +193,7 @@ public class UploadTaskListener implements UploadInnerListener {
             if(this.task.target instanceof VideoUploadRequest){
                 VideoUploadRequest vur = (VideoUploadRequest)this.task.target;
                 // A length of 0 or less covers a missing path, a directory and an empty file.
-                if(Logger2.getExistingFileLength(vur.videoPath)<=0){
+                if(Logger2.getExistingFileLength(vur.file)<=0){
                     subStage = ue.stage + "_" + ue.subStage;
                     stage = "UNAVAILABLE";
                     // 返回错误码
@@ -220,7 +220,7 @@ public class UploadTaskListener implements UploadInnerListener {
                 	}else{
                 		// LOGOUT is reported only when a config exists and says the user is not
                 		// logged in.
-                		if(UploadSettings.uploadConfig!=null&&!UploadSettings.uploadConfig.isLoggedIn()){
+                		if(UploadSettings.uploadConfig!=null&&!UploadSettings.uploadConfig.isEnabled()){
                             subStage = ue.stage + "_" + ue.subStage;
                             stage = "LOGOUT";
                             // 返回错误码

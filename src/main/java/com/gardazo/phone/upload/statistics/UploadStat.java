@@ -91,7 +91,7 @@ public class UploadStat {
                     // Runs only after commit has returned without throwing.
                     StatAsyncRunner.reportAsync(UploadStat.this);
                 } catch (Throwable e) {
-                    Logger2.log(Log.getStackTraceString(e));
+                    Logger2.logDebug(Log.getStackTraceString(e));
                 }
             }
         });

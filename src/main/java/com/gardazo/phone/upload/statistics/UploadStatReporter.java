@@ -60,7 +60,7 @@ public class UploadStatReporter {
         uploadStat.realErrorDesc = realErrorDesc;
         uploadStat.realErrorStack = realErrorStack;
         uploadStat.videoPath = requestInfo.taskId;
-        uploadStat.videoSize = Logger2.getFileSize(requestInfo.taskId);
+        uploadStat.videoSize = Logger2.getExistingFileLength(requestInfo.taskId);
         uploadStat.businessType = requestInfo.source;
 
         // 计算平均速度
@@ -73,7 +73,7 @@ public class UploadStatReporter {
         }
         // 获取用户ID等信息
         if (null != UploadSettings.uploadConfig) {
-            uploadStat.uid = UploadSettings.uploadConfig.getUid();
+            uploadStat.uid = UploadSettings.uploadConfig.getName();
         }
         // 上报
         uploadStat.report();

@@ -24,7 +24,7 @@ public class CompleteStep implements UploadStep<VideoUploadInfo> {
         // chain continues.
         if (uploadTask.stateIndex < STATE_COMPLETE) {
             long phaseStart = System.currentTimeMillis();
-            Logger2.logStep("完成上传");
+            Logger2.logDebug("完成上传");
             completeUpload(uploadTask);
             UploadStatReporter.reportStage(uploadTask, "COMPLETE");
             uploadTask.completeTime = System.currentTimeMillis() - phaseStart;
@@ -46,7 +46,7 @@ public class CompleteStep implements UploadStep<VideoUploadInfo> {
             // A throwing listener becomes code 20005, so advanceTo is never reached and the task
             // stays below STATE_COMPLETE.
             uploadTask.taskListener.onProgress(100);
-            uploadTask.taskListener.onFinish();
+            uploadTask.taskListener.onSuccess();
         } catch (Exception ex) {
             Logger2.logError(Log.getStackTraceString(ex));
             ex.printStackTrace();

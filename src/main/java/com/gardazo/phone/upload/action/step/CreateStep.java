@@ -27,7 +27,7 @@ public class CreateStep implements UploadStep<VideoUploadInfo> {
         // chain continues.
         if (uploadTask.stateIndex < STATE_CREATE) {
             long phaseStart = System.currentTimeMillis();
-            Logger2.logStep("创建上传任务");
+            Logger2.logDebug("创建上传任务");
             createUpload(uploadTask);
             // Reported after creation, below the 10 to 90 range used during the video transfer.
             uploadTask.taskListener.onProgress(3);

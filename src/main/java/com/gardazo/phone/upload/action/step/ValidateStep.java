@@ -19,7 +19,7 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
 
     @Override
     public void execute(ChainNode node, UploadTask<VideoUploadRequest> uploadTask) throws Exception {
-        Logger2.logStep("文件检验");
+        Logger2.logDebug("文件检验");
         // Validation has no stateIndex check and runs on every attempt, so timings restart here.
         uploadTask.resetTimings();
         long phaseStart = System.currentTimeMillis();
@@ -33,10 +33,10 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
 
     private void validateFile(UploadTask<VideoUploadRequest> uploadTask) throws Exception {
         VideoUploadRequest request = uploadTask.target;
-        String videoPath = request.filePath;
+        String videoPath = request.file;
 
         try {
-            long fileLength = Logger2.getFileSize(videoPath);
+            long fileLength = Logger2.getExistingFileLength(videoPath);
             // A zero or negative length is rejected with code 20001.
             if (fileLength <= 0) {
                 throw new Exception("Upload file error, videoLength:" + fileLength);
@@ -55,13 +55,13 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
         }
 
         System.currentTimeMillis();
-        String fileHash = Logger2.getFileHash(videoPath);
+        String fileHash = Logger2.getFileMd5(videoPath);
 
         // A hash different from the stored one resets stateIndex to -1, so every later step
         // reruns.
         if (!TextUtils.isEmpty(uploadTask.firstSnapshotPath) && !uploadTask.firstSnapshotPath.equals(fileHash)) {
             uploadTask.stateIndex = -1;
-            Logger2.logStep("文件变更，重新上传");
+            Logger2.logDebug("文件变更，重新上传");
         }
         // Stored before the empty check, so an empty hash still replaces the earlier one.
         uploadTask.firstSnapshotPath = fileHash;

@@ -21,7 +21,7 @@ public class VideoUploadStep extends BaseOssUploadStep<VideoUploadInfo> {
             // Must run first: it sets task and builds the OSS client from the uploadInfo filled in
             // by CreateStep.
             super.execute(node, uploadTask);
-            Logger2.logStep("视频上传");
+            Logger2.logDebug("视频上传");
             uploadVideo();
             UploadStatReporter.reportSubStage(uploadTask, "UPLOAD", "VIDEO");
             uploadTask.videoTime = System.currentTimeMillis() - phaseStart;
@@ -30,7 +30,7 @@ public class VideoUploadStep extends BaseOssUploadStep<VideoUploadInfo> {
     }
 
     private void uploadVideo() throws Exception {
-        this.upload(task.target.uploadInfo.bucket, task.target.uploadInfo.objectKey, task.target.filePath);
+        this.upload(task.target.uploadInfo.ossBucket, task.target.uploadInfo.ossObject, task.target.filePath);
         // succeeded is set by the OSS callbacks during upload.
         if (!succeeded) {
             throw new UploadException("UPLOAD", "VIDEO", "OSS", errorCode, "NONE", errorMessage.toString());
@@ -57,12 +57,12 @@ public class VideoUploadStep extends BaseOssUploadStep<VideoUploadInfo> {
 
     @Override
     protected String getAccessKeyId() {
-        return task.target.uploadInfo.accessKeyId;
+        return task.target.uploadInfo.tempAccessId;
     }
 
     @Override
     protected String getAccessKeySecret() {
-        return task.target.uploadInfo.accessKeySecret;
+        return task.target.uploadInfo.tempAccessSecret;
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+package com.alibaba.sdk.android.oss.common.auth;
+
+public interface OSSCredentialProvider {
+}
