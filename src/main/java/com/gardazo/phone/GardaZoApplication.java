@@ -38,15 +38,14 @@ public class GardaZoApplication extends Application {
      * gateway cannot be reached.
      */
     private void loadCachedConfig() {
+        // On the first start there is no saved copy yet; the holder then stays empty.
         try {
             ConfigHolder.getInstance().setGlobalConfig((GlobalConfigResult) CacheFileUtils.readObject(this, GLOBAL_CONFIG_CACHE));
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ignored) {
         }
         try {
             ConfigHolder.getInstance().setHomePageInfo((HomePageInfoResult) CacheFileUtils.readObject(this, HOME_PAGE_CACHE));
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ignored) {
         }
     }
 
