@@ -1,8 +1,17 @@
 package com.gardazo.phone;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.gardazo.standin.gateway.GatewayServer;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.StandInLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +39,23 @@ public final class AppHarness {
         if (gateway != null) {
             gateway.stop();
             gateway = null;
+        }
+    }
+
+    /** Signs a user in through the sign-in screen that startLoginActivity opens. */
+    public static void signIn(String name) {
+        PassportManager.getInstance().startLoginActivity(RuntimeEnvironment.getApplication(), "test");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StandInLoginActivity screen = Robolectric.buildActivity(StandInLoginActivity.class, login).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((Button) form.getChildAt(1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void signOut() {
+        if (PassportManager.getInstance().isLogin()) {
+            PassportManager.getInstance().logout("test");
         }
     }
 
