@@ -1,9 +1,11 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: client settings (timeouts, parallel requests,
+// retries of a failed HTTP request).
 package com.alibaba.sdk.android.oss;
 
 public class ClientConfiguration {
-    int connectionTimeout = 15000;
-    int socketTimeout = 15000;
+    int connectionTimeout = 60 * 1000;
+    int socketTimeout = 60 * 1000;
+    int maxConcurrentRequest = 5;
     int maxErrorRetry = 2;
 
     public void setConnectionTimeout(int connectionTimeout) {
@@ -15,6 +17,7 @@ public class ClientConfiguration {
     }
 
     public void setMaxConcurrentRequest(int maxConcurrentRequest) {
+        this.maxConcurrentRequest = maxConcurrentRequest;
     }
 
     public void setMaxErrorRetry(int maxErrorRetry) {

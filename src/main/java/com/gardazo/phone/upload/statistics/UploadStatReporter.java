@@ -37,9 +37,9 @@ public class UploadStatReporter {
                                   String realErrorDesc, String realErrorStack) {
         VideoUploadInfo requestInfo = (VideoUploadInfo) task.target;
         UploadStat uploadStat = new UploadStat();
-        // vid stays null until credentials are set.
-        if (null != requestInfo.credentials) {
-            uploadStat.vid = requestInfo.credentials.vid;
+        // vid stays null until the create step has set uploadInfo.
+        if (null != requestInfo.uploadInfo) {
+            uploadStat.vid = requestInfo.uploadInfo.videoId;
         }
         uploadStat.title = requestInfo.title;
         uploadStat.taskId = requestInfo.requestId;
@@ -60,7 +60,7 @@ public class UploadStatReporter {
         uploadStat.realErrorDesc = realErrorDesc;
         uploadStat.realErrorStack = realErrorStack;
         uploadStat.videoPath = requestInfo.taskId;
-        uploadStat.videoSize = Logger2.getExistingFileLength(requestInfo.taskId);
+        uploadStat.videoSize = Logger2.getFileSize(requestInfo.taskId);
         uploadStat.businessType = requestInfo.source;
 
         // 计算平均速度

@@ -1,5 +1,7 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: the SDK's switchable log.
 package com.alibaba.sdk.android.oss.common;
+
+import android.util.Log;
 
 public class OSSLog {
     private static volatile boolean enabled;
@@ -8,7 +10,9 @@ public class OSSLog {
         enabled = true;
     }
 
-    public static boolean isEnableLog() {
-        return enabled;
+    public static void logDebug(String msg) {
+        if (enabled) {
+            Log.d("OSS-Android-SDK", msg);
+        }
     }
 }

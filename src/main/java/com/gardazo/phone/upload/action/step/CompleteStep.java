@@ -24,7 +24,7 @@ public class CompleteStep implements UploadStep<VideoUploadInfo> {
         // chain continues.
         if (uploadTask.stateIndex < STATE_COMPLETE) {
             long phaseStart = System.currentTimeMillis();
-            Logger2.logDebug("完成上传");
+            Logger2.logStep("完成上传");
             completeUpload(uploadTask);
             UploadStatReporter.reportStage(uploadTask, "COMPLETE");
             uploadTask.completeTime = System.currentTimeMillis() - phaseStart;

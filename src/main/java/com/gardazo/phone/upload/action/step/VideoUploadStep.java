@@ -21,7 +21,7 @@ public class VideoUploadStep extends BaseOssUploadStep<VideoUploadInfo> {
             // Must run first: it sets task and builds the OSS client from the uploadInfo filled in
             // by CreateStep.
             super.execute(node, uploadTask);
-            Logger2.logDebug("视频上传");
+            Logger2.logStep("视频上传");
             uploadVideo();
             UploadStatReporter.reportSubStage(uploadTask, "UPLOAD", "VIDEO");
             uploadTask.videoTime = System.currentTimeMillis() - phaseStart;
@@ -30,7 +30,7 @@ public class VideoUploadStep extends BaseOssUploadStep<VideoUploadInfo> {
     }
 
     private void uploadVideo() throws Exception {
-        this.upload(task.target.uploadInfo.ossBucket, task.target.uploadInfo.ossObject, task.target.filePath);
+        this.upload(task.target.uploadInfo.ossBucket, task.target.uploadInfo.ossObject, task.target.file);
         // succeeded is set by the OSS callbacks during upload.
         if (!succeeded) {
             throw new UploadException("UPLOAD", "VIDEO", "OSS", errorCode, "NONE", errorMessage.toString());
