@@ -5,42 +5,75 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wheel picker: the items are drawn in rows with the selected one in the middle; dragging moves
- * them, and on release the nearest item settles in the middle and the listener is told. Unless
- * setNotLoop was called the list wraps around.
+ * A wheel of text items: the item in the middle row is the selected one. Dragging or flinging
+ * turns the wheel, which then settles on the nearest item and tells the listener. By default the
+ * wheel loops round; setNotLoop stops it at the first and last items.
  */
 public class LoopView extends View {
-    private static final int VISIBLE_ROWS = 5;
+    private static final int VISIBLE_ITEMS = 5;
 
-    private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Scroller scroller;
+    private final GestureDetector gestureDetector;
+
     private List<String> items = new ArrayList<>();
-    private LoopViewListener listener;
     private boolean loop = true;
+    private int initPosition;
+    /** Scroll offset in pixels from item initPosition; positive turns towards later items. */
+    private float offset;
     private int selectedItem;
-    private float dragOffset;
-    private float downY;
+    private LoopViewListener listener;
 
     public LoopView(Context context) {
         this(context, null);
     }
 
     public LoopView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         float density = context.getResources().getDisplayMetrics().density;
-        normalPaint.setColor(Color.parseColor("#AFAFAF"));
-        normalPaint.setTextSize(15 * density);
-        normalPaint.setTextAlign(Paint.Align.CENTER);
-        selectedPaint.setColor(Color.parseColor("#313131"));
-        selectedPaint.setTextSize(17 * density);
-        selectedPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setColor(Color.GRAY);
+        textPaint.setTextSize(15 * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        centerPaint.setColor(Color.BLACK);
+        centerPaint.setTextSize(17 * density);
+        centerPaint.setTextAlign(Paint.Align.CENTER);
+        linePaint.setColor(Color.LTGRAY);
+        scroller = new Scroller(context);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                scroller.forceFinished(true);
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                scrollBy(distanceY);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                scroller.fling(0, (int) offset, 0, (int) -velocityY, 0, 0, minOffset(), maxOffset());
+                postInvalidateOnAnimation();
+                return true;
+            }
+        });
     }
 
     public void setNotLoop() {
@@ -52,41 +85,116 @@ public class LoopView extends View {
     }
 
     public void setItems(List<String> items) {
-        this.items = items == null ? new ArrayList<String>() : items;
-        if (selectedItem >= this.items.size()) {
-            selectedItem = 0;
-        }
+        this.items = items != null ? items : new ArrayList<String>();
+        offset = 0;
+        initPosition = Math.min(initPosition, Math.max(0, this.items.size() - 1));
+        selectedItem = initPosition;
         invalidate();
     }
 
+    /** Shows item position in the middle without telling the listener. */
     public void setInitPosition(int position) {
-        setCurrentPosition(position);
+        if (position < 0) {
+            position = 0;
+        }
+        if (!items.isEmpty() && position >= items.size()) {
+            position = items.size() - 1;
+        }
+        scroller.forceFinished(true);
+        initPosition = position;
+        offset = 0;
+        selectedItem = position;
+        invalidate();
     }
 
+    /** Moves item position to the middle and tells the listener. */
     public void setCurrentPosition(int position) {
-        if (position >= 0 && position < items.size()) {
-            selectedItem = position;
-            dragOffset = 0;
-            invalidate();
-        }
+        setInitPosition(position);
+        notifySelected();
     }
 
     public int getSelectedItem() {
         return selectedItem;
     }
 
-    private float rowHeight() {
-        return Math.max(1, getHeight()) / (float) VISIBLE_ROWS;
+    private float itemHeight() {
+        return getHeight() > 0 ? getHeight() / (float) VISIBLE_ITEMS : centerPaint.getTextSize() * 2;
     }
 
-    /** The item index at the given row offset from the selected one, or -1 past the ends. */
-    private int indexAt(int rowOffset) {
-        int count = items.size();
-        int index = selectedItem + rowOffset;
+    private int minOffset() {
+        return loop ? Integer.MIN_VALUE / 2 : (int) (-initPosition * itemHeight());
+    }
+
+    private int maxOffset() {
+        return loop ? Integer.MAX_VALUE / 2 : (int) ((items.size() - 1 - initPosition) * itemHeight());
+    }
+
+    private void scrollBy(float dy) {
+        offset = Math.max(minOffset(), Math.min(maxOffset(), offset + dy));
+        invalidate();
+    }
+
+    private int indexAt(int step) {
+        int n = items.size();
+        int index = initPosition + step;
         if (loop) {
-            return ((index % count) + count) % count;
+            index = ((index % n) + n) % n;
         }
-        return index >= 0 && index < count ? index : -1;
+        return index;
+    }
+
+    private void settle() {
+        if (items.isEmpty()) {
+            return;
+        }
+        float h = itemHeight();
+        int step = Math.round(offset / h);
+        float target = step * h;
+        if (target != offset) {
+            scroller.startScroll(0, (int) offset, 0, (int) (target - offset), 200);
+            postInvalidateOnAnimation();
+            return;
+        }
+        selectedItem = indexAt(step);
+        notifySelected();
+    }
+
+    private void notifySelected() {
+        if (listener != null && !items.isEmpty()) {
+            listener.onItemSelected(selectedItem);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (items.isEmpty()) {
+            return super.onTouchEvent(event);
+        }
+        getParent().requestDisallowInterceptTouchEvent(true);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scroller.isFinished()) {
+            settle();
+        }
+        return handled || super.onTouchEvent(event);
+    }
+
+    @Override
+    public void computeScroll() {
+        if (scroller.computeScrollOffset()) {
+            offset = scroller.getCurrY();
+            postInvalidateOnAnimation();
+            if (scroller.isFinished()) {
+                settle();
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : (int) (centerPaint.getTextSize() * 2 * VISIBLE_ITEMS);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
     @Override
@@ -94,50 +202,24 @@ public class LoopView extends View {
         if (items.isEmpty()) {
             return;
         }
-        float row = rowHeight();
+        float h = itemHeight();
         float centerY = getHeight() / 2f;
-        for (int r = -VISIBLE_ROWS / 2 - 1; r <= VISIBLE_ROWS / 2 + 1; r++) {
-            int index = indexAt(r);
-            if (index < 0) {
+        float x = getWidth() / 2f;
+        int base = (int) Math.floor(offset / h);
+        float shift = offset - base * h;
+        for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
+            int step = base + i;
+            int index = indexAt(step);
+            if (index < 0 || index >= items.size()) {
                 continue;
             }
-            Paint paint = r == 0 ? selectedPaint : normalPaint;
-            float y = centerY + r * row + dragOffset - (paint.ascent() + paint.descent()) / 2;
-            canvas.drawText(items.get(index), getWidth() / 2f, y, paint);
+            float rowCenter = centerY + i * h - shift;
+            boolean center = Math.abs(rowCenter - centerY) < h / 2;
+            Paint paint = center ? centerPaint : textPaint;
+            Paint.FontMetrics fm = paint.getFontMetrics();
+            canvas.drawText(items.get(index), x, rowCenter - (fm.ascent + fm.descent) / 2, paint);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (items.isEmpty()) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                dragOffset = event.getY() - downY;
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                int rows = Math.round(-dragOffset / rowHeight());
-                if (dragOffset == 0 && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    // A tap selects the row under the finger.
-                    rows = Math.round((event.getY() - getHeight() / 2f) / rowHeight());
-                }
-                int target = loop ? indexAt(rows)
-                        : Math.max(0, Math.min(items.size() - 1, selectedItem + rows));
-                dragOffset = 0;
-                selectedItem = target;
-                invalidate();
-                if (listener != null) {
-                    listener.onItemSelected(selectedItem);
-                }
-                return true;
-        }
-        return super.onTouchEvent(event);
+        canvas.drawLine(0, centerY - h / 2, getWidth(), centerY - h / 2, linePaint);
+        canvas.drawLine(0, centerY + h / 2, getWidth(), centerY + h / 2, linePaint);
     }
 }
