@@ -38,10 +38,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
     private GatewayServer gateway;
+    private String previousGateway;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
         app = RuntimeEnvironment.getApplication();
         UploadManager.getInstance().init(app);
@@ -51,6 +53,10 @@ public class UploadManagerTest {
     public void tearDown() {
         UploadManager.getInstance().reset();
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     /** A picked video file of the size given, with the duration the picker's metadata shows. */

@@ -36,15 +36,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MineContentActivityTest {
     private static GatewayServer gateway;
+    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
     }
 
     @AfterClass
     public static void stopGateway() {
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     private static long addVideo(int auditState) {

@@ -35,15 +35,21 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MineDraftsActivityTest {
     private static GatewayServer gateway;
+    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
     }
 
     @AfterClass
     public static void stopGateway() {
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     private static List<UploadObjectInfo> storyDrafts(String user) {

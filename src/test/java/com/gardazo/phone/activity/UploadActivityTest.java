@@ -48,15 +48,21 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
     private static GatewayServer gateway;
+    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
     }
 
     @AfterClass
     public static void stopGateway() {
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     static UploadActivity open(int type) throws Exception {

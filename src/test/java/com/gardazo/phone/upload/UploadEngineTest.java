@@ -34,10 +34,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UploadEngineTest {
     private GatewayServer gateway;
+    private String previousGateway;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
         app = RuntimeEnvironment.getApplication();
     }
@@ -45,6 +47,10 @@ public class UploadEngineTest {
     @After
     public void tearDown() {
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     private File file(int size) throws Exception {
