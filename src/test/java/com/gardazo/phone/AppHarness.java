@@ -24,7 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHarness {
     private static GatewayServer gateway;
 
+    /** The running gateway; (re)started when none runs or the SDK stand-in points elsewhere. */
     public static synchronized GatewayServer gateway() {
+        if (gateway != null && !gateway.getBaseUrl().equals(System.getProperty(GatewayServer.GATEWAY_PROPERTY))) {
+            gateway.stop();
+            gateway = null;
+        }
         if (gateway == null) {
             try {
                 gateway = GatewayServer.start(0);

@@ -6,6 +6,7 @@ import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.R;
 import com.youku.usercenter.passport.StandInLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDeliverActivityTest {
+
+    @After
+    public void signOutAgain() {
+        AppHarness.signOut();
+    }
 
     @Test
     public void choosingOpensTheSubmitScreenOfThatType() {

@@ -24,6 +24,7 @@ import com.youku.usercenter.passport.StandInLoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+
+    @After
+    public void signOutAgain() {
+        AppHarness.signOut();
+    }
 
     @BeforeClass
     public static void startGateway() {
