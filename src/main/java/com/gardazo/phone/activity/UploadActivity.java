@@ -555,7 +555,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             videoModel.description = descInput.getText().toString();
             videoModel.areaType = areaType;
             videoModel.area = city;
+            videoModel.taskId = videoPath;
             videoModel.file = videoPath;
+            videoModel.date = date;
             videoModel.name = nameInput.getText().toString();
             videoModel.contact = contactInput.getText().toString();
             try {
@@ -580,6 +582,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             storyModel.description = descInput.getText().toString();
             storyModel.areaType = areaType;
             storyModel.area = city;
+            storyModel.date = date;
             storyModel.name = nameInput.getText().toString();
             storyModel.contact = contactInput.getText().toString();
             try {
@@ -597,12 +600,12 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(Result result) {
-                onPublishFailure((ContentUploadResult) result);
+                onPublishSuccess((ContentUploadResult) result);
             }
 
             @Override
             public void onFailure(Result result) {
-                onPublishSuccess((ContentUploadResult) result);
+                onPublishFailure((ContentUploadResult) result);
             }
 
             // Opens the finish screen with type 2 and closes this one. A stored draft (mId > 0) is
@@ -659,8 +662,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         date = calendar.getTimeInMillis();
-                        // Written to the video model for both types; submit never touches
-                        // shootTime for stories.
+                        // Written to the video model for both types; submit copies date into
+                        // the model of either type.
                         videoModel.date = date;
                         timeView.setText(CommonUtils.formatDate(date));
                         timeView.setTextColor(getResources().getColor(R.color.color_text_select));
