@@ -819,6 +819,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         if(!CommonUtils.isEmpty(famousPeople)){
             if (famousPeopleContainer != null){
                 famousPeopleContainer.removeAllViews();
+                famousPeopleContainer.setVisibility(View.VISIBLE);
             }
             // At most three rows are shown. With three rows, two dividers go between them and none
             // after the last.
@@ -845,6 +846,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         if(!CommonUtils.isEmpty(famousGoods)){
             if (famousGoodsContainer != null) {
                 famousGoodsContainer.removeAllViews();
+                famousGoodsContainer.setVisibility(View.VISIBLE);
             }
             int length = famousGoods.size() > 3 ? 3 : famousGoods.size();
             for (int i = 0; i < length; i++) {

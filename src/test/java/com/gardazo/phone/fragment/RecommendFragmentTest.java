@@ -22,6 +22,7 @@ import com.gardazo.phone.activity.TopListActivity;
 import com.gardazo.standin.gateway.GatewayStore;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
+import com.youku.usercenter.passport.StandInLoginActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -171,6 +172,19 @@ public class RecommendFragmentTest {
         Intent freshVideo = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), freshVideo.getComponent().getClassName());
         assertEquals(1, freshVideo.getIntExtra("navigation_type", 0));
+
+        // The content title needs a user; signed in it turns the home page to the content list.
+        AppHarness.signOut();
+        assertEquals(StandInLoginActivity.class.getName(),
+                click(activity, R.id.gardazo_content_title).getComponent().getClassName());
+        AppHarness.signIn("小林");
+        try {
+            activity.findViewById(R.id.gardazo_content_title).performClick();
+            assertEquals(HomePageFragment.TAB_CONTENT,
+                    ((ViewPager) activity.findViewById(R.id.gardazo_home_view_page)).getCurrentItem());
+        } finally {
+            AppHarness.signOut();
+        }
 
         // The first banner is a video.
         Banner banner = (Banner) activity.findViewById(R.id.gardazo_home_banner);
