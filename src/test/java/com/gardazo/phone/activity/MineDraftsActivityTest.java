@@ -45,6 +45,9 @@ public class MineDraftsActivityTest {
 
     @AfterClass
     public static void stopGateway() {
+        if (com.youku.usercenter.passport.PassportManager.getInstance().isLogin()) {
+            com.youku.usercenter.passport.PassportManager.getInstance().logout("test");
+        }
         gateway.stop();
         // another test's gateway may still be running: point the SDK back at it
         if (previousGateway != null) {
