@@ -406,13 +406,11 @@ public class PassportMergeActivity extends BaseActivity implements View.OnClickL
         }
 
         /**
-         * Reads the choice from the row view rather than from itemStates, using the section's row
-         * position as a child index. Returns -1 when there is no child at that index. An absent
-         * section has position -1, for which getChildAt returns null.
+         * Reads the choice from itemStates, which onSelect keeps, so it is known whether or not the
+         * row view exists. Only for sections that are present.
          */
         public int getSectionSelectedPosition(int section) {
-            ExpandableLinearLayout selectedView = (ExpandableLinearLayout) listView.getChildAt(sectionPositions[section]);
-            return selectedView == null ? -1 : selectedView.getSelectedPosition();
+            return itemStates.get(sectionPositions[section]).selectedPosition;
         }
 
         @Override
@@ -699,9 +697,9 @@ public class PassportMergeActivity extends BaseActivity implements View.OnClickL
         mergeUserData.mRecommendToken = recommendToken;
         mergeUserData.mUserKey = selectedUserKey;
         //合并所有数据
-        if(mergeData.mPortraitUrls != null && mergeData.mPortraitUrls.size() > 0) {
+        if(mergeData.mPortraitUrls != null && selectedPortraitIndex >= 0) {
             // Uses selectedPortraitIndex. onCreate sets it to 0 when the first portrait exists,
-            // and onPortraitSelected keeps it in range.
+            // and onPortraitSelected keeps it in range; it stays -1 without a first portrait.
             mergeUserData.mAvatarToken = mergeData.mPortraitUrls.get(selectedPortraitIndex).mToken;
         }
 
@@ -760,12 +758,12 @@ public class PassportMergeActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCaptchaRequired(CaptchaResult result) {
+            public void onCaptchaRequired(Result result) {
                 handleCaptchaRequired((LoginResult) result);
             }
 
             @Override
-            public void onSliderRequired(CaptchaResult result) {
+            public void onSliderRequired(Result result) {
                 handleSliderRequired((LoginResult) result);
             }
 
@@ -896,8 +894,8 @@ public class PassportMergeActivity extends BaseActivity implements View.OnClickL
             final long millsInDay = 86400000L;
             long deltaTime = mergeData.mVipExpireTime * mills - System.currentTimeMillis();
             // Partial days round up. With 1.5 days left this gives 1 + 1 = 2, and with exactly 3
-            // days it gives 3.
-            int leftDays = (int) (deltaTime / millsInDay) + ((deltaTime % millsInDay != 0L) ? 1 : 0);
+            // days it gives 3; a delta already past (expired) is not rounded up.
+            int leftDays = (int) (deltaTime / millsInDay) + ((deltaTime % millsInDay > 0L) ? 1 : 0);
             vipLeftDaysView.setText(getString(R.string.passport_merge_vip_left_days, leftDays));
             vipLeftDaysView.setCallback(new HelpTextView.OnHelpClickListener() {
                 @Override

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.annotation.aa;
-import android.support.annotation.as;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.UiThread;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -305,7 +305,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         }
 
         public RecommendAccountAdapter(Context context, List<PassportMergeData> passports,
-                @aa int resId) {
+                @LayoutRes int resId) {
             super();
             this.passports = passports;
             this.layoutResId = resId;
@@ -761,7 +761,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    @as
+    @UiThread
     private void showMergeTip(){
         // No tip when merging is hidden; showMerge false leaves the icon GONE.
         if (mergeIcon == null || mergeIcon.getVisibility() != View.VISIBLE){

@@ -3,7 +3,7 @@ package com.youku.usercenter.passport.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.c.a.c;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.youku.usercenter.passport.PassportSession;
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.common.FragmentLauncher;
 import com.youku.usercenter.passport.net.ImageFetcher;
-import com.youku.usercenter.passport.track.PageTracker;
+import com.youku.usercenter.passport.statistics.PageTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +181,7 @@ public class LoginTipsDialog extends BaseDialogFragment implements View.OnClickL
                     // A null activity means the fragment is no longer attached, so the result is
                     // dropped.
                     if (activity != null) {
-                        final c drawable = FragmentLauncher.createRoundedDrawable(getResources(), responseBody,
+                        final RoundedBitmapDrawable drawable = FragmentLauncher.createRoundedDrawable(getResources(), responseBody,
                                 getResources().getDimensionPixelSize(R.dimen.passport_rect_radius),
                                 getResources().getDimensionPixelSize(R.dimen.passport_dialog_bg_height));
                         activity.runOnUiThread(new Runnable() {
@@ -212,7 +212,7 @@ public class LoginTipsDialog extends BaseDialogFragment implements View.OnClickL
                     if (activity != null) {
                         // Passes 0 for both size arguments, unlike the background, which uses the
                         // rect radius and dialog background height.
-                        final c drawable = FragmentLauncher.createRoundedDrawable(getResources(), responseBody, 0, 0);
+                        final RoundedBitmapDrawable drawable = FragmentLauncher.createRoundedDrawable(getResources(), responseBody, 0, 0);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -245,7 +245,7 @@ public class LoginTipsDialog extends BaseDialogFragment implements View.OnClickL
     public void onSuccess(Map<String, List<String>> responseHeaders, byte[] responseBody) {
         final Activity activity = getActivity();
         if (activity != null) {
-            final c drawable = FragmentLauncher.createDrawable(getResources(), responseBody);
+            final RoundedBitmapDrawable drawable = FragmentLauncher.createDrawable(getResources(), responseBody);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

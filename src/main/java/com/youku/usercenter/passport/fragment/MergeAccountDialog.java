@@ -8,14 +8,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.common.PassportDeviceUtils;
-import com.youku.usercenter.passport.track.PageTracker;
+import com.youku.usercenter.passport.statistics.PageTracker;
 import com.youku.usercenter.passport.view.LoadingButton;
 
 /**
@@ -90,9 +90,10 @@ public class MergeAccountDialog extends BaseDialogFragment implements View.OnCli
                  * 调起系统的拨号服务
                  */
     private void callService(String service) {
-        // Request code 1 must match the check in onRequestPermissionsResult.
-        if (android.support.v4.content.b.b(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+        // Request code 1 must match the check in onRequestPermissionsResult. The fragment asks, so
+        // the answer comes back to it; the dialog stays open until then.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
         } else {
@@ -108,6 +109,7 @@ public class MergeAccountDialog extends BaseDialogFragment implements View.OnCli
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        dismiss();
     }
     
     @Override
@@ -115,9 +117,9 @@ public class MergeAccountDialog extends BaseDialogFragment implements View.OnCli
         if (closeButton == v) {
             onCloseRequested();
         } else if (confirmButton == v) {
-            // Dismisses first. getActivity() is still used below for tracking the listener call.
-            dismiss();
             if (1 == dialogType) {
+                // Dismisses first. getActivity() is still used below for the listener call.
+                dismiss();
                 // 打点：点击确认登录按钮
                 PageTracker.trackEvent("page_MergeAccountConfirm",
                         "page_MergeAccountConfirmMergeConfirmPopClickConfirmLogin",
@@ -130,6 +132,8 @@ public class MergeAccountDialog extends BaseDialogFragment implements View.OnCli
                     // Kept in a field so the permission callback dials the same number.
                     servicePhone = getString(R.string.passport_service_phonenum);
                     callService(servicePhone);
+                } else {
+                    dismiss();
                 }
             }
         }
@@ -151,6 +155,8 @@ public class MergeAccountDialog extends BaseDialogFragment implements View.OnCli
             // check.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 权限获取通过
                 dialPhone(servicePhone);
+            } else {
+                dismiss();
             }
         }
     }

@@ -95,10 +95,10 @@ public class ClearableEditText extends EditText {
                 // Index 2 is the right drawable; it is null while the icon is hidden, so no clear
                 // tap can register then.
                 Drawable drawable = getCompoundDrawables()[2];
-                // Raw screen X is compared with getRight() in parent coordinates. Example: right
-                // 1000, icon 40, paddings 20 and 10, so any touch at x >= 930 counts as a clear
-                // tap.
-                boolean clearClicked = drawable != null && event.getRawX() >= (getRight() - drawable.getBounds().width() - clearPaddingRight - clearPaddingLeft);
+                // The touch X in view coordinates is compared with the view's width. Example:
+                // width 1000, icon 40, paddings 20 and 10, so any touch at x >= 930 counts as a
+                // clear tap.
+                boolean clearClicked = drawable != null && event.getX() >= (getWidth() - drawable.getBounds().width() - clearPaddingRight - clearPaddingLeft);
                 if (clearClicked) {
                     setText("");
                     if (listener != null) {

@@ -53,8 +53,8 @@ public class HelpTextView extends TextView {
         Drawable drawable = getCompoundDrawables()[2];
         if (-1 == iconStartX && drawable != null) {
             int[] position = new int[2];
-            getLocationInWindow(position);
-            // Window X of the right edge minus icon width minus three drawable paddings. Example:
+            getLocationOnScreen(position);
+            // Screen X of the right edge minus icon width minus three drawable paddings. Example:
             // x 100, width 600, icon 40, padding 10 gives 630.
             iconStartX = position[0] + getWidth() - drawable.getBounds().width() - (getCompoundDrawablePadding() * 3);
         }
