@@ -1,4 +1,5 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: an error answer from the OSS endpoint
+// (HTTP status, error code from the XML body, the raw body).
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {
@@ -23,5 +24,10 @@ public class ServiceException extends Exception {
 
     public String getRawMessage() {
         return rawMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "ServiceException{status=" + statusCode + ", code=" + errorCode + ", message=" + getMessage() + "}";
     }
 }

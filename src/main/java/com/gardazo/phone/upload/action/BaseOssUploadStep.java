@@ -69,7 +69,7 @@ public abstract class BaseOssUploadStep<T> implements OSSCompletedCallback, OSSP
             // info.
             String[] stageInfo = task.getStageInfo();
             throw new UploadException(stageInfo[0], stageInfo[1], "OSS", "20007",
-                    UploadErrorCodes.getErrorMessage("20007"), Logger2.getExceptionDetail(e));
+                    UploadErrorCodes.getErrorMessage("20007"), Logger2.formatError(e));
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseOssUploadStep<T> implements OSSCompletedCallback, OSSP
 
         if (clientEx != null) {
             Logger2.logError("ClientExcepion:" + Log.getStackTraceString(clientEx));
-            errorMessage.append(Logger2.getExceptionDetail(clientEx));
+            errorMessage.append(Logger2.formatError(clientEx));
             clientEx.printStackTrace();
             errorCode = String.valueOf("20006");
         }

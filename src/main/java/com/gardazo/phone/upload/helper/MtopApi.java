@@ -2,8 +2,6 @@ package com.gardazo.phone.upload.helper;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-
 import com.gardazo.phone.upload.config.UploadSettings;
 import com.gardazo.phone.upload.model.UploadPayload;
 import com.gardazo.phone.upload.model.UploadTask;
@@ -59,7 +57,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         // The Mtop instance is looked up by the name "INNER" with UploadSettings.appContext, which
         // must already be set before any call here.
@@ -101,7 +99,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).syncRequest();
@@ -149,7 +147,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -190,7 +188,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         // The full request body is logged before sending.
         LogUtil.log("YKUploadSDK", "nCreate data :" + data);
         mtopRequest.setData(data);
@@ -223,9 +221,9 @@ public class MtopApi {
         param.put("areatype",videoInfo.target.areaType);
         param.put("area",videoInfo.target.area);
         param.put("title", videoInfo.target.title);
-        param.put("infro",videoInfo.target.intro);
-        param.put("date",videoInfo.target.tag);
-        param.put("file",videoInfo.target.stsInfo.file);
+        param.put("infro",videoInfo.target.info);
+        param.put("date",videoInfo.target.date);
+        param.put("file",videoInfo.target.uploadInfo.ossObject);
         param.put("name",videoInfo.target.name);
         param.put("contact",videoInfo.target.contact);
         param.put("price",videoInfo.target.price);
@@ -236,7 +234,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -299,7 +297,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).reqMethod(MethodEnum.POST).syncRequest();
@@ -334,7 +332,7 @@ public class MtopApi {
         mtopRequest.setVersion("1.0");
         mtopRequest.setNeedEcode(true);
         mtopRequest.setNeedSession(true);
-        String data = JSON.toJSONString(param);
+        String data = Logger2.toJson(param);
         mtopRequest.setData(data);
         Mtop mtopInstance = Mtop.instance("INNER", UploadSettings.appContext);
         MtopResponse mtopResponse = mtopInstance.build(mtopRequest, mtopInstance.getMtopConfig().ttid).syncRequest();

@@ -1,39 +1,14 @@
 package com.gardazo.phone.upload.model;
 
 /**
- * The upload task's target: the caller's VideoUploadRequest plus what the steps learn on the way
- * (the file path, the OSS credentials handed out by createUploadVideo, the STS file and the result).
+ * The upload engine's copy of a VideoUploadRequest: the request's fields plus what the chain
+ * learns on the way (the create answer with the OSS endpoint and STS keys, and the STS record kept
+ * in the task table).
  */
 public class VideoUploadInfo extends VideoUploadRequest {
-    public String filePath;
     public String tag;
-    public String intro;
-    /** Filled by CreateStep from createUploadVideo. */
     public VideoUploadInfo2 uploadInfo;
-    public OssInfo ossInfo = new OssInfo();
-    public StsInfo stsInfo = new StsInfo();
-    public UploadResult uploadResult = new UploadResult();
-    public UploadCredentials credentials;
-
-    public static class OssInfo {
-        public String video;
-        public String vid;
-        public String securityToken;
-        public String ossBucket;
-        public String tempAccessId;
-        public String tempAccessSecret;
-        public String expireTime;
-        public String uploadToken;
-    }
-
-    public static class StsInfo {
-        public String file;
-        public String expiration;
-    }
-
-    public static class UploadResult {
-        public String videoId;
-    }
+    public UploadCredentials ossInfo = new UploadCredentials();
 
     public VideoUploadInfo() {
     }
@@ -57,8 +32,5 @@ public class VideoUploadInfo extends VideoUploadRequest {
         webDisk = request.webDisk;
         ref = request.ref;
         uploadObjectInfo = request.uploadObjectInfo;
-        filePath = request.file;
-        intro = request.description;
-        tag = request.info;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: the end of an asynchronous request.
 package com.alibaba.sdk.android.oss.callback;
 
 import com.alibaba.sdk.android.oss.ClientException;

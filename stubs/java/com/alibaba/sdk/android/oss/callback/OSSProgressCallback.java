@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: bytes sent so far out of the total.
 package com.alibaba.sdk.android.oss.callback;
 
 public interface OSSProgressCallback<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): only the members the upload engine calls.
+// Stand-in for the Alibaba Cloud OSS Android SDK: the source of the keys that sign requests.
 package com.alibaba.sdk.android.oss.common.auth;
 
 public interface OSSCredentialProvider {
