@@ -122,7 +122,7 @@ public class PassportManager {
     public void refreshSToken() {
     }
 
-    Context getContext() {
+    public Context getApplicationContext() {
         return context;
     }
 
@@ -145,6 +145,11 @@ public class PassportManager {
 
     public synchronized StandInAccount getAccount(String userKey) {
         return accounts.get(userKey);
+    }
+
+    /** The account of the session, or null while signed out or signed in without one. */
+    public synchronized StandInAccount getSignedInAccount() {
+        return user != null ? accounts.get(user.mUid) : null;
     }
 
     /** An auth code that signs the account in once. */

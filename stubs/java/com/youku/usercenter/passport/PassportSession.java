@@ -13,7 +13,7 @@ public class PassportSession {
     }
 
     public Context getContext() {
-        return PassportManager.getInstance().getContext();
+        return PassportManager.getInstance().getApplicationContext();
     }
 
     public String getFrom() {
