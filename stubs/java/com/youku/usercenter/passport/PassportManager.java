@@ -102,6 +102,9 @@ public class PassportManager {
         info.mNickName = name;
         synchronized (this) {
             user = info;
+            if (!accounts.containsKey(name)) {
+                accounts.put(name, new StandInAccount(name, name));
+            }
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppConstants.passportLoginAction));
     }
