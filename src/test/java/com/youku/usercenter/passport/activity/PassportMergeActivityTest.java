@@ -23,6 +23,7 @@ import com.youku.usercenter.passport.fragment.MergeAccountDialog;
 import com.youku.usercenter.passport.fragment.PortraitSelectDialog;
 import com.youku.usercenter.passport.result.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PassportMergeActivityTest {
 
     @Before
     public void setUp() {
+        PassportManager.getInstance().logout("test");
+    }
+
+    @After
+    public void signOut() {
         PassportManager.getInstance().logout("test");
     }
 

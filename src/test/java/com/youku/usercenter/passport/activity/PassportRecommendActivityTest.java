@@ -22,6 +22,7 @@ import com.youku.usercenter.passport.StandInAccount;
 import com.youku.usercenter.passport.fragment.SnsBindFragment;
 import com.youku.usercenter.passport.result.LoginResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class PassportRecommendActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        PassportManager.getInstance().logout("test");
+    }
+
+    @After
+    public void signOut() {
         PassportManager.getInstance().logout("test");
     }
 
