@@ -146,6 +146,11 @@ public class PassportManager {
         accounts.put(account.userKey, account);
     }
 
+    /** Closes an account of the stand-in service. */
+    public synchronized void removeAccount(String userKey) {
+        accounts.remove(userKey);
+    }
+
     public synchronized StandInAccount getAccount(String userKey) {
         return accounts.get(userKey);
     }

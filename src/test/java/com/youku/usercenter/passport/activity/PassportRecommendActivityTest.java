@@ -5,6 +5,7 @@ import static com.youku.usercenter.passport.activity.PassportTestSupport.recomme
 import static com.youku.usercenter.passport.activity.PassportTestSupport.snsRecommendation;
 import static com.youku.usercenter.passport.activity.PassportTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.StandInAccount;
 import com.youku.usercenter.passport.fragment.SnsBindFragment;
 import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.view.LoadingButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -85,6 +88,28 @@ public class PassportRecommendActivityTest {
         assertEquals(vip.userKey, PassportManager.getInstance().getUserInfo().mUid);
         assertEquals("mobile", context.getSharedPreferences("passport_login_record", Context.MODE_PRIVATE)
                 .getString("last_login_type", null));
+    }
+
+    @Test
+    public void refusedLoginKeepsScreenOpenWithButtonReady() throws Exception {
+        StandInAccount gone = account("阿明", "13800000004", 0);
+        account("小白", "13800000004", 0);
+        final PassportRecommendActivity activity = start(recommendation("13800000004"), 1, "mobile");
+        // The account is closed before the user confirms it.
+        PassportManager.getInstance().removeAccount(gone.userKey);
+        final LoadingButton confirm = (LoadingButton) activity.findViewById(R.id.confirm_and_login);
+        pick(activity, 0);
+        confirm.performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !confirm.isLoading();
+            }
+        });
+        assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(PassportManager.getInstance().isLogin());
     }
 
     @Test

@@ -52,8 +52,11 @@ public class MergeAccountDialogTest {
 
     @Test
     public void helpShowsTextAndFailedMergeDialsServiceOnceCallPermissionIsGranted() {
-        // A membership that ended 12 hours ago and a recommendation the service no longer knows.
+        // A membership that ended 12 hours ago, no first portrait, and a recommendation the
+        // service no longer knows.
         ShowMergeData data = new ShowMergeData();
+        data.mPortraitUrls = new ArrayList<ShowMergeData.TokenItem>();
+        data.mPortraitUrls.add(null);
         data.mHasVip = true;
         data.mVipExpireTime = System.currentTimeMillis() / 1000L - 12 * 3600L;
         data.mNickNames = new ArrayList<ShowMergeData.TokenItem>();
