@@ -1,7 +1,10 @@
 package com.gardazo.phone.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.AppSettings;
@@ -14,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -36,13 +41,19 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void signOutAfterConfirming() {
+    public void signOutAfterConfirmingAndTheMineTabFollows() {
         AppHarness.signIn("小林");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView mineTitle = (TextView) main.findViewById(R.id.gardazo_mine_title);
+        assertEquals("小林", mineTitle.getText().toString());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.gardazo_setting_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.gardazo_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PassportManager.getInstance().isLogin());
         assertTrue(activity.isFinishing());
+        assertEquals(main.getString(R.string.mine_title), mineTitle.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.gardazo_mine_login).getVisibility());
     }
 }
