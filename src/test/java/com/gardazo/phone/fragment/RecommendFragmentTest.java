@@ -1,7 +1,10 @@
 package com.gardazo.phone.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,6 +16,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.gardazo.phone.AppHarness;
+import com.gardazo.phone.ConfigHolder;
 import com.gardazo.phone.GardaZoApplication;
 import com.gardazo.phone.R;
 import com.gardazo.phone.activity.DetailActivity;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,6 +125,34 @@ public class RecommendFragmentTest {
         ViewGroup people = (ViewGroup) activity.findViewById(R.id.gardazo_famous_people_container);
         assertEquals("Mia", text(people.getChildAt(0), R.id.gardazo_item_famous_content));
         assertEquals(View.GONE, activity.findViewById(R.id.gardazo_error_layout).getVisibility());
+    }
+
+    @Test
+    public void offlineReadsTheSavedPageAndWithoutOneOffersRetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // As in a new process: nothing held in memory yet.
+        ConfigHolder.getInstance().clear();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.gardazo_error_layout).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.gardazo_error_retry).getVisibility());
+        assertEquals(first.getString(R.string.gardazo_error_no_network),
+                text(first.getWindow().getDecorView(), R.id.gardazo_error_msg));
+
+        // Once a page has been saved, offline starts show it from the file.
+        ActivityController<MainActivity>[] online = new ActivityController[1];
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        startAndLoad(online);
+        online[0].pause().stop().destroy();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.gardazo_home_scroll_view).getVisibility());
+        ViewGroup people = (ViewGroup) offline.findViewById(R.id.gardazo_famous_people_container);
+        assertEquals("Mia", text(people.getChildAt(0), R.id.gardazo_item_famous_content));
     }
 
     @Test
