@@ -3,7 +3,8 @@
 // who searched when stopped), the device description over HTTP, and the AVTransport:1 and
 // RenderingControl:1 SOAP actions over its own state: transport state, URI and metadata, position
 // (running on the clock while playing, up to the media duration it is given), volume. The action
-// methods are public too, so a test can act as the TV's own remote or as another sender.
+// methods are public too, so a test can act as the TV's own remote or as another sender, and
+// rejectNext makes the TV refuse an action once.
 package com.gardazo.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,6 +49,7 @@ public class TvRenderer {
     private HttpServer http;
     private final Set<SocketAddress> searchers = new LinkedHashSet<>();
     private final List<String> actions = new ArrayList<>();
+    private final List<String> rejects = new ArrayList<>();
 
     private String state = "NO_MEDIA_PRESENT";
     private String uri = "";
@@ -114,6 +116,11 @@ public class TvRenderer {
     /** How long the media plays; when the position reaches it the TV stops. 0: no end. */
     public synchronized void setMediaDurationMs(long ms) {
         durationMs = ms;
+    }
+
+    /** The next request for that action is answered with a SOAP fault of that UPnP error code. */
+    public synchronized void rejectNext(String action, int errorCode) {
+        rejects.add(action + "#" + errorCode);
     }
 
     public synchronized List<String> actions() {
@@ -286,6 +293,12 @@ public class TvRenderer {
 
     private synchronized String act(String service, String action, String body) throws UpnpError {
         actions.add(action);
+        for (String r : rejects) {
+            if (r.startsWith(action + "#")) {
+                rejects.remove(r);
+                throw new UpnpError(Integer.parseInt(r.substring(action.length() + 1)));
+            }
+        }
         if (!"0".equals(arg(body, "InstanceID"))) {
             throw new UpnpError(ERR_INVALID_ARGS);
         }

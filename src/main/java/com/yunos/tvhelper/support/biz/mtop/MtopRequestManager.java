@@ -122,7 +122,7 @@ public class MtopRequestManager implements MtopPublic.MtopManager {
     private ConnectivityMgr.ConnectivityListener mConnListener = new ConnectivityMgr.ConnectivityListener() {
         @Override
         public void onConnectivityChanged(ConnectivityMgr.ConnectivityType connType) {
-            LogEx.verbose(logTag(), "conn type: " + connType + ", caller: " + LogEx.caller());
+            LogEx.verbose(logTag(), "conn type: " + connType + ", caller: " + LogEx.getCallerLocation());
             
             // Issues every entry that has no apiId yet. A non-null apiId marks a call in flight,
             // which keeps the same request from being sent twice.
