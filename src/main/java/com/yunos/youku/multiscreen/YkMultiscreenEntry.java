@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.renretra.tv.lib.ali_tvsharelib.AppContextHolder;
+import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.youku.multiscreen.MultiScreen;
 import com.yunos.lego.LegoApp;
 import com.yunos.lego.LegoAppBuilder;
@@ -12,19 +13,21 @@ import com.yunos.tvhelper.youku.dlna.biz.DlnaDef;
 import com.yunos.tvhelper.youku.dlna.biz.devs.DlnaDevs;
 
 /**
- * Starts the TV helper (casting and TV remote) on first use: the lego bundles of
- * lego_bundles.json, and the multiscreen SDK's device reports handed to DlnaDevs.
+ * Starts the multiscreen services (casting and TV remote) on first use: the lib context first,
+ * then lego, which loads and starts the bundles listed in assets/lego_bundles.json; the
+ * multiscreen SDK's device reports go to DlnaDevs. Call on the main thread; later calls do nothing.
  */
 public class YkMultiscreenEntry {
     private static boolean sInited;
 
-    public static void init(Context ctx) {
+    public static void init(Context context) {
         if (sInited) {
             return;
         }
-        sInited = true;
-        Application app = (Application) ctx.getApplicationContext();
-        AppContextHolder.setContext(app);
+        LogEx.i("", "hit");
+
+        Context appContext = context.getApplicationContext();
+        AppContextHolder.setContext(appContext);
         MultiScreen.setDevListener(new MultiScreen.DevListener() {
             @Override
             public void onDevAdded(String uuid) {
@@ -48,6 +51,7 @@ public class YkMultiscreenEntry {
                 info.uuid = uuid;
                 info.url = url;
                 info.extraMsg = extraMsg;
+                // DlnaDevs keeps its discover infos on the main thread
                 LegoApp.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -59,10 +63,11 @@ public class YkMultiscreenEntry {
             }
         });
         LegoApp.init(new LegoAppBuilder()
-                .setApplication(app)
+                .setApplication((Application) appContext)
                 .setEnv(LegoAppDef.LegoAppEnv.ONLINE)
-                .setTtid(app.getPackageName())
+                .setTtid(appContext.getPackageName())
                 .putModStat("mtop", new LegoAppDef.LegoModStat(true)));
+        sInited = true;
     }
 
     public static boolean isInited() {
