@@ -67,6 +67,10 @@ public class TvRenderer {
     }
 
     public void start() throws IOException {
+        // answers go out at once rather than after the delayed ACK of the request (Nagle)
+        if (null == System.getProperty("sun.net.httpserver.nodelay")) {
+            System.setProperty("sun.net.httpserver.nodelay", "true");
+        }
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         http.createContext("/", new HttpHandler() {

@@ -75,7 +75,7 @@ public class DlnaFixture {
         for (int turns = 0; !cond.call(); turns++) {
             assertTrue("timed out", turns < 5000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
     }
 
@@ -83,7 +83,7 @@ public class DlnaFixture {
     public static void pass(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
     }
 }
