@@ -42,14 +42,26 @@ public class DlnaFixture {
     }
 
     public void shutdown() throws Exception {
+        stopApp();
+        tv.stop();
+        System.clearProperty(MultiScreen.PROP_SSDP_HOSTS);
+    }
+
+    /** The app stopped and started again, on the same Wi-Fi. */
+    public void restart() throws Exception {
+        stopApp();
+        YkMultiscreenEntry.init(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void stopApp() throws Exception {
         LegoApp.shutdown();
         // started once per process in the app; each test starts it anew
         Field inited = YkMultiscreenEntry.class.getDeclaredField("sInited");
         inited.setAccessible(true);
         inited.setBoolean(null, false);
         MultiScreen.release();
-        tv.stop();
-        System.clearProperty(MultiScreen.PROP_SSDP_HOSTS);
     }
 
     /** Joins the Wi-Fi network of that name, or leaves Wi-Fi when ssid is null. */
