@@ -7,6 +7,7 @@ import android.support.annotation.MainThread;
 import android.support.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renretra.tv.lib.ali_tvsharelib.all.connectivity.IpAddressFinder;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.ConnectivityMgr;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.ConnectivityMgr.ConnectivityListener;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.ConnectivityMgr.ConnectivityType;
@@ -159,7 +160,7 @@ public class DlnaEntry {
 
 		MultiScreen.setOrangeData(0, 60, true);
 		
-		MultiScreen.setGatewayIp(ConnectivityMgr.getInstance().getCurrentMacAddress());
+		MultiScreen.setGatewayIp(IpAddressFinder.getInstance().getHostAddress(ConnectivityType.WIFI));
 		
 		msgHandler.cancelMethod(MyHandler.MethodType.START_UPNP_ENGINE);
 		// Cancel then post, so a burst of Wi-Fi events collapses into one start 1000 ms after the
