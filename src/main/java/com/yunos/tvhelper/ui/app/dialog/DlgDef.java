@@ -1,0 +1,13 @@
+package com.yunos.tvhelper.ui.app.dialog;
+
+public class DlgDef {
+    public enum DlgBtnId {
+        POSITIVE,
+        NEGATIVE,
+        NEUTRAL,
+    }
+
+    public interface IDlgBtnClickListener {
+        void onBtnClicked(DlgBtnId btnId);
+    }
+}
