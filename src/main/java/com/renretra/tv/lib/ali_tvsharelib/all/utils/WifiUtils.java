@@ -1,8 +1,11 @@
 package com.renretra.tv.lib.ali_tvsharelib.all.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.renretra.tv.lib.ali_tvsharelib.AppContextHolder;
 
@@ -28,6 +31,16 @@ public class WifiUtils {
         WifiInfo info = connectionInfo();
         String bssid = null != info ? info.getBSSID() : null;
         return (null == bssid || bssid.isEmpty() || "02:00:00:00:00:00".equals(bssid)) ? NO_WIFI_BSSID : bssid;
+    }
+
+    /** The name of the Wi-Fi network to show, "" without one. */
+    public static String getWifiName() {
+        String ssid = getSsid();
+        return NO_WIFI_SSID.equals(ssid) ? "" : ssid;
+    }
+
+    public static void openWifiSettings(Activity caller) {
+        caller.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     private static WifiInfo connectionInfo() {
