@@ -224,7 +224,8 @@ public class DlnaProjMgrTest {
     public void playedToTheEndCompletes() throws Exception {
         f.tv.setMediaDurationMs(10000);
         projectAndWaitPlaying(request(DlnaPublic.DlnaProjMode.NORMAL_2, 10000, 0));
-        proj().seekTo(5000);
+        // sent near the end with the TV's own remote
+        f.tv.seek(8500);
         DlnaFixture.until(100, () -> "STOPPED".equals(f.tv.getState()));
         DlnaFixture.pass(81000);
         assertEquals("exit PLAYER_COMPLETE", events.get(events.size() - 1));
