@@ -7,30 +7,64 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gardazo.phone.player.control.SmallPlayerControlPlugin;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.youku.oneplayer.AbsPlayerActivity;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayerTest {
+    private HttpServer media;
+
+    @After
+    public void stopMedia() {
+        media.stop(0);
+    }
 
     @Test
-    public void hostedPlayerHasItsSurfaceAndTheAppControlBar() throws Exception {
+    public void hostedPlayerShowsItsPluginsAndPlaysAUrl() throws Exception {
+        media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        media.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = new byte[1024];
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        media.start();
         AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
+
         DetailPlayer detailPlayer = new DetailPlayer(activity, container);
         PlayerContext playerContext = detailPlayer.getPlayerContext();
-
         assertSame(playerContext.getPlayerContainerView(), container.getChildAt(0));
-        assertTrue(playerContext.getPluginManager().getPlugin("player") instanceof PlayerViewPlugin);
-        assertTrue(playerContext.getPluginManager().getPlugin("player_small_control") instanceof SmallPlayerControlPlugin);
+        PlayerViewPlugin surface = (PlayerViewPlugin) playerContext.getPluginManager().getPlugin("player");
         ViewGroup videoLayer = (ViewGroup) playerContext.getLayerManager().getLayerById("player", activity).getUIContainer();
-        assertSame(videoLayer, playerContext.getPluginManager().getPlugin("player").getHolderView().getParent());
-        assertSame(playerContext.getPlayer(), ((PlayerViewPlugin) playerContext.getPluginManager().getPlugin("player")).getPlayer());
+        assertSame(videoLayer, surface.getHolderView().getParent());
+        assertTrue(playerContext.getPluginManager().getPlugin("player_small_control") instanceof SmallPlayerControlPlugin);
+
+        detailPlayer.play("http://127.0.0.1:" + media.getAddress().getPort() + "/video.mp4");
+        for (int i = 0; i < 30 && playerContext.getPlayer().getCurrentPosition() == 0; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertSame(surface.getPlayer(), playerContext.getPlayer());
+        assertTrue(playerContext.getPlayer().isPlaying());
+        assertTrue(playerContext.getPlayer().getCurrentPosition() > 0);
     }
 }
