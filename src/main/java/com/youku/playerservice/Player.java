@@ -120,6 +120,9 @@ public interface Player {
 
     int getBufferedCount();
 
+    /** One of the STATE_* values. */
+    int getCurrentState();
+
     int getAudioTrack();
 
     void setAutoPlay(boolean autoPlay);
@@ -179,6 +182,12 @@ public interface Player {
     void setReadyCallback(CallbackRegistrar<Void> callback);
 
     void setStartCallback(CallbackRegistrar<Void> callback);
+
+    /** A start step that may hold playback back, such as the resume control of ResumePlugin. */
+    void setResumeControl(CallbackRegistrar<Void> control);
+
+    /** Switches the playing video to another quality; restart reloads the player. */
+    void changeVideoQuality(int quality, boolean restart);
 
     void setCallback(CallbackRegistrar<Void> callback);
 

@@ -398,6 +398,11 @@ public class PlayerImpl implements Player {
     }
 
     @Override
+    public int getCurrentState() {
+        return core.getCurrentState();
+    }
+
+    @Override
     public int getAudioTrack() {
         return core.getCurrentPosition();
     }
@@ -515,6 +520,11 @@ public class PlayerImpl implements Player {
     @Override
     public void setStartCallback(CallbackRegistrar<Void> callback) {
         startCallbacks.add(callback);
+    }
+
+    @Override
+    public void setResumeControl(CallbackRegistrar<Void> control) {
+        startCallbacks.add(control);
     }
 
     @Override

@@ -4,13 +4,19 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.PlayerFactory;
 import com.youku.oneplayer.api.PlayerPlugin;
 import com.youku.oneplayer.config.PluginConfig;
+import com.youku.openplayerbase.plugin.resume.ResumePlugin;
+import com.youku.player2.plugin.a.QualityPlugin;
 import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
 import com.youku.player2.plugin.changequalitytip.ChangeQualityTipPlugin;
 import com.youku.player2.plugin.control.ControlPlugin;
 import com.youku.player2.plugin.gesture.GesturePlugin;
+import com.youku.player2.plugin.orientation.OrientationPlugin;
 import com.youku.player2.plugin.playercontrolmanager.PlayerControlVisibilityPlugin;
+import com.youku.player2.plugin.replay.ReplayPlugin;
 import com.youku.player2.plugin.systemui.SystemUiPlugin;
+import com.youku.player2.plugin.thumbnail.ThumbnailPlugin;
 import com.youku.player2.plugin.topbar.RateQualityPlugin;
+import com.youku.player2.plugin.watermark.WaterMarkPlugin;
 
 /**
  * The creator PluginFactory loads by reflection for every plugin name that has no creator of its
@@ -23,8 +29,12 @@ public class DefaultCreator implements PlayerFactory {
         switch (config.getName()) {
             case "player":
                 return new PlayerViewPlugin(playerContext, config);
+            case "player_resume":
+                return new ResumePlugin(playerContext, config);
             case "player_control_manager":
                 return new PlayerControlVisibilityPlugin(playerContext, config);
+            case "orientation_control":
+                return new OrientationPlugin(playerContext, config);
             case "player_system_ui":
                 return new SystemUiPlugin(playerContext, config);
             case "player_gesture":
@@ -33,8 +43,16 @@ public class DefaultCreator implements PlayerFactory {
                 return new ControlPlugin(playerContext, config);
             case "player_full_screen_top":
                 return new RateQualityPlugin(playerContext, config);
+            case "player_quality_settings":
+                return new QualityPlugin(playerContext, config);
             case "player_change_quality_tip":
                 return new ChangeQualityTipPlugin(playerContext, config);
+            case "thumb_nail":
+                return new ThumbnailPlugin(playerContext, config);
+            case "player_water_mark":
+                return new WaterMarkPlugin(playerContext, config);
+            case "player_replay":
+                return new ReplayPlugin(playerContext, config);
             default:
                 return null;
         }

@@ -47,6 +47,7 @@ public class DetailPlayerTest {
             }
         });
         media.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
 

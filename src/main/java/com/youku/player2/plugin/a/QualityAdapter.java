@@ -63,7 +63,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
     public void onBindViewHolder(QualityViewHolder holder, int position) {
         if (this.items != null) {
             StreamData streamData = this.items.get(position);
-            holder.titleView.setText(streamData.getTitle());
+            holder.titleView.setText(streamData.getDefinition());
             // The tag is rewritten on every bind, so recycled rows report their new position.
             holder.itemView.setTag(position);
         }

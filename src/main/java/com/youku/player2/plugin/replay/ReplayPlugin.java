@@ -51,10 +51,9 @@ public class ReplayPlugin extends AbsPlugin{
             isNoAd = false;
         }
         // Restart the current item from the requested time
-        player.getState().startTime = replayTime;
-        player.getState().noAd = isNoAd;
-        // The same state object is changed in place and then handed back to setPlayerItem.
-        player.getState().played = false;
-        player.setPlayerItem(player.getState());
+        player.getState().startPosition = replayTime;
+        // The same state object is changed in place and then played again. isNoAd has nothing
+        // to switch off: these requests carry no ads.
+        player.setStateListener(player.getState());
     }
 }

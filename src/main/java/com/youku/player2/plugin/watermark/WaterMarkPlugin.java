@@ -9,6 +9,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.player2.videoinfo.VideoInfoHelper;
+import com.youku.playerservice.PlayParams;
 import com.youku.playerservice.Player;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public class WaterMarkPlugin extends AbsPlugin {
     @Subscribe(eventType = "kubus://player/notification/on_real_video_start", priority = 1, threadMode = ThreadMode.POSTING)
     public void onRealVideoStart(Event event) {
         // Only local videos get the watermark; any other video returns here.
-        boolean isLocalVideo = getPlayerContext().getPlayer().getState().isLocalVideo();
+        boolean isLocalVideo = getPlayerContext().getPlayer().getState().getType() == PlayParams.TYPE_LOCAL;
         if (!isLocalVideo) {
             return;
         }
