@@ -47,7 +47,6 @@ public class DetailPlayerTest {
             }
         });
         media.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
 
