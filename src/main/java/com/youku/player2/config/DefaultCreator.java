@@ -11,6 +11,8 @@ import com.youku.player2.plugin.changequalitytip.ChangeQualityTipPlugin;
 import com.youku.player2.plugin.control.ControlPlugin;
 import com.youku.player2.plugin.gesture.GesturePlugin;
 import com.youku.player2.plugin.orientation.OrientationPlugin;
+import com.youku.player2.plugin.player3gTip.Player3gTipPlugin;
+import com.youku.player2.plugin.player3gTip.Player3gTipSimplePlugin;
 import com.youku.player2.plugin.playercontrolmanager.PlayerControlVisibilityPlugin;
 import com.youku.player2.plugin.replay.ReplayPlugin;
 import com.youku.player2.plugin.systemui.SystemUiPlugin;
@@ -51,6 +53,10 @@ public class DefaultCreator implements PlayerFactory {
                 return new ThumbnailPlugin(playerContext, config);
             case "player_water_mark":
                 return new WaterMarkPlugin(playerContext, config);
+            case "player_3g_data_tip":
+                return new Player3gTipPlugin(playerContext, config);
+            case "player_3g_tip":
+                return new Player3gTipSimplePlugin(playerContext, config);
             case "player_replay":
                 return new ReplayPlugin(playerContext, config);
             default:

@@ -73,7 +73,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
 
     public void changeVideoQuality(int quality) {
         // -1 or the current quality skips the switch and goes straight to continuePlay.
-        if (quality != -1 && quality != player.getCurrentItem().getCurrentQuality()) {
+        if (quality != -1 && quality != player.getCurrentItem().getSelectedQuality()) {
             PlayerLog.debug(TAG, "changeVideoQuality");
             QualityService qualityService = (QualityService) playerContext.getServices("video_quality_manager");
             if (qualityService != null) {
@@ -152,7 +152,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
         int time = player.getAudioTrack();
         // startDownload runs before the replay request. is_no_ad tells the replay whether the real
         // video had already started.
-        player.startDownload();
+        player.cancel();
         Event requestReplay = new Event("kubus://player/request/request_player_replay");
         HashMap<String, Object> data = new HashMap<>();
         data.put("time", time);
@@ -239,19 +239,27 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
      */
     public boolean isInterruptCondition() {
         VideoInfoHelper helper = Player3gUtil.getVideoInfo(playerContext);
-        PlayerLog.debug(TAG, "is3GInterrupt iscached：" + helper.getVideoData().isCached());
-        PlayerLog.debug(TAG, "is3GInterrupt isdownloading：" + helper.getVideoData().isDownloading());
+        PlayerLog.debug(TAG, "is3GInterrupt iscached：" + helper.getVideoData().isOffline());
+        PlayerLog.debug(TAG, "is3GInterrupt isdownloading：" + isDownloading(helper));
         // A download for which isCacheShortOfProgress is true plays without interception.
-        if (helper.getVideoData().isDownloading() && isCacheShortOfProgress()) {
+        if (isDownloading(helper) && isCacheShortOfProgress()) {
             PlayerLog.debug(TAG, "is3GInterrupt: play download");
             return false;
         }
         // True only on a connected non-WiFi network with no cached copy, or one still downloading.
         // A cached copy that is not downloading is never intercepted.
-        return Player3gUtil.isNetworkConnected(context) && !Player3gUtil.isWifiConnected(context) && (!helper.getVideoData().isCached() || helper.getVideoData().isDownloading());
+        return Player3gUtil.isNetworkConnected(context) && !Player3gUtil.isWifiConnected(context) && (!helper.getVideoData().isOffline() || isDownloading(helper));
     }
 
     private boolean isCacheShortOfProgress() {
-        return player.getCurrentItem().getProgress() < Player3gUtil.getVideoInfo(playerContext).getQuality() - 10 * 100;
+        return player.getCurrentItem().getPlayPosition() < Player3gUtil.getVideoInfo(playerContext).getQuality() - 10 * 100;
+    }
+
+    /**
+     * Videos are not downloaded for offline play in this app, so no cached copy is still
+     * downloading.
+     */
+    private static boolean isDownloading(VideoInfoHelper helper) {
+        return false;
     }
 }

@@ -75,15 +75,15 @@ public class Player3gTipPlugin extends AbsPlugin implements Player3gTipContract.
 
     private void showTip() {
         //清晰度为99且正在显示切换清晰度提示时，不显示流量提示
-        if (player.getCurrentItem().getCurrentQuality() == 99 && isChangeQualityTipShowing()) {
+        if (player.getCurrentItem().getSelectedQuality() == 99 && isChangeQualityTipShowing()) {
             return;
         }
-        int currentQuality = player.getCurrentItem().getCurrentQuality();
-        int progress = player.getCurrentItem().getProgress();
+        int currentQuality = player.getCurrentItem().getSelectedQuality();
+        int progress = player.getCurrentItem().getPlayPosition();
         int duration = player.getCurrentItem().getDuration();
         long sizeCurrent = 0;
-        if (player.getCurrentItem().getSizeInfo() != null) {
-            sizeCurrent = player.getCurrentItem().getSizeInfo().getCurrentSize();
+        if (player.getCurrentItem().getCurrentBitStream() != null) {
+            sizeCurrent = player.getCurrentItem().getCurrentBitStream().getSize();
         }
         PlayerLog.debug(TAG, "show3gDataTip currentQuality=" + currentQuality + " progress=" + progress + " duration=" + duration + " sizeCurrent=" + sizeCurrent);
         // Remaining share of the current size, in MB. For example, 104857600 bytes, duration
@@ -127,7 +127,7 @@ public class Player3gTipPlugin extends AbsPlugin implements Player3gTipContract.
         props.put("spm", spmd);
         props.put("object_case", textContent);
         props.put("vid", player.getCurrentItem().getVid());
-        props.put("showid", player.getCurrentItem().getShowId());
+        props.put("showid", player.getState() != null ? player.getState().getShowId() : "");
         UtAnalyticsFacade.customEvent("page_playpage", 2201, showClick, "", "", props);
     }
 

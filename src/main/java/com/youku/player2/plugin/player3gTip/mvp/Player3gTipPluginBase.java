@@ -13,6 +13,7 @@ import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.oneplayer.view.OnInflateListener;
 import com.youku.player.log.PlayerLog;
+import com.youku.playerservice.CallbackRegistrar;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.data.BitStream;
 
@@ -25,6 +26,11 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     protected V view;
 
     protected Player player;
+    /**
+     * The player's start chain: an interceptor added here runs before each play starts and lets
+     * it go on by clearing its holder. Null when there is no player.
+     */
+    protected InterceptChain interceptChain;
     protected Activity activity;
     protected boolean allow3gPlay = true;
     protected int defaultQuality = 5;
@@ -43,6 +49,9 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     public Player3gTipPluginBase(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
         player = playerContext.getPlayer();
+        if (player != null) {
+            interceptChain = new InterceptChain(player);
+        }
         this.activity = playerContext.getActivity();
         // Registration happens before createView, so a sticky event delivered here still sees a
         // null view; onConnectWifi checks for that.
@@ -75,7 +84,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     }
 
     protected void showPendingTip() {
-        player.startDownload();
+        player.cancel();
         mPlayerContext.getEventBus().post(new Event("kubus://flow/notification/play_3g_tip_pending"));
         view.show();
         // Without the cover plugin nothing paints behind the tip, so the view supplies its own
@@ -144,7 +153,8 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
      * False when there is no current item.
      */
     private boolean isDataPlanAvailable() {
-        return player.getCurrentItem() != null ? player.getCurrentItem().isDataPlanAllowed() : false;
+        // No carrier data plan is offered with this app.
+        return false;
     }
 
     @Override
@@ -164,20 +174,20 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
      * which confirmSave later plays with.
      */
     protected void updateTipView() {
-        int currentQuality = this.player.getCurrentItem().getCurrentQuality();
-        int progress = this.player.getCurrentItem().getProgress();
+        int currentQuality = this.player.getCurrentItem().getSelectedQuality();
+        int progress = this.player.getCurrentItem().getPlayPosition();
         int duration = this.player.getCurrentItem().getDuration();
-        String langCode = this.player.getCurrentItem().getLangCode();
+        String langCode = this.player.getCurrentItem().getCurrentLanguageCode();
         PlayerLog.debug(TAG, "on3gPlay show3GTipsView" + " currentQuality=" + currentQuality
                 + " progress=" + progress + " duration=" + duration + " currentLangCode=" + langCode);
         BitStream defaultBitStream;
         if (currentQuality != 9) {
-            defaultBitStream = this.player.getCurrentItem().getBitStream(this.mContext, 5, langCode);
+            defaultBitStream = this.player.getCurrentItem().selectBitStream(this.mContext, 5, langCode);
             if (defaultBitStream == null) {
-                defaultBitStream = this.player.getCurrentItem().getDefaultBitStream();
+                defaultBitStream = this.player.getCurrentItem().getCurrentBitStream();
             }
         } else {
-            defaultBitStream = this.player.getCurrentItem().getDefaultBitStream();
+            defaultBitStream = this.player.getCurrentItem().getCurrentBitStream();
         }
 
         if (defaultBitStream != null) {
@@ -202,7 +212,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
             track.put("spm", spm);
             track.put("clarity", clarity);
             track.put("vid", player.getCurrentItem() != null ? player.getCurrentItem().getVid() : "");
-            track.put("showid", player.getCurrentItem() != null ? player.getCurrentItem().getShowId() : "");
+            track.put("showid", player.getState() != null ? player.getState().getShowId() : "");
             AnalyticsTracker.controlClick("page_playpage", arg1, track);
         }
     }
@@ -217,7 +227,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
             track.put("spm", spm);
             track.put("object_case", objectCase);
             track.put("vid", player.getCurrentItem() != null ? player.getCurrentItem().getVid() : "");
-            track.put("showid", player.getCurrentItem() != null ? player.getCurrentItem().getShowId() : "");
+            track.put("showid", player.getState() != null ? player.getState().getShowId() : "");
             if (url != null) {
                 track.put("url", url);
             }
@@ -236,7 +246,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
                 track.put("object_case", objectCase);
             }
             track.put("vid", player.getCurrentItem() != null ? player.getCurrentItem().getVid() : "");
-            track.put("showid", player.getCurrentItem() != null ? player.getCurrentItem().getShowId() : "");
+            track.put("showid", player.getState() != null ? player.getState().getShowId() : "");
             if (url != null) {
                 track.put("url", url);
             }
@@ -283,6 +293,18 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
                         objLink);
                 smallLinkShown = true;
             }
+        }
+    }
+
+    public static class InterceptChain {
+        private final Player player;
+
+        InterceptChain(Player player) {
+            this.player = player;
+        }
+
+        public void addInterceptor(CallbackRegistrar<Void> interceptor) {
+            player.setStartCallback(interceptor);
         }
     }
 }
