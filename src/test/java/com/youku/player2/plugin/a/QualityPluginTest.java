@@ -1,0 +1,32 @@
+package com.youku.player2.plugin.a;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.gardazo.phone.player.DetailPlayer;
+import com.youku.kubus.Event;
+import com.youku.oneplayer.AbsPlayerActivity;
+import com.youku.oneplayer.PlayerContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QualityPluginTest {
+
+    @Test
+    public void backClosesTheQualityPanelFirstThenLeavesTheScreen() {
+        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        PlayerContext playerContext = new DetailPlayer(activity, new FrameLayout(activity)).getPlayerContext();
+
+        playerContext.getEventBus().post(new Event("kubus://function/notification/change_quality_show"));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
