@@ -1,5 +1,7 @@
 package com.gardazo.phone.player;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +15,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.youku.oneplayer.AbsPlayerActivity;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
+import com.youku.playerservice.Player;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -35,7 +39,7 @@ public class DetailPlayerTest {
     }
 
     @Test
-    public void hostedPlayerShowsItsPluginsAndPlaysAUrl() throws Exception {
+    public void hostedPlayerPlaysAUrlAndIsReleasedWithTheScreen() throws Exception {
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", new HttpHandler() {
             @Override
@@ -47,7 +51,8 @@ public class DetailPlayerTest {
             }
         });
         media.start();
-        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
+        AbsPlayerActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
 
         DetailPlayer detailPlayer = new DetailPlayer(activity, container);
@@ -66,5 +71,10 @@ public class DetailPlayerTest {
         assertSame(surface.getPlayer(), playerContext.getPlayer());
         assertTrue(playerContext.getPlayer().isPlaying());
         assertTrue(playerContext.getPlayer().getCurrentPosition() > 0);
+
+        controller.pause().stop().destroy();
+        // leaving the screen releases the player, and its destroy event releases the layers
+        assertEquals(Player.STATE_RELEASED, playerContext.getPlayer().getCurrentState());
+        assertNull(playerContext.getPlayerContainerView());
     }
 }
