@@ -58,6 +58,8 @@ public class TvRenderer {
     private long positionMs;
     private long playingSince;
     private int volume = 50;
+    private long loadingMs;
+    private long loadedAt;
 
     public TvRenderer(String uuid, String name, String manufacturer, String model) {
         this.uuid = uuid;
@@ -127,6 +129,11 @@ public class TvRenderer {
         rejects.add(action + "#" + errorCode);
     }
 
+    /** How long the TV stays TRANSITIONING after Play before it plays. */
+    public synchronized void setLoadingMs(long ms) {
+        loadingMs = ms;
+    }
+
     public synchronized List<String> actions() {
         return new ArrayList<>(actions);
     }
@@ -172,9 +179,10 @@ public class TvRenderer {
         if (uri.isEmpty()) {
             throw new UpnpError(ERR_TRANSITION_NOT_AVAILABLE);
         }
-        if (!"PLAYING".equals(state)) {
-            state = "PLAYING";
+        if (!"PLAYING".equals(state) && !"TRANSITIONING".equals(state)) {
+            state = loadingMs > 0 ? "TRANSITIONING" : "PLAYING";
             playingSince = System.currentTimeMillis();
+            loadedAt = playingSince + loadingMs;
         }
     }
 
@@ -212,6 +220,10 @@ public class TvRenderer {
 
     /** Moves the position on by the time played since the last look; stops at the media's end. */
     private void tick() {
+        if ("TRANSITIONING".equals(state) && System.currentTimeMillis() >= loadedAt) {
+            state = "PLAYING";
+            playingSince = loadedAt;
+        }
         if ("PLAYING".equals(state)) {
             long now = System.currentTimeMillis();
             positionMs += now - playingSince;
