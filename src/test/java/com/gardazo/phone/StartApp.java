@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardazo.phone.activity.MainActivity;
+import com.gardazo.standin.TvPeer;
+import com.gardazo.standin.TvRenderer;
+import com.youku.multiscreen.MultiScreen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a user would open it: the stand-in gateway on 127.0.0.1 (the mtop SDK stand-in
- * is pointed at it by GatewayServer.start), then GardaZoApplication's start-up work and
+ * is pointed at it by GatewayServer.start) and the stand-in TVs (DLNA renderer, remote peer), then GardaZoApplication's start-up work and
  * MainActivity through Robolectric. Saves target/gardazo-start.png and prints the texts shown.
  * Run with: mvn -q test -Dtest=StartApp
  */
@@ -32,9 +35,16 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
     @BeforeClass
-    public static void startGateway() {
+    public static void startGateway() throws Exception {
         // Before Robolectric creates the application, whose start-up work asks the gateway.
         AppHarness.gateway();
+        TvRenderer tv = new TvRenderer("4d696e69-444c-164e-9d41-b827eb0a1e42", "Living room TV", "Gardazo", "TV-55");
+        tv.start();
+        System.setProperty(MultiScreen.PROP_SSDP_HOSTS, tv.ssdpAddress());
+        TvPeer peer = new TvPeer("127.0.0.1", 0, 0);
+        System.setProperty("tvhelper.idc.port", String.valueOf(peer.getIdcPort()));
+        System.setProperty("tvhelper.ib.port", String.valueOf(peer.getIbPort()));
+        System.setProperty("tvhelper.idc.local_ip", peer.getHost());
     }
 
     @Test
