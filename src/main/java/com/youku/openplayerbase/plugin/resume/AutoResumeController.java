@@ -76,10 +76,10 @@ public class AutoResumeController implements WindowFocusListener, ResumeControl 
                 break;
         }
 
-        // With audio locked the player is not flushed here, and onActivityResume later drops the
+        // With audio locked the player is not paused here, and onActivityResume later drops the
         // resume flag instead of resuming.
         if (!isAudioLocked()) {
-            player.flush();
+            player.pause();
         }
     }
 
@@ -133,7 +133,7 @@ public class AutoResumeController implements WindowFocusListener, ResumeControl 
         // All three must hold, so resuming happens on whichever comes last, activity resume or
         // window focus; clearing the flag makes it happen once.
         if (!activityPaused && windowFocused && needResume) {
-            player.releaseAll();
+            player.resume();
             needResume = false;
         }
     }

@@ -77,8 +77,8 @@ public class ControlPlugin extends PlayerEventPlugin implements OnInflateListene
 
     @Override
     public void onInflate() {
-        controlBar.setDuration(getPlayerContext().getPlayer().getCurrentBitrate());
-        if (getPlayerContext().getPlayer().isBuffering()) {
+        controlBar.setDuration(getPlayerContext().getPlayer().getVideoDuration());
+        if (getPlayerContext().getPlayer().isPlaying()) {
             controlBar.showPauseButton();
         } else {
             controlBar.showPlayButton();
@@ -103,10 +103,10 @@ public class ControlPlugin extends PlayerEventPlugin implements OnInflateListene
     @Override
     public void togglePlay() {
         final Player player = getPlayerContext().getPlayer();
-        if (player.isBuffering()) {
-            player.stop();
+        if (player.isPlaying()) {
+            player.pause();
         } else {
-            player.releaseAll();
+            player.resume();
         }
     }
 

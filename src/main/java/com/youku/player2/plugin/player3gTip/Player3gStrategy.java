@@ -92,13 +92,12 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
 
     public void continuePlay() {
         PlayerLog.debug(TAG, "continuePlay");
-        // A held callback is cleared once and forgotten. With none, the whole player is released
-        // instead.
+        // A held callback is cleared once and forgotten. With none, playback resumes instead.
         if (pendingCallback != null) {
             pendingCallback.clear();
             pendingCallback = null;
         } else {
-            player.releaseAll();
+            player.resume();
         }
     }
 
@@ -149,7 +148,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
 
     private void replayPlayback() {
         PlayerLog.debug(TAG, "replayForUPS");
-        int time = player.getAudioTrack();
+        int time = player.getCurrentPosition();
         // startDownload runs before the replay request. is_no_ad tells the replay whether the real
         // video had already started.
         player.cancel();
@@ -222,7 +221,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
                 if (Player3gUtil.isNetworkConnected(context)) {
                     if (Player3gUtil.isWifiConnected(context) == false) {
                         PlayerLog.debug(TAG, "===3G network==");
-                        if (player != null && player.isBuffering()) {
+                        if (player != null && player.isPlaying()) {
                             showTipIfNeeded();
                         }
                     } else {

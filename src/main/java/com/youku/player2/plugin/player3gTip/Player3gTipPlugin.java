@@ -66,7 +66,7 @@ public class Player3gTipPlugin extends AbsPlugin implements Player3gTipContract.
     public void show3gDataTip(Event event) {
         PlayerLog.debug(TAG, "tend to show3gDataTip");
         // While buffering the tip shows now; otherwise it waits for on_real_video_start.
-        if (player != null && player.isBuffering()) {
+        if (player != null && player.isPlaying()) {
             showTip();
         } else {
             pendingTip = true;

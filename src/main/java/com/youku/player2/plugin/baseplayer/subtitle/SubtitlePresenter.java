@@ -200,15 +200,15 @@ public class SubtitlePresenter implements SubtitleContract.SubtitleController {
     private void showSubtitle(AssSubtitle assSubtitle) {
         // 判断视频类型
         float video_ratio = 0;
-        if (player.getCurrentPosition() > 0) {
-            video_ratio = player.getVideoWidth() / player.getCurrentPosition();
+        if (player.getVideoHeight() > 0) {
+            video_ratio = (float) player.getVideoWidth() / player.getVideoHeight();
         }
 
         // Only selects bottom margins in SubtitleView.
         boolean mIsMovie = video_ratio >= MOVIE_ASPECT_RATIO;
         boolean isFullScreen = ModeManager.isFullScreen(playerContext);
         LogUtil.info(TAG, "showSubtitle: isFullScreen=" + isFullScreen);
-        showStartTime = player.getAudioTrack();
+        showStartTime = player.getCurrentPosition();
         subtitleView.setIsMovie(mIsMovie);
         // isMovie is set first because setFullScreen reads it. Running setFullScreen for every
         // subtitle resets sizes, undoing the previous line's length-based shrink.
@@ -265,7 +265,7 @@ public class SubtitlePresenter implements SubtitleContract.SubtitleController {
 
                 @Override
                 public void run() {
-                    int currentPosition = player.getAudioTrack();
+                    int currentPosition = player.getCurrentPosition();
                     // Hides when the position is before the start or after the end. An end of 0 or
                     // less turns the end check off. The clear repeats on every tick while out of
                     // range.
