@@ -1,8 +1,10 @@
 package com.gardazo.phone.player.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,14 +15,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.youku.oneplayer.AbsPlayerActivity;
+import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.playerservice.Player;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -30,14 +35,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SmallPlayerControlPluginTest {
     private HttpServer media;
+    private AbsPlayerActivity activity;
+    private PlayerContext playerContext;
+    private Player player;
 
-    @After
-    public void stopMedia() {
-        media.stop(0);
-    }
-
-    @Test
-    public void barShowsOnRealStartAndItsButtonPausesAndPlays() throws Exception {
+    /** A video playing for two seconds in a hosted player. */
+    @Before
+    public void playVideo() throws Exception {
         media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", new HttpHandler() {
             @Override
@@ -49,18 +53,26 @@ public class SmallPlayerControlPluginTest {
             }
         });
         media.start();
-        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         DetailPlayer detailPlayer = new DetailPlayer(activity, container);
-        PlayerContext playerContext = detailPlayer.getPlayerContext();
-        Player player = playerContext.getPlayer();
+        playerContext = detailPlayer.getPlayerContext();
+        player = playerContext.getPlayer();
         detailPlayer.play("http://127.0.0.1:" + media.getAddress().getPort() + "/video.mp4");
         for (int i = 0; i < 40 && player.getCurrentPosition() < 2000; i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
 
+    @After
+    public void stopMedia() {
+        media.stop(0);
+    }
+
+    @Test
+    public void barShowsOnRealStartAndItsButtonPausesAndPlays() {
         View playButton = playerContext.getPlayerContainerView().findViewById(R.id.player_btn);
         assertTrue(playButton.isShown());
         TextView position = (TextView) playerContext.getPlayerContainerView().findViewById(R.id.venvy_position_text);
@@ -70,5 +82,17 @@ public class SmallPlayerControlPluginTest {
         assertFalse(player.isPlaying());
         playButton.performClick();
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void fullscreenButtonTurnsTheScreenToLandscapeAndFullScreen() {
+        playerContext.getPlayerContainerView().findViewById(R.id.venvy_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        // the device turns
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertTrue(ModeManager.isFullScreen(playerContext));
+        assertFalse(playerContext.getPlayerContainerView().findViewById(R.id.venvy_screen).isShown());
     }
 }
