@@ -27,8 +27,9 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
 
     protected Player player;
     /**
-     * The player's start chain: an interceptor added here runs before each play starts and lets
-     * it go on by clearing its holder. Null when there is no player.
+     * Where a play-start interceptor joins the player's start: it runs once the video info is
+     * known and before the media starts, and lets playback go on by clearing its holder. Null
+     * while the player offers no such chain, and then no interceptor is installed.
      */
     protected InterceptChain interceptChain;
     protected Activity activity;
@@ -49,9 +50,6 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     public Player3gTipPluginBase(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
         player = playerContext.getPlayer();
-        if (player != null) {
-            interceptChain = new InterceptChain(player);
-        }
         this.activity = playerContext.getActivity();
         // Registration happens before createView, so a sticky event delivered here still sees a
         // null view; onConnectWifi checks for that.
@@ -296,15 +294,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
         }
     }
 
-    public static class InterceptChain {
-        private final Player player;
-
-        InterceptChain(Player player) {
-            this.player = player;
-        }
-
-        public void addInterceptor(CallbackRegistrar<Void> interceptor) {
-            player.setStartCallback(interceptor);
-        }
+    public interface InterceptChain {
+        void addInterceptor(CallbackRegistrar<Void> interceptor);
     }
 }
