@@ -38,10 +38,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
     private GatewayServer gateway;
+    private String previousGateway;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
         gateway = GatewayServer.start(0);
         app = RuntimeEnvironment.getApplication();
         UploadManager.getInstance().init(app);
@@ -51,10 +53,14 @@ public class UploadManagerTest {
     public void tearDown() {
         UploadManager.getInstance().reset();
         gateway.stop();
+        // another test's gateway may still be running: point the SDK back at it
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     /** A picked video file of the size given, with the duration the picker's metadata shows. */
-    static File videoFile(Application app, int size) throws Exception {
+    public static File videoFile(Application app, int size) throws Exception {
         File file = new File(app.getCacheDir(), "clip-" + UUID.randomUUID() + ".mp4");
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
@@ -187,7 +193,7 @@ public class UploadManagerTest {
         assertEquals(1, DraftDbHelper.getInstance(app).listDrafts(draft.mUserId, 1, 2).size());
     }
 
-    static byte[] get(String url) throws Exception {
+    public static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
