@@ -1,9 +1,15 @@
 package com.gardazo.phone.player;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.gardazo.phone.ApiClient;
+import com.gardazo.phone.listener.ResultCallback;
 import com.gardazo.phone.player.control.PlayerControlFactory;
+import com.gardazo.phone.request.VideoRequest;
+import com.gardazo.phone.result.PlayInfoResult;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.PlayerUtils;
 import com.youku.oneplayer.api.PlayerContextListener;
@@ -22,6 +28,7 @@ import java.util.Map;
  */
 public class DetailPlayer {
     private final PlayerContext playerContext;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Loads the plugins and puts the player's container into the given view group.
@@ -46,6 +53,35 @@ public class DetailPlayer {
         if (player != null) {
             player.setPlayerItem(new PlayerVideoInfo(url));
         }
+    }
+
+    /**
+     * Asks ApiClient.getPlayInfo for the video's play URLs and plays the first one. Nothing plays
+     * when the call fails or gives no URL.
+     */
+    public void playVideo(String videoId) {
+        VideoRequest request = new VideoRequest();
+        request.videoId = videoId;
+        ApiClient.getInstance().getPlayInfo(request, new ResultCallback<PlayInfoResult>() {
+            @Override
+            public void onSuccess(PlayInfoResult result) {
+                if (result.mPlayInfoDetail == null || result.mPlayInfoDetail.mPlayList == null
+                        || result.mPlayInfoDetail.mPlayList.isEmpty()) {
+                    return;
+                }
+                final String url = result.mPlayInfoDetail.mPlayList.get(0).playURL;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        play(url);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(PlayInfoResult result) {
+            }
+        });
     }
 
     public PlayerContext getPlayerContext() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.gardazo.phone.player.control.SmallPlayerControlPlugin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.gardazo.standin.gateway.GatewayServer;
 import com.youku.oneplayer.AbsPlayerActivity;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
@@ -26,22 +26,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayerTest {
-    private HttpServer media;
+    private GatewayServer gateway;
 
     @After
-    public void stopMedia() {
-        media.stop(0);
+    public void stopGateway() {
+        gateway.stop();
     }
 
     @Test
-    public void hostedPlayerPlaysAUrlAndIsReleasedWithTheScreen() throws Exception {
-        media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        media.createContext("/", new HttpHandler() {
+    public void hostedPlayerPlaysTheVideosPlayUrlAndIsReleasedWithTheScreen() throws Exception {
+        gateway = GatewayServer.start(0);
+        // the media files the gateway's play URLs point at
+        gateway.addPath("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = new byte[1024];
@@ -50,7 +50,6 @@ public class DetailPlayerTest {
                 exchange.close();
             }
         });
-        media.start();
         ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
         AbsPlayerActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
@@ -63,7 +62,7 @@ public class DetailPlayerTest {
         assertSame(videoLayer, surface.getHolderView().getParent());
         assertTrue(playerContext.getPluginManager().getPlugin("player_small_control") instanceof SmallPlayerControlPlugin);
 
-        detailPlayer.play("http://127.0.0.1:" + media.getAddress().getPort() + "/video.mp4");
+        detailPlayer.playVideo("101");
         for (int i = 0; i < 30 && playerContext.getPlayer().getCurrentPosition() == 0; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -71,6 +70,7 @@ public class DetailPlayerTest {
         assertSame(surface.getPlayer(), playerContext.getPlayer());
         assertTrue(playerContext.getPlayer().isPlaying());
         assertTrue(playerContext.getPlayer().getCurrentPosition() > 0);
+        assertTrue(playerContext.getPlayer().getCurrentItem().getUrl().endsWith("/media/video/v101/sunrise.mp4"));
 
         controller.pause().stop().destroy();
         // leaving the screen releases the player, and its destroy event releases the layers
