@@ -69,6 +69,9 @@ public class PlayParams {
 	 */
 	public boolean prefetch;
 
+	/** Set by the DLNA plugin on requests that follow a cast video; ads are not requested (needad 0) anyway. */
+	public boolean skipAd;
+
 	@Deprecated
 	public int legacyCount;
 	@Deprecated

@@ -5,4 +5,7 @@ public class StreamExt {
     public String copyright_key;
     public String chinaDrmExtInf;
     public int skipCnt;
+    /** Container of the stream ("mp4" for a single-file stream), with one_seg_flag set when it is one segment. */
+    public String type;
+    public int one_seg_flag;
 }

@@ -131,7 +131,7 @@ public class DlnaPopupItemView extends LinearLayout {
         String labelText = null;
 
         if (AppCfgs.getInstance().isDevMode()) {
-            String venderName = DlnaApi.getInst().getDevInfoMgr().getVendorName(client);
+            String venderName = DlnaApi.getBiz().getClientOps().getName(client);
             List<String> strings = new LinkedList<String>();
             strings.add(client.getName());
             strings.add(client.getManufacturer());
@@ -150,7 +150,7 @@ public class DlnaPopupItemView extends LinearLayout {
 
         // A client missing from the current device list gets its label wrapped in the
         // not-available string and never shows a badge.
-        boolean notAvailable = !DlnaApi.getInst().getDevsMgr().getDevs().contains(client);
+        boolean notAvailable = !DlnaApi.getBiz().getDevs().getDevices().contains(client);
         if (notAvailable) {
             labelText = LegoApp.getApplication().getString(R.string.dlna_devs_not_available, labelText);
         }
@@ -158,8 +158,8 @@ public class DlnaPopupItemView extends LinearLayout {
         this.labelView.setText(labelText);
         this.labelView.setSingleLine(singleLine);
         // Selected only while a projection is active and its target equals this client.
-        if (DlnaApi.getInst().getProjMgr().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
-            this.labelView.setSelected(client.equals(DlnaApi.getInst().getProjMgr().getProjInfo().dev));
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+            this.labelView.setSelected(client.equals(DlnaApi.getBiz().getProj().getRequest().client));
         } else {
             this.labelView.setSelected(false);
         }

@@ -87,9 +87,9 @@ public class DlnaControlPanelView extends LazyInflatedView implements Projection
 			if (projFragment == null) {
                 projFragment = PlayerProjCtrlFragment2.create(false);
                 projFragment.setPlugin(pluginCallback);
-				fragmentActivity.getSupportFragmentManager().a()
-						.b(R.id.dlna_control_panel_container, projFragment)
-						.j();
+				fragmentActivity.getSupportFragmentManager().beginTransaction()
+						.replace(R.id.dlna_control_panel_container, projFragment)
+						.commitAllowingStateLoss();
 			}
 		} else {
 			if (projFragment != null) {
@@ -97,9 +97,9 @@ public class DlnaControlPanelView extends LazyInflatedView implements Projection
 				if (projFragment.stat().haveView()) {
 					projFragment.view().setVisibility(View.GONE);
 				}
-				fragmentActivity.getSupportFragmentManager().a()
-						.a(projFragment)
-						.j();
+				fragmentActivity.getSupportFragmentManager().beginTransaction()
+						.remove(projFragment)
+						.commitAllowingStateLoss();
 				// Clearing both references makes the next show() build a new fragment and turns
 				// dismissDefinitions() into a no-op until another popup is made.
 				projFragment = null;

@@ -47,7 +47,7 @@ public class DlnaOperator {
         // The flag makes onStart ignore any callback delivered while the listener is being
         // registered, so building this object never closes the panel or captures a client.
         initializing = true;
-        DlnaApi.getTag().proj().registerListener(dlnaListener);
+        DlnaApi.getBiz().getProj().addListener(dlnaListener);
         initializing = false;
     }
 
@@ -69,7 +69,7 @@ public class DlnaOperator {
     }
 
     public void release() {
-        DlnaApi.getTag().proj().unregisterListener(dlnaListener);
+        DlnaApi.getBiz().getProj().removeListener(dlnaListener);
         activity = null;
         playerContext = null;
         LogEx.error(TAG, "release:");
@@ -87,9 +87,9 @@ public class DlnaOperator {
      * then projection restarts on the current client.
      */
     public void switchDefinition(int streamType) {
-        if (DlnaApi.getTag().proj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
             lastDefinition = ClarityUtil.getClarityName(streamType);
-            Client client = DlnaApi.getTag().proj().getProjReq().client;
+            Client client = DlnaApi.getBiz().getProj().getRequest().client;
             if (client != null) {
                 startProjection(client);
             }
@@ -180,9 +180,9 @@ public class DlnaOperator {
         // Requests for mp4-capable devices are marked with source type "tp".
         PlayParams playParams;
         if (useMp4)
-            playParams = new PlayParams().setVideoId(vid).setCacheAllowed(true).setSourceType("tp");
+            playParams = new PlayParams().setVideoId(vid).setLegacyCache(true).setSource("tp");
         else
-            playParams = new PlayParams().setVideoId(vid).setCacheAllowed(true);
+            playParams = new PlayParams().setVideoId(vid).setLegacyCache(true);
         VideoInfoHelper videoInfo = getVideoInfo();
         // Cached data takes the language from the helper's tag; otherwise the current language
         // code is used.
@@ -200,12 +200,12 @@ public class DlnaOperator {
             }
 
             @Override
-            public void onDrmError(PlayEvent event) {
+            public void onFailed(PlayEvent event) {
                 callback.onStreamReady(null, startPos, useMp4, client);
             }
 
             @Override
-            public void onError(UpsError upsError) {
+            public void onDrmError(UpsError upsError) {
             }
         });
     }
@@ -265,7 +265,7 @@ public class DlnaOperator {
             uiCallback.onPanelDismissed();
         } else {
             // The mp4 path always starts at the play position, ignoring startFromZero.
-            if (DlnaApi.getTag().devs().isMp4Supported(client)) {
+            if (DlnaApi.getBiz().getClientOps().isValid(client)) {
                 LogEx.info(TAG, "get mp4 videourl info");
                 fetchStreamUrl(videoInfo.getVideoData().getVid(), videoInfo.getVideoData().getPlayPosition(), true, client, projectionCallback);
             } else {
@@ -347,7 +347,7 @@ public class DlnaOperator {
                     .setStartPos(startPos)
                     .setTag(streamType)
                     .build();
-                DlnaApi.getTag().proj().start(req);
+                DlnaApi.getBiz().getProj().startProjection(req);
             } else {
                 LogEx.error(TAG, "invalid proj url");
             }
@@ -442,7 +442,7 @@ public class DlnaOperator {
                 uiCallback.onPanelClosed();
                 // The client is saved so playNewVideo can project the next video to the same
                 // device.
-                savedClient = DlnaApi.getTag().proj().getProjReq().client;
+                savedClient = DlnaApi.getBiz().getProj().getRequest().client;
                 hideNowbar();
             }
         }
@@ -455,12 +455,12 @@ public class DlnaOperator {
         @Override
         public void onAttrChanged(DlnaPublic.DlnaPlayerAttr attr) {
             if (attr == DlnaPublic.DlnaPlayerAttr.PROGRESS) {
-                int progress = DlnaApi.getTag().proj().getPlayerProgress();
+                int progress = DlnaApi.getBiz().getProj().getPosition();
                 uiCallback.updateProgress(progress, 0);
             } else if (attr == DlnaPublic.DlnaPlayerAttr.STAT) {
                 // The UI is told onDestroy while the device plays and onResume for any other
                 // state.
-                if (DlnaApi.getTag().proj().getPlayerStat() == DlnaPublic.DlnaPlayerStat.PLAYING) {
+                if (DlnaApi.getBiz().getProj().getPlayerStat() == DlnaPublic.DlnaPlayerStat.PLAYING) {
                     uiCallback.onDestroy();
                 } else {
                     uiCallback.onResume();
@@ -506,7 +506,7 @@ public class DlnaOperator {
         // nowbar state are synced.
         if (ModeManager.isDlna(playerContext)) {
             LogEx.debug("", "cdw0108 playNewViewo");
-            playerWrapper.startDownload();
+            playerWrapper.stop();
             playNewVideo(getVideoInfo());
         } else {
             LogEx.error("", "cdw0108 checkChangeDlnaModel");
@@ -517,8 +517,8 @@ public class DlnaOperator {
     private void playNewVideo(final VideoInfoHelper ups) {
         LogEx.info(getLogTag(), "cdw0108 playNewVideo enter");
         // Projecting the same vid again is skipped.
-        if (DlnaApi.getTag().proj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE && ups != null
-                && ups.getVideoData().getVid().equals(DlnaApi.getTag().proj().getProjReq().title)) {
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE && ups != null
+                && ups.getVideoData().getVid().equals(DlnaApi.getBiz().getProj().getRequest().title)) {
             LogEx.info(getLogTag(), "cdw0108 playNewVideo on same");
         } else if (savedClient != null) {
             // The saved client is cleared before use, so it re-targets only one new video.
@@ -532,8 +532,8 @@ public class DlnaOperator {
             startProjection(client);
             startFromZero = false;
         } else {
-            if (DlnaApi.getTag().proj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
-                final Client client = DlnaApi.getTag().proj().getProjReq().client;
+            if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+                final Client client = DlnaApi.getBiz().getProj().getRequest().client;
                 startFromZero = true;
                 startProjection(client);
                 startFromZero = false;
@@ -541,7 +541,7 @@ public class DlnaOperator {
             }
             // This runs after any restart attempt. If projection is still idle, the panel is
             // dismissed.
-            if (DlnaApi.getTag().proj().getProjStat() == DlnaPublic.DlnaProjStat.IDLE) {
+            if (DlnaApi.getBiz().getProj().getProjStat() == DlnaPublic.DlnaProjStat.IDLE) {
                 uiCallback.onPanelDismissed();
             }
         }
@@ -557,8 +557,8 @@ public class DlnaOperator {
             LogEx.debug("DlnaOpreater", "checkChangeDlnaModel invalid params");
             return;
         }
-        if (DlnaApi.getTag().proj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
-            String currentTitle = DlnaApi.getTag().proj().getProjReq().title;
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+            String currentTitle = DlnaApi.getBiz().getProj().getRequest().title;
             if (StringUtils2.isNotEmpty(currentTitle) && currentTitle.equals(ups.getVideoData().getVid())) {
                 uiCallback.onPanelClosed();
                 if (playerContext != null && Nowbar.getInst().haveNowbar(playerContext.getActivity())) {
@@ -567,7 +567,7 @@ public class DlnaOperator {
             }
             // This applies in any non-idle state, even for a different vid, using the definition
             // tagged on the active request.
-            String streamType = DlnaApi.getTag().proj().getProjReq().tag;
+            String streamType = DlnaApi.getBiz().getProj().getRequest().tag;
             int index = findStreamIndex(ups.getVideoData(), streamType);
             applyDefinition(index);
         }
@@ -575,17 +575,17 @@ public class DlnaOperator {
 
     public void seekProjection(int position) {
         // Seeks are ignored while projection is idle.
-        if (DlnaApi.getTag().proj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
-            DlnaApi.getTag().proj().seek(position);
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+            DlnaApi.getBiz().getProj().seekTo(position);
         }
     }
 
     public void resumeProjection() {
-        DlnaApi.getTag().proj().resume();
+        DlnaApi.getBiz().getProj().resume();
     }
 
     public void stopProjection() {
-        DlnaApi.getTag().proj().stop();
+        DlnaApi.getBiz().getProj().stop();
     }
 
 }

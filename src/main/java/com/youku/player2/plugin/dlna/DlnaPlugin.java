@@ -3,11 +3,11 @@ package com.youku.player2.plugin.dlna;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
-import com.renretra.tv.lib.ali_tvsharelib.all.utils.StrUtil;
+import com.renretra.tv.lib.ali_tvsharelib.all.utils.StringUtils2;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
@@ -107,11 +107,11 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
             if (key == 3) {
                 int curVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
                 int maxVolume = getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                LogEx.log("", "curVolume:" + curVolume + " maxVolume:" + maxVolume);
+                LogEx.d("", "curVolume:" + curVolume + " maxVolume:" + maxVolume);
                 // Maps the local volume onto a 0..100 scale and truncates. For example, 7 of 15
                 // gives 700 / 15 = 46. The maxVolume check avoids dividing by zero.
                 if (maxVolume > 0) {
-                    DlnaApi.getTag().getProj().setVolume(curVolume * 100 / maxVolume);
+                    DlnaApi.getBiz().getProj().setVolume(curVolume * 100 / maxVolume);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
 
     private UiBridgeDef.IDevpickerListener devPickerListener = new UiBridgeDef.IDevpickerListener() {
         @Override
-        public void onDevPicked(@ag Client client) {
+        public void onDevPicked(@Nullable Client client) {
             // A null pick, such as a cancelled picker, starts nothing.
             if (client != null) {
                 dlnaManager.startProjection(client);
@@ -206,7 +206,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
 
         // Entering the mode: the panel is shown first, dlnaMode is set, and the new state is
         // posted sticky so subscribers that register later still see it.
-        player.startDownload();
+        player.stop();
         mPlayerContext.getEventBus().post(new Event("kubus://player/request/show_control"));
         dlnaMode = true;
         Event dlnaModeEvent = new Event("kubus://dlna/notification/on_dlna_mode_change");
@@ -268,7 +268,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
         } else {
             List<String> clarityList = ClarityUtil.getClarityList(getVideoInfoHelper(getPlayerContext()).getVideoData());
             String defStringName = ClarityUtil.getClarityName(player.getCurrentItem().getSelectedQuality());
-            if (StrUtil.isNotEmpty(defStringName)) {
+            if (StringUtils2.isNotEmpty(defStringName)) {
                 for (int i = 0; i < defNameList.size(); i++) {
                     if (defNameList.get(i).equals(defStringName)) {
                         return i;
@@ -337,8 +337,8 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
     public void toggleDlnaPlayPauseStatus(Event event) {
         // Does nothing while the projection is IDLE. Otherwise PLAYING goes to stopProjection and
         // any other player state goes to resumeProjection.
-        if (DlnaApi.getTag().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
-            if(DlnaApi.getTag().getProj().getPlayerStat() == DlnaPublic.DlnaPlayerStat.PLAYING){
+        if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+            if(DlnaApi.getBiz().getProj().getPlayerStat() == DlnaPublic.DlnaPlayerStat.PLAYING){
                 dlnaManager.stopProjection();
             }else {
                 dlnaManager.resumeProjection();
@@ -374,7 +374,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     PlayerLog.debug(TAG, "onVolumeUp");
-                    if (DlnaApi.getTag().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+                    if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
                         dlnaPanel.volumeUp();
                         consume = true;
                     }
@@ -383,7 +383,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     PlayerLog.debug(TAG, "onVolumeDown");
-                    if (DlnaApi.getTag().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
+                    if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
                         dlnaPanel.volumeDown();
                         consume = true;
                     }
@@ -419,7 +419,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
     private void release2() {
         if (dlnaManager != null) {
             dlnaManager.release();
-            DlnaApi.getTag().getDevs().unregisterListener(dlnaDevsListener);
+            DlnaApi.getBiz().getDevs().removeListener(dlnaDevsListener);
         }
     }
     /**********************************************************本地进行一些状态的重置**********************************************************************/
@@ -429,8 +429,8 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
     private void registerDlnaListener() {
         // Unregistering first means that calling this from both the constructor and
         // onRealVideoStart leaves a single registration.
-        DlnaApi.getTag().getDevs().unregisterListener(dlnaDevsListener);
-        DlnaApi.getTag().getDevs().registerListener(dlnaDevsListener);
+        DlnaApi.getBiz().getDevs().removeListener(dlnaDevsListener);
+        DlnaApi.getBiz().getDevs().addListener(dlnaDevsListener);
     }
 
     private DlnaPublic.Listener dlnaDevsListener = new DlnaPublic.Listener() {

@@ -38,10 +38,10 @@ public class ProjectionLoader extends UpsPlayRequest {
 		// pending; it is null before the first load.
 		playParams2 = playParams;
 		VideoUrlRequester urlRequester = new VideoUrlRequester(context2, dataSource, statistics);
-		int videoId = playParams.videoId;
+		String videoId = playParams.videoId;
         PlayerVideoInfo videoInfo = new PlayerVideoInfo(playParams);
-        if (!TextUtils.isEmpty(playParams.extraParams)) {
-            videoInfo.setExtraParams(playParams.extraParams);
+        if (!TextUtils.isEmpty(playParams.extraParam)) {
+            videoInfo.setExtraParams(playParams.extraParam);
         }
         // Type 2 marks a net source and 1 a local one; any other type leaves the source type
         // unset.
@@ -52,7 +52,7 @@ public class ProjectionLoader extends UpsPlayRequest {
         }
         Map<String, String> requestHeader = playParams.headers;
         // Request headers are only forwarded when ignoreHeaders is false.
-        if (!playParams.ignoreHeaders) {
+        if (!playParams.prefetch) {
         	urlRequester.setExtraParams(requestHeader);
         }
         urlRequester.requestVideoUrl(videoInfo, "normal_load", new VideoUrlCallback() {

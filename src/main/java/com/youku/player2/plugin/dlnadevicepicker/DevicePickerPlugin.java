@@ -22,7 +22,7 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
     private AppDlg dialog = new AppDlg();
     private UiBridgeDef.IDevpickerListener devpickerListener = new UiBridgeDef.IDevpickerListener() {
         @Override
-        public void onDevicePicked(@Nullable Client client) {
+        public void onDevPicked(@Nullable Client client) {
             if (client != null) {
                 final Event event = new Event("kubus://dlna/notification/request_dlna_projection");
                 event.data = client;
@@ -45,8 +45,8 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
     public void dlnaShowFullScreen(Event event) {
         if (mPlayerContext != null
                 && mPlayerContext.getPlayer() != null
-                && mPlayerContext.getPlayer().getVideoInfo() != null
-                && (mPlayerContext.getPlayer().getVideoInfo().isDrm() || mPlayerContext.getPlayer().getVideoInfo().isCopyrightProtected())) {
+                && mPlayerContext.getPlayer().getCurrentItem() != null
+                && (mPlayerContext.getPlayer().getCurrentItem().isOnline() || mPlayerContext.getPlayer().getCurrentItem().isOffline())) {
             // The dialog is prepared only while idle and after the multiscreen entry is
             // initialised, so a repeated request does not prepare it again.
             if (YkMultiscreenEntry.isInited() && dialog != null && dialog.getPopupStat() == PopupDef.PopupStat.IDLE){

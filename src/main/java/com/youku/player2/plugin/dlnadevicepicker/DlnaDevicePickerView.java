@@ -1,7 +1,7 @@
 package com.youku.player2.plugin.dlnadevicepicker;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -129,10 +129,10 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         dlnaDevList.setLayoutManager(layoutManager);
         dlnaDevList.setAdapter(adapter);
-        dlnaDevList.a(new DividerItemDecoration(getContext(), 1));
+        dlnaDevList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         ConnectivityMgr.getInstance().addListener(this.connectivityListener);
 
-        DlnaApi.getTag().getDevsMgr().registerListener(this.dlnaListener);
+        DlnaApi.getBiz().getDevs().addListener(this.dlnaListener);
 
         // Runs after the buttons are bound; startSearchTimeout returns early while they are null.
         this.startSearchTimeout();
@@ -158,7 +158,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
             refreshTitle.setVisibility(View.VISIBLE);
         }
         refreshButton.setVisibility(View.INVISIBLE);
-        DlnaApi.getTag().getDevsMgr().search();
+        DlnaApi.getBiz().getDevs().start();
         // Each call posts another 5000 ms callback without removing earlier ones, so the earliest
         // pending one restores the refresh button.
         LegoApp.getHandler().postDelayed(mSearchDevsRunalbe, 5000L); // 启动新一轮搜索超时
@@ -213,9 +213,9 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
     public void unregisterListeners() {
         ConnectivityMgr.getInstance().removeListener(this.connectivityListener);
         LegoApp.getHandler().removeCallbacks(this.mSearchDevsRunalbe);
-        DlnaApi.getTag().getDevsMgr().unregisterListener(this.dlnaListener);
+        DlnaApi.getBiz().getDevs().removeListener(this.dlnaListener);
 
-        SupportApi.getTag().getMtopManager().cancelReq(this.memberSceneCallback);
+        SupportApi.getSupportBiz().getMtopManager().cancelAll(this.memberSceneCallback);
 
         this.devices = null;
     }
@@ -246,7 +246,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
             // A device is picked only if the manager still lists it. Otherwise it becomes pending,
             // and dlnaListener selects it when a refreshed search reports it.
             if (client != null
-                    && DlnaApi.getTag().getDevsMgr().getDevs().contains(client)) {
+                    && DlnaApi.getBiz().getDevs().getDevices().contains(client)) {
                 presenter.onDeviceSelected(client);
                 hide();
                 return;
@@ -272,7 +272,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            ViewGroup v = (ViewGroup) LayoutInflater.from(LegoApp.getAppContext())
+            ViewGroup v = (ViewGroup) LayoutInflater.from(LegoApp.getApplication())
                     .inflate(R.layout.full_func_dev_list_item, parent, false);
             DevViewHolder vh = new DevViewHolder(v);
 
@@ -303,7 +303,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
             // The pending device is cleared before the presenter is called, so it is selected at
             // most once.
             if (pendingClient != null
-                    && DlnaApi.getTag().getDevsMgr().getDevs().contains(pendingClient)) {
+                    && DlnaApi.getBiz().getDevs().getDevices().contains(pendingClient)) {
                 LogEx.i(
                         getLogTag(),
                         "pending dev found: " + pendingClient.toString());
@@ -335,7 +335,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
             devices.addAll(DevsSort.getInst().onlineDevs());
             devices.addAll(DevsSort.getInst().recentDevs());
             if(devices.isEmpty()) {
-                noDeviceText.setText(LegoApp.getAppContext().getString(R.string.devs_title_wifi_nodev
+                noDeviceText.setText(LegoApp.getApplication().getString(R.string.devs_title_wifi_nodev
                         , WifiUtils.getWifiName()));
                 // The list layer is hidden, so the adapter is not notified in this branch.
                 layerLayout.showOneLayer(1);
@@ -345,7 +345,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
                 devTextView.setText(R.string.dlna_not_device_tishi);
             }
             else {
-                noDeviceText.setText(LegoApp.getAppContext().getString(R.string.devs_title_wifi
+                noDeviceText.setText(LegoApp.getApplication().getString(R.string.devs_title_wifi
                         , WifiUtils.getWifiName()));
                 devTextView.setText(R.string.dlna_select_device);
                 layerLayout.showOneLayer(0);
@@ -376,7 +376,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         // A search is started only on WIFI, and every run on WIFI starts one. Its results come
         // back through dlnaListener, which calls this method again.
         if (ConnectivityMgr.ConnectivityType.WIFI == type) {
-            DlnaApi.getTag().getDevsMgr().search();
+            DlnaApi.getBiz().getDevs().start();
         }
     }
 
@@ -399,12 +399,12 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         req.uid = "0";
         req.mediaType = "0";
 
-        SupportApi.getTag().getMtopManager().sendReq(req, MtopMemberSceneResp.class,
+        SupportApi.getSupportBiz().getMtopManager().send(req, MtopMemberSceneResp.class,
                 memberSceneCallback);
     }
     private MtopPublic.MtopResultListener<MtopMemberSceneResp> memberSceneCallback = new MtopPublic.MtopResultListener<MtopMemberSceneResp>() {
         @Override
-        public void onSuccess(MtopPublic.MtopBaseReq req, @af MtopMemberSceneResp resp, MtopPublic.MtopDataSource dataSrc) {
+        public void onSuccess(MtopPublic.MtopBaseReq req, @NonNull MtopMemberSceneResp resp, MtopPublic.MtopDataSource dataSrc) {
             handleResponse(resp);
         }
 
