@@ -9,6 +9,8 @@ import com.youku.player2.plugin.a.QualityPlugin;
 import com.youku.player2.plugin.baseplayer.PlayerViewPlugin;
 import com.youku.player2.plugin.changequalitytip.ChangeQualityTipPlugin;
 import com.youku.player2.plugin.control.ControlPlugin;
+import com.youku.player2.plugin.dlna.DlnaPlugin;
+import com.youku.player2.plugin.dlnadevicepicker.DevicePickerPlugin;
 import com.youku.player2.plugin.gesture.GesturePlugin;
 import com.youku.player2.plugin.orientation.OrientationPlugin;
 import com.youku.player2.plugin.player3gTip.Player3gTipPlugin;
@@ -59,6 +61,10 @@ public class DefaultCreator implements PlayerFactory {
                 return new Player3gTipSimplePlugin(playerContext, config);
             case "player_replay":
                 return new ReplayPlugin(playerContext, config);
+            case "player_dlna":
+                return new DlnaPlugin(playerContext, config);
+            case "player_dlna_device_picker":
+                return new DevicePickerPlugin(playerContext, config);
             default:
                 return null;
         }

@@ -19,7 +19,7 @@ public class StreamUtils {
         return name == null ? "" : name;
     }
 
-    /** The bit streams of the current language, in list order. */
+    /** The bit streams of the current language, in list order; each indexed by its quality. */
     public static List<StreamInfo> getStreams(PlayerVideoInfo info) {
         List<StreamInfo> list = new ArrayList<>();
         if (info == null || info.getBitStreams() == null) {
@@ -28,7 +28,7 @@ public class StreamUtils {
         String lang = info.getCurrentLanguageCode();
         for (BitStream bitStream : info.getBitStreams()) {
             if (lang == null || lang.equals(bitStream.getLanguageCode())) {
-                list.add(new StreamInfo(QualityNameUtil.getName(bitStream.getQuality()), list.size(), bitStream.getQuality()));
+                list.add(new StreamInfo(QualityNameUtil.getName(bitStream.getQuality()), bitStream.getQuality(), bitStream.getQuality()));
             }
         }
         return list;

@@ -153,12 +153,12 @@ public class DlnaControlPanelView extends LazyInflatedView implements Projection
                     // These two titles need canSwitchDefinition(); if it refuses, the VIP tip is
                     // shown and the definition stays unchanged.
                     if ((definition.equals("\u675c\u6bd4\u5f71\u97f3") || definition.equals("1080p")) &&
-                            !presenter.canSwitchDefinition(-1)) {
+                            !presenter.canSwitchDefinition(position)) {
                         presenter.showVipTip();
                         return;
                     }
 
-                    presenter.setDefinitionIndex(-1);
+                    presenter.setDefinitionIndex(position);
                 }
             }
         }

@@ -288,7 +288,7 @@ public class DlnaOperator {
     public static int findStreamIndex(PlayerVideoInfo videoData, String streamType) {
         List<StreamInfo> streams = StreamUtils.getStreams(videoData);
         for (StreamInfo streamInfo : streams) {
-            if (streamInfo.getStreamType().equals(streamType)) {
+            if (streamInfo.getDefinition().equals(streamType)) {
                 return streamInfo.getIndex();
             }
         }
@@ -450,6 +450,10 @@ public class DlnaOperator {
         @Override
         public void onProgress(int progress) {
             LogEx.info(TAG, "onProjReqResult :" + progress);
+            // a start the TV refused ends the session with no onExit: leave DLNA mode here
+            if (DlnaApi.getBiz().getProj().getProjStat() == DlnaPublic.DlnaProjStat.IDLE) {
+                uiCallback.onPanelDismissed();
+            }
         }
 
         @Override
@@ -585,7 +589,8 @@ public class DlnaOperator {
     }
 
     public void stopProjection() {
-        DlnaApi.getBiz().getProj().stop();
+        // the toggle pauses the TV; stop() now ends the projection (the panel's exit)
+        DlnaApi.getBiz().getProj().pause();
     }
 
 }

@@ -281,7 +281,8 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
 
     @Override
     public void setDefinitionIndex(int defIndex) {
-        dlnaManager.switchDefinition(defIndex);
+        // switchDefinition takes the quality of the picked name, not its place in the list
+        dlnaManager.switchDefinition(DlnaOperator.findStreamIndex(player.getCurrentItem(), getDefinitionNames().get(defIndex)));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.multiscreen.Client;
+import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
@@ -20,6 +21,7 @@ import com.yunos.youku.multiscreen.YkMultiscreenEntry;
 public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContract.DevicePickerPresenter {
 
     private AppDlg dialog = new AppDlg();
+    private DlnaDevicePickerView pickerView;
     private UiBridgeDef.IDevpickerListener devpickerListener = new UiBridgeDef.IDevpickerListener() {
         @Override
         public void onDevPicked(@Nullable Client client) {
@@ -35,6 +37,9 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
         mAttachToParent = true;
         this.mPlayerContext = playerContext;
         this.mPlayerContext.getEventBus().register(this);
+        // the picker of the full screen player lies in this plugin's layer
+        pickerView = new DlnaDevicePickerView(playerContext.getActivity(), playerContext.getLayerManager(), mLayerId);
+        pickerView.setPresenter(this);
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_screen_mode_changed", priority = 1, threadMode = ThreadMode.POSTING)
@@ -65,7 +70,11 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
             }
         } else if (mPlayerContext != null
                 && mPlayerContext.getActivity() != null) {
-            DevpickerActivity.open(mPlayerContext.getActivity(), devpickerListener);
+            if (ModeManager.isFullScreen(mPlayerContext)) {
+                pickerView.show();
+            } else {
+                DevpickerActivity.open(mPlayerContext.getActivity(), devpickerListener);
+            }
         }
     }
 
