@@ -9,6 +9,7 @@ import com.gardazo.phone.result.GlobalConfigResult;
 import com.gardazo.phone.result.HomePageInfoResult;
 import com.gardazo.phone.util.CacheFileUtils;
 import com.youku.usercenter.passport.PassportManager;
+import com.yunos.youku.multiscreen.YkMultiscreenEntry;
 
 import java.util.ArrayList;
 
@@ -84,5 +85,12 @@ public class GardaZoApplication extends Application {
                 activity.finish();
             }
         }
+    }
+
+    /** Called only where the process is emulated (tests): the casting services the player started end with it. */
+    @Override
+    public void onTerminate() {
+        YkMultiscreenEntry.release();
+        super.onTerminate();
     }
 }

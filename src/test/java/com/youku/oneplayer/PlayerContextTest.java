@@ -61,7 +61,7 @@ public class PlayerContextTest {
         assertEquals(Arrays.asList("player", "player_resume", "player_control_manager", "orientation_control",
                 "player_system_ui", "player_gesture", "player_small_control", "player_full_screen_top",
                 "player_quality_settings", "player_change_quality_tip", "thumb_nail", "player_water_mark",
-                "player_3g_data_tip", "player_3g_tip", "player_replay"), created);
+                "player_3g_data_tip", "player_3g_tip", "player_replay", "player_dlna", "player_dlna_device_picker"), created);
         PlayerPlugin control = playerContext.getPluginManager().getPlugin("player_small_control");
         ViewGroup layer = (ViewGroup) playerContext.getLayerManager().getLayerById("player_small_control", activity).getUIContainer();
         assertSame(layer, control.getHolderView().getParent());

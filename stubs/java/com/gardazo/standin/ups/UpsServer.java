@@ -3,6 +3,7 @@
 // the gateway store whose youkuVid is V: one stream per quality its height allows (flvhd, mp4hd,
 // mp4hd2, mp4hd3), each cut into segments of at most 30 s whose media this server serves itself.
 // An unknown vid answers data.error {code -4001}; a video without a media file answers no stream.
+// A video with a drmType (copyrightDRM, chinaDRM) answers streams of that DRM type with a key.
 //
 // The gateway installs it when it starts listening; install sets system property gardazo.ups to
 // the gateway's base URL, the default UPS domain of PlayerParams. UpsServer.of(gateway) gives it.
@@ -149,6 +150,13 @@ public class UpsServer {
             stream.addProperty("stream_type", type);
             stream.addProperty("media_type", "standard");
             stream.addProperty("audio_lang", "default");
+            if (video.has("drmType")) {
+                // a protected video: its DRM type, and the key of the stream
+                stream.addProperty("drm_type", video.get("drmType").getAsString());
+                JsonObject ext = new JsonObject();
+                ext.addProperty("copyright_key", vid + "_" + type);
+                stream.add("stream_ext", ext);
+            }
             stream.addProperty("milliseconds_video", duration);
             stream.addProperty("milliseconds_audio", duration);
             stream.addProperty("width", width);

@@ -73,4 +73,14 @@ public class YkMultiscreenEntry {
     public static boolean isInited() {
         return sInited;
     }
+
+    /** Stops what init started, when the (emulated) process ends. */
+    public static void release() {
+        if (!sInited) {
+            return;
+        }
+        LegoApp.shutdown();
+        MultiScreen.release();
+        sInited = false;
+    }
 }

@@ -27,7 +27,7 @@ public class LayerManagerLoaderTest {
         ILMLayerManager<ViewGroup> manager = new LayerManagerLoader(context).loadLayerManager(null);
 
         ViewGroup root = manager.getRootUIContainer();
-        assertEquals(15, root.getChildCount());
+        assertEquals(17, root.getChildCount());
         // the video layer lies lowest, the small controls above the gesture layer
         ViewGroup player = manager.getLayerById("player", context).getUIContainer();
         assertSame(player, root.getChildAt(0));
