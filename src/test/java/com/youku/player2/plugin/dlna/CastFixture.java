@@ -62,6 +62,12 @@ class CastFixture {
         DlnaFixture.until(100, () -> playerContext.getPlayer().isPlaying());
     }
 
+    /** Casts the playing video to the stand-in TV, as the in-player picker asks for it. */
+    void cast() throws Exception {
+        post("kubus://dlna/notification/request_dlna_projection", DlnaApi.getBiz().getDevs().getDevices().get(0));
+        DlnaFixture.until(100, () -> DlnaPublic.DlnaPlayerStat.PLAYING == proj().getPlayerStat() && dlnaMode());
+    }
+
     void post(String type, Object data) {
         Event event = new Event(type);
         event.data = data;
