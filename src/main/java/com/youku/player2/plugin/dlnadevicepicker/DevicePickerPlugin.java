@@ -46,6 +46,11 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
     public void onScreenModeChange(Event event) {
     }
 
+    @Subscribe(eventType = "kubus://player/notification/on_player_destroy", priority = 1, threadMode = ThreadMode.POSTING)
+    public void onPlayerDestroy(Event event) {
+        pickerView.unregisterListeners();
+    }
+
     @Subscribe(eventType = "kubus://dlna/notification/request_dlna_show_fullscreen", priority = 1, threadMode = ThreadMode.POSTING)
     public void dlnaShowFullScreen(Event event) {
         if (mPlayerContext != null

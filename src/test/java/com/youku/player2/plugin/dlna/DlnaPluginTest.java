@@ -1,9 +1,18 @@
 package com.youku.player2.plugin.dlna;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.gardazo.phone.R;
+import com.gardazo.standin.TvRenderer;
+import com.google.gson.JsonElement;
+import com.youku.kubus.Event;
+import com.youku.player2.view.DlnaPopupItemView;
+import com.yunos.tvhelper.youku.dlna.api.DlnaApi;
 import com.yunos.tvhelper.ui.bridge.activities.DevpickerActivity;
 import com.yunos.tvhelper.youku.dlna.DlnaFixture;
 import com.yunos.tvhelper.youku.dlna.api.DlnaPublic;
@@ -15,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +68,55 @@ public class DlnaPluginTest {
         // the phone stops playing while the TV plays
         assertFalse(f.playerContext.getPlayer().isPlaying());
         DlnaFixture.until(100, () -> DlnaPublic.DlnaProjStat.PLAYING == CastFixture.proj().getProjStat());
+    }
+
+    @Test
+    public void protectedVideoGetsTheDrmDialogInsteadOfThePicker() throws Exception {
+        for (JsonElement v : f.gateway.getStore().videos()) {
+            if ("v103".equals(v.getAsJsonObject().get("youkuVid").getAsString())) {
+                v.getAsJsonObject().addProperty("drmType", "copyrightDRM");
+            }
+        }
+        f.play("v103");
+
+        f.post("kubus://dlna/notification/request_dlna_show_small", null);
+        assertNull(shadowOf(f.activity).getNextStartedActivity());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("无法投屏", shadowOf(dialog).getTitle().toString());
+        assertEquals("该视频受版权保护，暂不支持投屏", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void fullScreenPickerInThePlayerProjectsTheTappedTv() throws Exception {
+        f.play("v101");
+        Event fullScreen = new Event("kubus://player/notification/on_screen_mode_changed");
+        fullScreen.data = 1;
+        f.playerContext.getEventBus().postSticky(fullScreen);
+
+        f.post("kubus://dlna/notification/request_dlna_show_fullscreen", null);
+        RecyclerView list = (RecyclerView) f.activity.findViewById(R.id.dlna_dev_list);
+        assertTrue(list.isShown());
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        DlnaPopupItemView row = (DlnaPopupItemView) list.getChildAt(0);
+        assertEquals("Living room TV", ((TextView) row.getChildAt(0)).getText().toString());
+        row.performClick();
+
+        assertFalse(list.isShown());
+        DlnaFixture.until(100, () -> "PLAYING".equals(f.dlna.tv.getState()) && f.dlnaMode());
+    }
+
+    @Test
+    public void startTheTvRefusesLeavesDlnaMode() throws Exception {
+        f.play("v101");
+        // refused, and refused again when retried
+        f.dlna.tv.rejectNext("SetAVTransportURI", TvRenderer.ERR_TRANSITION_NOT_AVAILABLE);
+        f.dlna.tv.rejectNext("SetAVTransportURI", TvRenderer.ERR_TRANSITION_NOT_AVAILABLE);
+        f.post("kubus://dlna/notification/request_dlna_projection", DlnaApi.getBiz().getDevs().getDevices().get(0));
+        DlnaFixture.until(100, f::dlnaMode);
+        DlnaFixture.until(100, () -> DlnaPublic.DlnaProjStat.IDLE == CastFixture.proj().getProjStat());
+        assertFalse(f.dlnaMode());
+        DlnaFixture.until(100, () -> f.playerContext.getPlayer().isPlaying());
     }
 }
