@@ -77,6 +77,7 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
                 && mPlayerContext.getActivity() != null) {
             if (ModeManager.isFullScreen(mPlayerContext)) {
                 pickerView.show();
+                pickerView.queryMemberScene();
             } else {
                 DevpickerActivity.open(mPlayerContext.getActivity(), devpickerListener);
             }

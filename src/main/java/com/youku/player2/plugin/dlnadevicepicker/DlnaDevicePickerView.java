@@ -1,6 +1,8 @@
 package com.youku.player2.plugin.dlnadevicepicker;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -172,6 +174,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         if (!StringUtils2.isNotEmpty(link)) {
             return;
         }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
     private Runnable mSearchDevsRunalbe = new Runnable() {
         @Override

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +50,8 @@ public class SmallPlayerControlPluginTest {
             }
         });
         media.start();
-        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
+        AbsPlayerActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         DetailPlayer detailPlayer = new DetailPlayer(activity, container);
@@ -70,5 +72,7 @@ public class SmallPlayerControlPluginTest {
         assertFalse(player.isPlaying());
         playButton.performClick();
         assertTrue(player.isPlaying());
+        // the player ends with the screen, and the casting services it started with it
+        controller.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import com.youku.oneplayer.PlayerContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,8 @@ public class QualityPluginTest {
 
     @Test
     public void backClosesTheQualityPanelFirstThenLeavesTheScreen() {
-        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
+        AbsPlayerActivity activity = controller.get();
         PlayerContext playerContext = new DetailPlayer(activity, new FrameLayout(activity)).getPlayerContext();
 
         playerContext.getEventBus().post(new Event("kubus://function/notification/change_quality_show"));
@@ -28,5 +30,7 @@ public class QualityPluginTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // the player ends with the screen, and the casting services it started with it
+        controller.pause().stop().destroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,7 +56,8 @@ public class PlayerViewPluginTest {
             }
         });
         media.start();
-        AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
+        AbsPlayerActivity activity = controller.get();
         DetailPlayer detailPlayer = new DetailPlayer(activity, new FrameLayout(activity));
         PlayerContext playerContext = detailPlayer.getPlayerContext();
         Player player = playerContext.getPlayer();
@@ -72,5 +74,7 @@ public class PlayerViewPluginTest {
         SeekController.postSeekStop(playerContext.getEventBus(), 60000, true);
         idleUntil(player, 60000);
         assertTrue(player.getCurrentPosition() >= 60000);
+        // the player ends with the screen, and the casting services it started with it
+        controller.pause().stop().destroy();
     }
 }

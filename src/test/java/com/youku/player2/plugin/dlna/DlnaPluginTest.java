@@ -99,6 +99,11 @@ public class DlnaPluginTest {
         assertTrue(list.isShown());
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 800);
+        // the member offer of the scene, from the gateway, opens its page
+        TextView scene = (TextView) f.activity.findViewById(R.id.dlna_proj_sence);
+        DlnaFixture.until(100, () -> "会员投屏更清晰".equals(scene.getText().toString()));
+        scene.performClick();
+        assertTrue(shadowOf(f.activity).getNextStartedActivity().getDataString().endsWith("/h5/vip-tv.html"));
         DlnaPopupItemView row = (DlnaPopupItemView) list.getChildAt(0);
         assertEquals("Living room TV", ((TextView) row.getChildAt(0)).getText().toString());
         row.performClick();
