@@ -80,7 +80,9 @@ public class UpsServer {
         JsonArray videos = gateway.getStore().videos();
         for (JsonElement e : videos) {
             JsonObject v = e.getAsJsonObject();
-            if (v.has("youkuVid") && vid != null && vid.equals(v.get("youkuVid").getAsString())) {
+            // by its youkuVid, or by its id as the gateway's getPlayInfo takes it
+            if (vid != null && (v.has("youkuVid") && vid.equals(v.get("youkuVid").getAsString())
+                    || vid.equals(String.valueOf(v.get("id").getAsLong())))) {
                 return v;
             }
         }

@@ -73,7 +73,13 @@ public class DetailPlayer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        play(url);
+                        Player player = playerContext.getPlayer();
+                        if (player != null) {
+                            // the item keeps the video's id, so that casting asks UPS for this video
+                            PlayerVideoInfo item = new PlayerVideoInfo(url);
+                            item.setVid(videoId);
+                            player.setPlayerItem(item);
+                        }
                     }
                 });
             }

@@ -31,6 +31,7 @@ class CastFixture {
     final DlnaFixture dlna;
     final ActivityController<AbsPlayerActivity> controller;
     final AbsPlayerActivity activity;
+    final DetailPlayer detailPlayer;
     final PlayerContext playerContext;
 
     CastFixture() throws Exception {
@@ -45,7 +46,8 @@ class CastFixture {
         activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        playerContext = new DetailPlayer(activity, container).getPlayerContext();
+        detailPlayer = new DetailPlayer(activity, container);
+        playerContext = detailPlayer.getPlayerContext();
     }
 
     void shutdown() throws Exception {
@@ -64,6 +66,7 @@ class CastFixture {
 
     /** Casts the playing video to the stand-in TV, as the in-player picker asks for it. */
     void cast() throws Exception {
+        DlnaFixture.until(100, () -> !DlnaApi.getBiz().getDevs().getDevices().isEmpty());
         post("kubus://dlna/notification/request_dlna_projection", DlnaApi.getBiz().getDevs().getDevices().get(0));
         DlnaFixture.until(100, () -> DlnaPublic.DlnaPlayerStat.PLAYING == proj().getPlayerStat() && dlnaMode());
     }
