@@ -6,6 +6,7 @@ import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.multiscreen.Client;
+import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
@@ -20,9 +21,10 @@ import com.yunos.youku.multiscreen.YkMultiscreenEntry;
 public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContract.DevicePickerPresenter {
 
     private AppDlg dialog = new AppDlg();
+    private DlnaDevicePickerView pickerView;
     private UiBridgeDef.IDevpickerListener devpickerListener = new UiBridgeDef.IDevpickerListener() {
         @Override
-        public void onDevicePicked(@Nullable Client client) {
+        public void onDevPicked(@Nullable Client client) {
             if (client != null) {
                 final Event event = new Event("kubus://dlna/notification/request_dlna_projection");
                 event.data = client;
@@ -35,18 +37,26 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
         mAttachToParent = true;
         this.mPlayerContext = playerContext;
         this.mPlayerContext.getEventBus().register(this);
+        // the picker of the full screen player lies in this plugin's layer
+        pickerView = new DlnaDevicePickerView(playerContext.getActivity(), playerContext.getLayerManager(), mLayerId);
+        pickerView.setPresenter(this);
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_screen_mode_changed", priority = 1, threadMode = ThreadMode.POSTING)
     public void onScreenModeChange(Event event) {
     }
 
+    @Subscribe(eventType = "kubus://player/notification/on_player_destroy", priority = 1, threadMode = ThreadMode.POSTING)
+    public void onPlayerDestroy(Event event) {
+        pickerView.unregisterListeners();
+    }
+
     @Subscribe(eventType = "kubus://dlna/notification/request_dlna_show_fullscreen", priority = 1, threadMode = ThreadMode.POSTING)
     public void dlnaShowFullScreen(Event event) {
         if (mPlayerContext != null
                 && mPlayerContext.getPlayer() != null
-                && mPlayerContext.getPlayer().getVideoInfo() != null
-                && (mPlayerContext.getPlayer().getVideoInfo().isDrm() || mPlayerContext.getPlayer().getVideoInfo().isCopyrightProtected())) {
+                && mPlayerContext.getPlayer().getCurrentItem() != null
+                && (mPlayerContext.getPlayer().getCurrentItem().isOnline() || mPlayerContext.getPlayer().getCurrentItem().isOffline())) {
             // The dialog is prepared only while idle and after the multiscreen entry is
             // initialised, so a repeated request does not prepare it again.
             if (YkMultiscreenEntry.isInited() && dialog != null && dialog.getPopupStat() == PopupDef.PopupStat.IDLE){
@@ -65,7 +75,12 @@ public class DevicePickerPlugin extends AbsPlugin implements DevicePickerContrac
             }
         } else if (mPlayerContext != null
                 && mPlayerContext.getActivity() != null) {
-            DevpickerActivity.open(mPlayerContext.getActivity(), devpickerListener);
+            if (ModeManager.isFullScreen(mPlayerContext)) {
+                pickerView.show();
+                pickerView.queryMemberScene();
+            } else {
+                DevpickerActivity.open(mPlayerContext.getActivity(), devpickerListener);
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SmallPlayerControlPluginTest {
     private HttpServer media;
+    private ActivityController<AbsPlayerActivity> controller;
     private AbsPlayerActivity activity;
     private PlayerContext playerContext;
     private Player player;
@@ -53,7 +55,8 @@ public class SmallPlayerControlPluginTest {
             }
         });
         media.start();
-        activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
+        activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         DetailPlayer detailPlayer = new DetailPlayer(activity, container);
@@ -68,6 +71,8 @@ public class SmallPlayerControlPluginTest {
 
     @After
     public void stopMedia() {
+        // the player ends with the screen, and the casting services it started with it
+        controller.pause().stop().destroy();
         media.stop(0);
     }
 
