@@ -135,11 +135,11 @@ public class UploadActivityTest {
         fill(activity, "雪夜归人");
         activity.findViewById(R.id.gardazo_upload_tv_submit).performClick();
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the answer comes on a pool thread, which starts the finish screen and then finishes
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && activity.isFinishing());
         Intent finish = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinishUploadActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(2, finish.getIntExtra("type", 0));
-        assertTrue(activity.isFinishing());
 
         JsonObject story = find(gateway.getStore().stories(), "overtureTitle", "雪夜归人");
         assertNotNull(story);
