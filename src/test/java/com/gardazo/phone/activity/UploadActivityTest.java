@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -176,9 +177,13 @@ public class UploadActivityTest {
         } while (next != null && next.getComponent() == null);
         assertEquals(FinishUploadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
-        final FinishUploadActivity finish = Robolectric.buildActivity(FinishUploadActivity.class, next).setup().get();
+        ActivityController<FinishUploadActivity> screen = Robolectric.buildActivity(FinishUploadActivity.class, next).setup();
+        final FinishUploadActivity finish = screen.get();
         final ProgressBar progress = (ProgressBar) finish.findViewById(R.id.gardazo_finish_upload_progress);
-        waitFor(() -> !UploadManager.getInstance().uploading && progress.getProgress() == 100);
+        final View checkMine = finish.findViewById(R.id.gardazo_finish_check_mine);
+        // uploading is cleared before the listeners hear of success, which shows the buttons
+        waitFor(() -> !UploadManager.getInstance().uploading && progress.getProgress() == 100
+                && checkMine.getVisibility() == View.VISIBLE);
         assertEquals("100%", ((TextView) finish.findViewById(R.id.gardazo_progress_percent)).getText().toString());
         assertEquals(View.VISIBLE, finish.findViewById(R.id.gardazo_finish_check_mine).getVisibility());
 
@@ -186,5 +191,7 @@ public class UploadActivityTest {
         assertNotNull(v);
         assertEquals(400 * 1024, UploadManagerTest.get(gateway.getBaseUrl() + "/oss/gardazo/" + v.get("videoFile").getAsString()).length);
         assertInMyContent(1, "雪山日出");
+        // the finish screen leaves UploadManager's shared listener list when it goes
+        screen.pause().stop().destroy();
     }
 }
