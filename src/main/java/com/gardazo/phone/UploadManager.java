@@ -16,7 +16,7 @@ import com.gardazo.phone.util.NetworkUtils;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.remote.UserInfo;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps the upload SDK class that has the same simple name, which is why the SDK calls below are
@@ -34,7 +34,7 @@ public class UploadManager {
     private boolean initialized;
     private UploadController uploader;
     private UploadObjectInfo currentUpload;
-    private static ArrayList<UploadListener> listeners;
+    private static CopyOnWriteArrayList<UploadListener> listeners;
 
     public static UploadManager getInstance() {
         if (instance == null) {
@@ -169,7 +169,7 @@ public class UploadManager {
     public void addListener(UploadListener l) throws RemoteException {
         // The list is created lazily; null and duplicate listeners are ignored.
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         if (l != null) {
             if (!listeners.contains(l)) {
