@@ -1,6 +1,7 @@
 package com.gardazo.phone;
 
 import com.gardazo.phone.result.GlobalConfigResult;
+import com.gardazo.phone.util.CacheFileUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -24,11 +24,16 @@ public class GardaZoApplicationTest {
 
     @Test
     public void startUpLoadsTheGlobalConfigAndSavesItForTheNextStart() throws Exception {
-        final File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "global_config_cache.txt");
         AppHarness.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ConfigHolder.getInstance().getGlobalConfig() != null && cache.isFile();
+                // the file shows before its content is written: wait until it reads back whole
+                try {
+                    return ConfigHolder.getInstance().getGlobalConfig() != null
+                            && CacheFileUtils.readObject(RuntimeEnvironment.getApplication(), "global_config_cache.txt") != null;
+                } catch (Exception notYet) {
+                    return false;
+                }
             }
         });
         GlobalConfigResult config = ConfigHolder.getInstance().getGlobalConfig();
