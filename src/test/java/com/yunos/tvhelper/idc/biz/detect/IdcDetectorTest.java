@@ -1,6 +1,7 @@
 package com.yunos.tvhelper.idc.biz.detect;
 
 import com.gardazo.standin.TvPeer;
+import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
 import com.renretra.tv.lib.ali_tvsharelib.Waits;
 import com.yunos.lego.TestLego;
 import com.yunos.tvhelper.idc.api.IdcBiz;
@@ -59,13 +60,13 @@ public class IdcDetectorTest {
 
     @Test
     public void noTvReportsNull() throws Exception {
-        int closedPort = peer.getIdcPort();
-        peer.stop();
-        IdcBiz biz = IdcBizLoader.getInstance();
-        IdcPublic.Detector detector = biz.createDetector("127.0.0.1", closedPort, callback);
-        detector.startDetect();
-        Waits.until(() -> !results.isEmpty());
-        biz.destroyDetector(detector);
+        try (RefusedPort noTv = new RefusedPort()) {
+            IdcBiz biz = IdcBizLoader.getInstance();
+            IdcPublic.Detector detector = biz.createDetector("127.0.0.1", noTv.getPort(), callback);
+            detector.startDetect();
+            Waits.until(() -> !results.isEmpty());
+            biz.destroyDetector(detector);
+        }
         assertNull(results.get(0));
     }
 }

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.gardazo.standin.TvPeer;
 import com.renretra.tv.lib.ali_tvidclib.packet.IdcPacket_LoginReq;
+import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
 import com.renretra.tv.lib.ali_tvsharelib.Waits;
 import com.yunos.lego.TestLego;
 import com.yunos.tvhelper.idc.api.IdcBizLoader;
@@ -16,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommandSenderTest {
     private TvPeer peer;
+    private RefusedPort ibDown;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +38,9 @@ public class CommandSenderTest {
     public void tearDown() {
         TestLego.stop();
         peer.stop();
+        if (ibDown != null) {
+            ibDown.close();
+        }
         System.clearProperty("tvhelper.ib.port");
     }
 
@@ -47,10 +50,9 @@ public class CommandSenderTest {
         Waits.until(() -> IdcBizLoader.getInstance().getTag());
     }
 
-    private static int closedPort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            return s.getLocalPort();
-        }
+    private int closedPort() throws Exception {
+        ibDown = new RefusedPort();
+        return ibDown.getPort();
     }
 
     @Test

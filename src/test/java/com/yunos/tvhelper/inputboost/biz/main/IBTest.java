@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.gardazo.standin.TvPeer;
 import com.renretra.tv.lib.ali_tvidclib.packet.IdcPacket_LoginReq;
+import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
 import com.renretra.tv.lib.ali_tvsharelib.Waits;
 import com.yunos.lego.TestLego;
 import com.yunos.tvhelper.idc.api.IdcBizLoader;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,10 +101,8 @@ public class IBTest {
 
     @Test
     public void retriesAfterAFailedConnect() throws Exception {
-        int ibPort;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            ibPort = s.getLocalPort();
-        }
+        RefusedPort ibDown = new RefusedPort();
+        int ibPort = ibDown.getPort();
         peer = new TvPeer("127.0.0.1", 0, 0);
         System.setProperty("tvhelper.ib.port", String.valueOf(ibPort));
         TestLego.start();
@@ -115,6 +112,7 @@ public class IBTest {
         assertFalse(IbBizHolder.getBiz().isReady());
 
         // input boost comes up on the TV later; the next retry finds it
+        ibDown.close();
         lateIb = new TvPeer("127.0.0.1", 0, ibPort);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Waits.until(() -> IbBizHolder.getBiz().isReady());

@@ -1,5 +1,6 @@
 package com.renretra.tv.lib.ali_tvsharelib.all.nioasynsock;
 
+import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
 import com.renretra.tv.lib.ali_tvsharelib.Waits;
 
 import org.junit.After;
@@ -75,12 +76,11 @@ public class TcpSocketTest {
     @Test
     public void connectToClosedPortFails() throws Exception {
         NioControl.start();
-        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int port = probe.getLocalPort();
-        probe.close();
         TcpSocket sock = new TcpSocket(listener);
-        sock.connect(new InetSocketAddress("127.0.0.1", port));
-        Waits.until(() -> events.length() > 0);
+        try (RefusedPort port = new RefusedPort()) {
+            sock.connect(new InetSocketAddress("127.0.0.1", port.getPort()));
+            Waits.until(() -> events.length() > 0);
+        }
         sock.close();
         assertEquals("connect:false;", events.toString());
     }
