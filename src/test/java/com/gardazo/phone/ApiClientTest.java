@@ -15,6 +15,7 @@ import com.gardazo.phone.result.DeleteResult;
 import com.gardazo.phone.result.DetailItemResult;
 import com.gardazo.phone.result.Result;
 import com.gardazo.standin.gateway.GatewayServer;
+import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,10 +127,9 @@ public class ApiClientTest {
 
     @Test
     public void unreachableGatewayIsANetworkFailure() throws Exception {
-        String closed = gateway.getBaseUrl();
         gateway.stop();
-        System.setProperty(GatewayServer.GATEWAY_PROPERTY, closed);
-        try {
+        try (RefusedPort closed = new RefusedPort()) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, "http://127.0.0.1:" + closed.getPort());
             Answer<ContentResult> answer = new Answer<>();
             api.getVideoList(page(0, 20, 0), answer);
             assertEquals(Result.ERROR_NO_NETWORK, answer.failure().getResultCode());
