@@ -1550,8 +1550,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         synchronized (this) {
             PlayerLog.debug(handlerTag, "internalRelease, 4");
             // A start() arrived during the release: keep mHandler and the thread alive, and reset
-            // both flags so the next release proceeds normally.
-            if (mCancelQuitLooper) {
+            // both flags so the next release proceeds normally. A start() that came after this
+            // release was taken from the queue but before it set mIsLooperReleased saw neither
+            // and queued its MSG_START on this looper, which must then stay as well.
+            if (mCancelQuitLooper || mHandler.hasMessages(MessageCodes.MSG_START)) {
                 PlayerLog.debug(handlerTag, "internalRelease, cancelQuitLooper is true, return");
                 mCancelQuitLooper = false;
                 mIsLooperReleased = false;
