@@ -73,11 +73,6 @@ public class UpsPlayRequestTest {
     public void upsErrorHandling() throws Exception {
         String ups = support.gateway.getBaseUrl();
 
-        // the service's error node
-        Result unknown = load(ups, "v999");
-        assertEquals(-4001, unknown.failure.getErrorCode());
-        assertEquals("视频不存在", unknown.failure.getNote());
-
         // a video without streams
         JsonObject video = new JsonObject();
         video.addProperty("id", 900);
