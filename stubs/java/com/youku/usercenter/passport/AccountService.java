@@ -1,5 +1,5 @@
-// Stand-in for the passport SDK's account service: logs in with an auth code that the stand-in
-// PassportManager issued for one of its accounts.
+// Stand-in for the passport SDK's account service: no server issues auth codes here, so a login
+// by auth code is refused (logged) and the session stays as it is.
 package com.youku.usercenter.passport;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.Log;
 
 public class AccountService {
     public void loginByAuthCode(Context context, String authCode) {
-        if (!PassportManager.getInstance().loginByAuthCode(authCode)) {
-            Log.w("AccountService", "Unknown auth code " + authCode);
-        }
+        Log.w("AccountService", "Unknown auth code " + authCode);
     }
 }

@@ -62,7 +62,6 @@ public class PassportManager {
     /** Key of a social user waiting to be bound to {site, nickname}. */
     private final Map<String, String[]> pendingSnsUsers = new HashMap<String, String[]>();
     /** Auth code to the user key it signs in. */
-    private final Map<String, String> authCodes = new HashMap<String, String>();
 
     public static synchronized PassportManager getInstance() {
         if (instance == null) {
@@ -158,23 +157,6 @@ public class PassportManager {
     /** The account of the session, or null while signed out or signed in without one. */
     public synchronized StandInAccount getSignedInAccount() {
         return user != null ? accounts.get(user.mUid) : null;
-    }
-
-    /** An auth code that signs the account in once. */
-    public synchronized String issueAuthCode(String userKey) {
-        String code = UUID.randomUUID().toString();
-        authCodes.put(code, userKey);
-        return code;
-    }
-
-    synchronized boolean loginByAuthCode(String authCode) {
-        String userKey = authCode != null ? authCodes.remove(authCode) : null;
-        StandInAccount account = userKey != null ? accounts.get(userKey) : null;
-        if (account == null) {
-            return false;
-        }
-        signIn(account);
-        return true;
     }
 
     /**
