@@ -10,7 +10,6 @@ public class UTAnalytics {
     private final UTTracker defaultTracker = new UTTracker();
     private Application application;
     private IUTApplication appApplication;
-    private boolean autoPageTrackOff;
 
     public static UTAnalytics getInstance() {
         return INSTANCE;
@@ -26,7 +25,6 @@ public class UTAnalytics {
     }
 
     public void turnOffAutoPageTrack() {
-        autoPageTrackOff = true;
     }
 
     public Application getApplication() {
@@ -35,9 +33,5 @@ public class UTAnalytics {
 
     public IUTApplication getAppApplication() {
         return appApplication;
-    }
-
-    public boolean isAutoPageTrackOff() {
-        return autoPageTrackOff;
     }
 }

@@ -43,13 +43,8 @@ public class MediaPlayerProxy {
         public int duration;
     }
 
-    private static boolean hd2Supported = true;
-    private static boolean hd3Supported = true;
-
-    public static void setHDSupport(boolean hd2, boolean hd3) {
-        hd2Supported = hd2;
-        hd3Supported = hd3;
-    }
+    private static final boolean hd2Supported = true;
+    private static final boolean hd3Supported = true;
 
     public static boolean isUplayerSupported() {
         return false;

@@ -1,19 +1,12 @@
 // Stand-in for the mtop SDK's call handle (mtopsdk.mtop.common.ApiID), returned by
-// MtopBuilder.asyncRequest: cancels the call in flight, or sends the same request again.
+// MtopBuilder.asyncRequest: cancels the call in flight.
 package mtopsdk.mtop.common;
 
 import java.util.concurrent.Future;
 
-import mtopsdk.mtop.intf.MtopBuilder;
-
 public class ApiID {
-    private final MtopBuilder builder;
     private volatile Future<?> future;
     private volatile boolean cancelled;
-
-    public ApiID(MtopBuilder builder) {
-        this.builder = builder;
-    }
 
     public void setFuture(Future<?> future) {
         this.future = future;
@@ -30,10 +23,5 @@ public class ApiID {
         if (f != null) {
             f.cancel(true);
         }
-    }
-
-    /** Sends the request again with the same listeners; returns the new handle. */
-    public ApiID retryApiCall() {
-        return builder.asyncRequest();
     }
 }

@@ -66,14 +66,6 @@ public class MtopResponse {
         }
     }
 
-    public String getApi() {
-        return api;
-    }
-
-    public String getV() {
-        return v;
-    }
-
     public int getResponseCode() {
         return responseCode;
     }

@@ -1,26 +1,11 @@
 // Stand-in for WindVane's WVCallBackContext, under the name the code uses: a(result) answers
-// success, b(result) error; the stand-in keeps the last answer.
+// success, b(result) error; with no web page in the host, the answer goes nowhere.
 package android.taobao.windvane.jsbridge;
 
 public class j {
-    private q lastResult;
-    private boolean lastSuccess;
-
-    public synchronized void a(q result) {
-        lastResult = result;
-        lastSuccess = true;
+    public void a(q result) {
     }
 
-    public synchronized void b(q result) {
-        lastResult = result;
-        lastSuccess = false;
-    }
-
-    public synchronized q getLastResult() {
-        return lastResult;
-    }
-
-    public synchronized boolean isLastSuccess() {
-        return lastSuccess;
+    public void b(q result) {
     }
 }

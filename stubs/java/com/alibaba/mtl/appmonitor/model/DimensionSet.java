@@ -16,10 +16,6 @@ public class DimensionSet {
         return this;
     }
 
-    public List<String> getDimensions() {
-        return dimensions;
-    }
-
     @Override
     public String toString() {
         return dimensions.toString();

@@ -16,10 +16,6 @@ public class MeasureSet {
         return this;
     }
 
-    public List<String> getMeasures() {
-        return measures;
-    }
-
     @Override
     public String toString() {
         return measures.toString();

@@ -247,8 +247,6 @@ public class OSSClient {
     private static OSSResult toResult(Response r) {
         OSSResult result = new OSSResult();
         result.setStatusCode(r.code);
-        result.setRequestId(r.header("x-oss-request-id"));
-        result.setETag(r.header("ETag"));
         String crc = r.header("x-oss-hash-crc64ecma");
         if (crc != null) {
             result.setServerCRC(Long.parseUnsignedLong(crc.trim()));

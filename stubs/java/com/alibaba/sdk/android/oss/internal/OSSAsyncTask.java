@@ -24,10 +24,6 @@ public class OSSAsyncTask<T extends OSSResult> {
         return canceled;
     }
 
-    public boolean isCompleted() {
-        return done.getCount() == 0;
-    }
-
     public void waitUntilFinished() {
         try {
             done.await();

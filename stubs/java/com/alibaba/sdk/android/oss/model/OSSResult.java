@@ -3,8 +3,6 @@ package com.alibaba.sdk.android.oss.model;
 
 public class OSSResult {
     private int statusCode;
-    private String requestId;
-    private String eTag;
     private Long serverCRC;
 
     public int getStatusCode() {
@@ -13,22 +11,6 @@ public class OSSResult {
 
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
-    }
-
-    public String getRequestId() {
-        return requestId;
-    }
-
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
-    }
-
-    public String getETag() {
-        return eTag;
-    }
-
-    public void setETag(String eTag) {
-        this.eTag = eTag;
     }
 
     public Long getServerCRC() {
