@@ -188,10 +188,6 @@ public class PlayerCore {
         listeners.remove(listener);
     }
 
-    public PlayerCallbacks getCallbacks() {
-        return callbacks;
-    }
-
     // ---- play request
 
     /**

@@ -16,7 +16,6 @@ public class ControlArgs {
 
     private static final HashMap<String, String> args = new HashMap<String, String>();
     private static String pageName;
-    private static Map<String, String> pageArgs = new HashMap<String, String>();
     private static Map<String, String> pageControlArgs;
 
     public static synchronized HashMap<String, String> getArgs() {
@@ -50,18 +49,9 @@ public class ControlArgs {
         pageName = name;
     }
 
-    public static synchronized String getPageName() {
-        return pageName;
-    }
-
     public static synchronized void setPageArgs(String name, Map<String, String> properties, Map<String, String> controlArgs) {
         pageName = name;
-        pageArgs = properties == null ? new HashMap<String, String>() : new HashMap<String, String>(properties);
         pageControlArgs = controlArgs;
-    }
-
-    public static synchronized Map<String, String> getPageArgs() {
-        return new HashMap<String, String>(pageArgs);
     }
 
     /**

@@ -10,7 +10,6 @@ public class BitStream {
     private String logo;
     private int format;
     private int quality;
-    private String streamType;
     private String mediaType;
     private boolean h265;
     private long duration;
@@ -30,7 +29,6 @@ public class BitStream {
         this.logo = logo;
         this.format = format;
         this.quality = quality;
-        this.streamType = streamType;
         this.mediaType = mediaType;
         this.h265 = h265;
         this.duration = duration;
@@ -49,11 +47,6 @@ public class BitStream {
      */
     public int getStreamType() {
         return quality;
-    }
-
-    /** The UPS stream_type name, e.g. "mp4hd2". */
-    public String getStreamTypeName() {
-        return streamType;
     }
 
     public int getFormat() {
@@ -106,10 +99,6 @@ public class BitStream {
 
     public void setM3u8Url(String m3u8Url) {
         this.m3u8Url = m3u8Url;
-    }
-
-    public String getM3u8Url() {
-        return m3u8Url;
     }
 
     public void setAudioLang(String audioLang) {

@@ -13,7 +13,6 @@ public class Segment {
     private int audioDuration;
     private String cdnUrl;
     private String rtmpUrl;
-    private boolean ad;
     private String[] cdnBackup;
     private int encryptFlag;
 
@@ -25,7 +24,6 @@ public class Segment {
         this.audioDuration = audioDuration;
         this.cdnUrl = cdnUrl;
         this.rtmpUrl = rtmpUrl;
-        this.ad = ad;
     }
 
     /** In milliseconds: the video duration, or the audio one for an audio-only segment. */
@@ -75,9 +73,5 @@ public class Segment {
 
     public int getEncryptFlag() {
         return encryptFlag;
-    }
-
-    public boolean isAd() {
-        return ad;
     }
 }

@@ -20,10 +20,6 @@ public class MoveableTextureView extends TextureView {
         cachedSurfaceTexture = surfaceTexture;
     }
 
-    public SurfaceTexture getCacheSurfaceTexture() {
-        return cachedSurfaceTexture;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
