@@ -7,13 +7,16 @@
 // rejectNext makes the TV refuse an action once.
 package com.gardazo.standin;
 
+import static com.youku.multiscreen.Upnp.escape;
+import static com.youku.multiscreen.Upnp.header;
+import static com.youku.multiscreen.Upnp.read;
+import static com.youku.multiscreen.Upnp.unescape;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -413,28 +416,6 @@ public class TvRenderer {
             return unescape(m.group(1));
         }
         return Pattern.compile("<" + name + "\\s*/>").matcher(body).find() ? "" : null;
-    }
-
-    private static String header(String msg, String name) {
-        Matcher m = Pattern.compile("(?im)^" + name + ":\\s*(.*?)\\s*$").matcher(msg);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void reply(HttpExchange ex, int code, String body) throws IOException {

@@ -1,5 +1,6 @@
 // Part of the multiscreen SDK stand-in (see MultiScreen): the UPnP wire work of the control point:
-// device description over HTTP, SOAP actions and faults, SSDP headers, REL_TIME values.
+// device description over HTTP, SOAP actions and faults, SSDP headers, REL_TIME values. The
+// stand-in TV (com.gardazo.standin.TvRenderer) shares its header, escape and read helpers.
 package com.youku.multiscreen;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class Upnp {
+public class Upnp {
     private static final int TIMEOUT_MS = 5000;
 
     static class Device {
@@ -118,7 +119,7 @@ class Upnp {
         return m.find() ? unescape(m.group(1)) : null;
     }
 
-    static String header(String msg, String name) {
+    public static String header(String msg, String name) {
         Matcher m = Pattern.compile("(?im)^" + name + ":\\s*(.*?)\\s*$").matcher(msg);
         return m.find() ? m.group(1) : null;
     }
@@ -141,16 +142,16 @@ class Upnp {
         return ms;
     }
 
-    static String escape(String s) {
+    public static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    static String unescape(String s) {
+    public static String unescape(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'")
                 .replace("&amp;", "&");
     }
 
-    private static String read(InputStream in) throws IOException {
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
