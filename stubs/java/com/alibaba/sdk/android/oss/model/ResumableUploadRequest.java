@@ -6,9 +6,6 @@ package com.alibaba.sdk.android.oss.model;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 
 public class ResumableUploadRequest extends OSSRequest {
-    private final String bucketName;
-    private final String objectKey;
-    private final String uploadFilePath;
     private final String recordDirectory;
     private long partSize = 256 * 1024;
     private boolean deleteUploadOnCancelling = true;
@@ -19,22 +16,8 @@ public class ResumableUploadRequest extends OSSRequest {
     }
 
     public ResumableUploadRequest(String bucketName, String objectKey, String uploadFilePath, String recordDirectory) {
-        this.bucketName = bucketName;
-        this.objectKey = objectKey;
-        this.uploadFilePath = uploadFilePath;
+        super(bucketName, objectKey, uploadFilePath);
         this.recordDirectory = recordDirectory;
-    }
-
-    public String getBucketName() {
-        return bucketName;
-    }
-
-    public String getObjectKey() {
-        return objectKey;
-    }
-
-    public String getUploadFilePath() {
-        return uploadFilePath;
     }
 
     public String getRecordDirectory() {
