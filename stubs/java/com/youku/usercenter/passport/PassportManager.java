@@ -340,16 +340,7 @@ public class PassportManager {
                 success(result);
             }
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (result.getResultCode() == CODE_SUCCESS) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure(result);
-                }
-            }
-        });
+        answer(callback, result);
     }
 
     /**
@@ -401,6 +392,15 @@ public class PassportManager {
                 success(result);
             }
         }
+        answer(callback, result);
+    }
+
+    private void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /** On the main thread: onSuccess for CODE_SUCCESS, else onFailure. */
+    private <T extends com.youku.passport.result.AbsResult> void answer(final ICallback<T> callback, final T result) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -411,10 +411,6 @@ public class PassportManager {
                 }
             }
         });
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 
     /** Signs the account in: its user key is the uid. */
