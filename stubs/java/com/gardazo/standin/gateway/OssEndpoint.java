@@ -55,7 +55,7 @@ final class OssEndpoint implements HttpHandler {
             String key = path.substring(slash + 1);
             String rawQuery = ex.getRequestURI().getRawQuery();
             String query = rawQuery == null ? "" : "?" + rawQuery;
-            Map<String, String> params = params(rawQuery);
+            Map<String, String> params = GatewayServer.params(rawQuery);
             String method = ex.getRequestMethod();
             byte[] body = GatewayServer.readAll(ex.getRequestBody());
             String objectName = bucket + "/" + key;
@@ -187,21 +187,6 @@ final class OssEndpoint implements HttpHandler {
         } catch (Exception e) {
             return e.toString();
         }
-    }
-
-    private static Map<String, String> params(String rawQuery) throws IOException {
-        Map<String, String> out = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq < 0) {
-                    out.put(URLDecoder.decode(pair, "UTF-8"), "");
-                } else {
-                    out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return out;
     }
 
     private static void objectHeaders(HttpExchange ex, byte[] data) {

@@ -17,10 +17,8 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,7 +85,7 @@ public class UpsServer {
     }
 
     private void handleGet(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = GatewayServer.params(exchange.getRequestURI().getRawQuery());
         synchronized (this) {
             requests.add(exchange.getRequestURI().getRawQuery());
         }
@@ -200,24 +198,6 @@ public class UpsServer {
         byte[] head = ("ftypisom" + parts[3] + "/" + parts[4] + "/" + index).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(head, 0, body, 0, Math.min(head.length, body.length));
         send(exchange, 200, "video/mp4", body);
-    }
-
-    private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                try {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
-                } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                    map.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
-        return map;
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
