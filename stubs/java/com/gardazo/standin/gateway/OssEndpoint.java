@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -69,7 +68,7 @@ final class OssEndpoint implements HttpHandler {
                     error(ex, 404, "NoSuchKey", "The specified key does not exist.");
                 } else {
                     ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                    send(ex, 200, data);
+                    GatewayServer.send(ex, 200, data);
                 }
                 return;
             }
@@ -84,7 +83,7 @@ final class OssEndpoint implements HttpHandler {
                     store.ossObjects.put(objectName, body);
                 }
                 objectHeaders(ex, body);
-                send(ex, 200, new byte[0]);
+                GatewayServer.send(ex, 200, new byte[0]);
             } else if ("POST".equals(method) && params.containsKey("uploads")) {
                 String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
                 synchronized (this) {
@@ -101,7 +100,7 @@ final class OssEndpoint implements HttpHandler {
                     uploadParts.get(uploadId).put(number, body);
                 }
                 ex.getResponseHeaders().set("ETag", etag(body));
-                send(ex, 200, new byte[0]);
+                GatewayServer.send(ex, 200, new byte[0]);
             } else if ("POST".equals(method)) {
                 TreeMap<Integer, byte[]> parts;
                 synchronized (this) {
@@ -136,7 +135,7 @@ final class OssEndpoint implements HttpHandler {
                     uploadTargets.remove(uploadId);
                     uploadParts.remove(uploadId);
                 }
-                send(ex, 204, null);
+                GatewayServer.send(ex, 204, null);
             } else {
                 error(ex, 405, "MethodNotAllowed", method + " " + query);
             }
@@ -225,17 +224,6 @@ final class OssEndpoint implements HttpHandler {
 
     private static void sendXml(HttpExchange ex, int status, String xml) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/xml");
-        send(ex, status, xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
-        if (body != null && body.length > 0) {
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        } else {
-            ex.close();
-        }
+        GatewayServer.send(ex, status, xml.getBytes(StandardCharsets.UTF_8));
     }
 }
