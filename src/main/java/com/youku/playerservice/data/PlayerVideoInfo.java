@@ -1986,10 +1986,6 @@ public class PlayerVideoInfo {
     }
 
     /** The note of the UPS error that came with the response. */
-    public String getErrorNote() {
-        return errorNote;
-    }
-
     public void setErrorNote(String errorNote) {
         this.errorNote = errorNote;
     }
@@ -1998,24 +1994,12 @@ public class PlayerVideoInfo {
         return softDecodeOnly;
     }
 
-    public void setSoftDecodeOnly(boolean softDecodeOnly) {
-        this.softDecodeOnly = softDecodeOnly;
-    }
-
     public boolean isHardwareDecodeDisabled() {
         return hardwareDecodeDisabled;
     }
 
-    public void setHardwareDecodeDisabled(boolean hardwareDecodeDisabled) {
-        this.hardwareDecodeDisabled = hardwareDecodeDisabled;
-    }
-
     public DecodeConfig getDecodeConfig() {
         return decodeConfig;
-    }
-
-    public void setDecodeConfig(DecodeConfig decodeConfig) {
-        this.decodeConfig = decodeConfig;
     }
 
     /** True when the video offers a Dolby hd3 (v2) stream. */
