@@ -1,24 +1,12 @@
 // Stand-in for the anet network SDK's default app monitor (anet.channel.b.b, a shortened name kept
-// as StatForwarder names it): record-only, keeps what it is given.
+// as StatForwarder names it): logs what it is given.
 package anet.channel.b;
 
 import android.util.Log;
 
 import anet.channel.statist.StatObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class b implements c {
-    private static final List<Object> received = Collections.synchronizedList(new ArrayList<Object>());
-
-    public static List<Object> getReceived() {
-        synchronized (received) {
-            return new ArrayList<>(received);
-        }
-    }
-
     @Override
     public void a() {
         Log.d("anet.AppMonitor", "register");
@@ -26,21 +14,21 @@ public class b implements c {
 
     @Override
     public void a(Class<?> cls) {
-        received.add(cls);
+        Log.d("anet.AppMonitor", "register " + cls);
     }
 
     @Override
     public void a(StatObject statObject) {
-        received.add(statObject);
+        Log.d("anet.AppMonitor", "commit " + statObject);
     }
 
     @Override
     public void a(anet.channel.statist.a_2 listener) {
-        received.add(listener);
+        Log.d("anet.AppMonitor", "listener " + listener);
     }
 
     @Override
     public void a(anet.channel.statist.b observer) {
-        received.add(observer);
+        Log.d("anet.AppMonitor", "observer " + observer);
     }
 }

@@ -1,17 +1,12 @@
-// Stand-in for the Nobel A/B-test SDK (com.youku.nobelsdk.NobelManager): record-only. It has no
-// experiment parameters to add, so each call answers a copy of the map it is given, and records it.
+// Stand-in for the Nobel A/B-test SDK (com.youku.nobelsdk.NobelManager): it has no experiment
+// parameters to add, so each call answers a copy of the map it is given.
 package com.youku.nobelsdk;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class NobelManager {
     private static final NobelManager INSTANCE = new NobelManager();
-
-    private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public static NobelManager getInstance() {
         return INSTANCE;
@@ -25,14 +20,7 @@ public class NobelManager {
         return copy(args);
     }
 
-    public List<Map<String, String>> getReceived() {
-        synchronized (received) {
-            return new ArrayList<>(received);
-        }
-    }
-
     private Map<String, String> copy(Map<String, String> args) {
-        received.add(args);
         return args == null ? new HashMap<String, String>() : new HashMap<>(args);
     }
 }

@@ -110,7 +110,6 @@ public class MediaPlayerProxy {
     private final boolean playerMode;
     private final Handler handler;
     private Source source;
-    private String dataSourceText;
     private volatile boolean prepared;
     private volatile boolean playing;
     private volatile boolean released;
@@ -163,17 +162,12 @@ public class MediaPlayerProxy {
     }
 
     public void setDataSource(String text) throws IOException {
-        dataSourceText = text;
         source = parse(text);
         basePosition = source.startTime;
     }
 
     public void addDataSource(String text) throws IOException {
         setDataSource(text);
-    }
-
-    public String getDataSource() {
-        return dataSourceText;
     }
 
     public Source getSource() {
@@ -315,7 +309,6 @@ public class MediaPlayerProxy {
                             boolean wasPlaying = playing;
                             int position = getCurrentPosition();
                             pause();
-                            dataSourceText = text;
                             source = next;
                             basePosition = Math.min(position, next.duration);
                             if (wasPlaying) {

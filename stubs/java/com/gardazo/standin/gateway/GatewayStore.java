@@ -48,10 +48,6 @@ public class GatewayStore {
         return null;
     }
 
-    public synchronized JsonArray users() {
-        return array("users");
-    }
-
     public synchronized JsonArray videos() {
         return array("videos");
     }
