@@ -39,10 +39,6 @@ public class GatewayStore {
         return root.get("currentUser").getAsLong();
     }
 
-    public synchronized void setCurrentUser(long ytid) {
-        root.addProperty("currentUser", ytid);
-    }
-
     public synchronized JsonObject user(long ytid) {
         for (JsonElement e : array("users")) {
             if (e.getAsJsonObject().get("ytid").getAsLong() == ytid) {
