@@ -3,7 +3,9 @@ package com.gardazo.phone;
 import static org.junit.Assert.assertEquals;
 
 import com.gardazo.phone.request.AuditItemRequest;
+import com.gardazo.phone.request.CcodeKeyRequest;
 import com.gardazo.phone.result.ContentResult;
+import com.gardazo.phone.result.DetailItemResult;
 import com.gardazo.phone.result.Result;
 import com.gardazo.standin.gateway.GatewayServer;
 import com.renretra.tv.lib.ali_tvsharelib.RefusedPort;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ApiClient's error path: an unreachable gateway is reported as no network. The calls themselves are tested through the screens. */
+/** ApiClient's error paths: a business error and an unreachable gateway reach onFailure. The calls themselves are tested through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private GatewayServer gateway;
@@ -39,6 +41,17 @@ public class ApiClientTest {
         request.countByPage = size;
         request.id = lastId;
         return request;
+    }
+
+    @Test
+    public void businessErrorReachesOnFailureWithItsCode() throws Exception {
+        CcodeKeyRequest key = new CcodeKeyRequest();
+        key.key = 999999;
+        Answer<DetailItemResult> detail = new Answer<>();
+        api.getVideoDetail(key, detail);
+        DetailItemResult missing = detail.failure();
+        assertEquals(2, missing.getResultCode());
+        assertEquals("内容不存在", missing.getResultMsg());
     }
 
     @Test
