@@ -181,6 +181,7 @@ public interface Player {
 
     void setReadyCallback(CallbackRegistrar<Void> callback);
 
+    /** A step between the video info and the media start, such as the 3G tip's interceptor. */
     void setStartCallback(CallbackRegistrar<Void> callback);
 
     /** A start step that may hold playback back, such as the resume control of ResumePlugin. */

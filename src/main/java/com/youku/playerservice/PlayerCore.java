@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +39,8 @@ public class PlayerCore {
     /** Forwards each listener call to every registered listener that takes it. */
     private final PlayerCallbacks callbacks;
     private final VideoQualityController qualityController = new VideoQualityController(this);
+    /** Run in order once the video info is known, before the media starts (see startPlayback). */
+    private final List<CallbackRegistrar<Void>> startInterceptors = new CopyOnWriteArrayList<>();
 
     private PlayRequest.Factory requestFactory;
     private DataSourceProcessor dataSourceProcessor = new DefaultDataSourceProcessor();
@@ -263,9 +266,31 @@ public class PlayerCore {
         startPlayback(info);
     }
 
-    private void startPlayback(PlayerVideoInfo info) {
+    /** Adds a step between the video info and the media start; it lets the start go on by clearing its holder. */
+    public void addStartInterceptor(CallbackRegistrar<Void> interceptor) {
+        startInterceptors.add(interceptor);
+    }
+
+    /**
+     * Runs the start interceptors with the video info current, then starts the media, unless
+     * another video was asked for meanwhile.
+     */
+    private void startPlayback(final PlayerVideoInfo info) {
         videoInfo = info;
         info.setStatistics(statistics);
+        List<CallbackRegistrar<Void>> chain = new ArrayList<>(startInterceptors);
+        chain.add(new CallbackRegistrar<Void>() {
+            @Override
+            public void setCallback(Holder<Void> holder) {
+                if (videoInfo == info) {
+                    startMedia(info);
+                }
+            }
+        });
+        new ChainedCallback<Void>(chain, 0).clear();
+    }
+
+    private void startMedia(PlayerVideoInfo info) {
         mediaPlayer.setVideoData(info);
         mediaPlayer.setUrlBuilder(dataSourceProcessor);
         mediaPlayer.setStatistics(statistics);

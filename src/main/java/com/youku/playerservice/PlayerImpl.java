@@ -519,7 +519,7 @@ public class PlayerImpl implements Player {
 
     @Override
     public void setStartCallback(CallbackRegistrar<Void> callback) {
-        startCallbacks.add(callback);
+        core.addStartInterceptor(callback);
     }
 
     @Override

@@ -504,7 +504,7 @@ final class GardazoApis {
             base.addProperty("mediaType", "video");
             base.addProperty("status", optInt(v, "auditState", 0) == 4 ? "Normal" : "Checking");
             base.addProperty("title", optString(v, "videoTitle"));
-            base.addProperty("videoId", videoId);
+            base.addProperty("videoId", optString(v, "youkuVid"));
 
             JsonObject resp = new JsonObject();
             resp.add("playInfoList", list);

@@ -3,6 +3,7 @@
 // the gateway store whose youkuVid is V: one stream per quality its height allows (flvhd, mp4hd,
 // mp4hd2, mp4hd3), each cut into segments of at most 30 s whose media this server serves itself.
 // An unknown vid answers data.error {code -4001}; a video without a media file answers no stream.
+// /media/<videoFile> serves a store video's whole file (the play URL getPlayInfo hands out).
 //
 // The gateway installs it when it starts listening; install sets system property gardazo.ups to
 // the gateway's base URL, the default UPS domain of PlayerParams. UpsServer.of(gateway) gives it.
@@ -58,6 +59,13 @@ public class UpsServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 ups.handleMedia(exchange);
+            }
+        });
+        // the store's media paths ("/media/<videoFile>"), which getPlayInfo hands out as play URLs
+        gateway.addPath("/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                ups.handleStoreMedia(exchange);
             }
         });
         INSTALLED.put(gateway, ups);
@@ -198,6 +206,36 @@ public class UpsServer {
         int ms = Math.min(SEGMENT_MS, duration - index * SEGMENT_MS);
         byte[] body = new byte[(int) ((long) ms * rate / 1000)];
         byte[] head = ("ftypisom" + parts[3] + "/" + parts[4] + "/" + index).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(head, 0, body, 0, Math.min(head.length, body.length));
+        send(exchange, 200, "video/mp4", body);
+    }
+
+    /**
+     * /media/<videoFile>: the whole media file of the store's video with that file, at the rate of
+     * its best stream (stand-in content, as the segments).
+     */
+    private void handleStoreMedia(HttpExchange exchange) throws IOException {
+        String file = exchange.getRequestURI().getPath().substring("/media/".length());
+        JsonObject video = null;
+        for (JsonElement e : gateway.getStore().videos()) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.has("videoFile") && !v.get("videoFile").isJsonNull() && file.equals(v.get("videoFile").getAsString())) {
+                video = v;
+            }
+        }
+        if (video == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        int height = video.has("height") ? video.get("height").getAsInt() : 0;
+        int rate = 0;
+        for (Object[] s : STREAMS) {
+            if (rate == 0 && height >= (Integer) s[1]) {
+                rate = (Integer) s[2];
+            }
+        }
+        byte[] body = new byte[(int) ((long) durationMs(video) * rate / 1000)];
+        byte[] head = ("ftypisom" + file).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(head, 0, body, 0, Math.min(head.length, body.length));
         send(exchange, 200, "video/mp4", body);
     }

@@ -4,16 +4,17 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 
 import com.gardazo.phone.GardaZoApplication;
 import com.gardazo.phone.WeakCallbackHandler;
+import com.youku.oneplayer.AbsPlayerActivity;
 
 /**
  * Base of the app's screens: registers itself with the application while alive and is the
- * callback of its own handler, which lives from onCreate to onDestroy.
+ * callback of its own handler, which lives from onCreate to onDestroy. An AbsPlayerActivity, so a
+ * player hosted by the screen gets its lifecycle, Back and key callbacks.
  */
-public class BaseActivity extends FragmentActivity implements Handler.Callback {
+public class BaseActivity extends AbsPlayerActivity implements Handler.Callback {
 
     protected Handler handler;
 

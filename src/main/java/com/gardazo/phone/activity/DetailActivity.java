@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.gardazo.phone.ApiClient;
 import com.gardazo.phone.R;
 import com.gardazo.phone.listener.ResultCallback;
+import com.gardazo.phone.player.DetailPlayer;
 import com.gardazo.phone.request.CcodeKeyRequest;
 import com.gardazo.phone.result.ContentItem;
 import com.gardazo.phone.result.DetailItemResult;
@@ -21,6 +23,7 @@ import com.gardazo.phone.util.CommonUtils;
  * Detail of one video (navigation_type 1) or story (2). Extras: vs_id (a long, or a String
  * holding the id), from_type, and optionally item_data, the ContentItem of a list row, which is
  * shown at once and whose id wins. The item is then loaded with getVideoDetail / getStoryDetail.
+ * A video plays in the player above the item (DetailPlayer).
  */
 public class DetailActivity extends BaseActivity implements View.OnClickListener {
     public static final int NAVIGATION_VIDEO = 1;
@@ -39,6 +42,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private TextView timeView;
     private TextView priceView;
     private TextView descView;
+    private DetailPlayer detailPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +69,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             contentId = readId(getIntent().getExtras() == null ? null : getIntent().getExtras().get("vs_id"));
         }
         loadDetail();
+        if (navigationType == NAVIGATION_VIDEO) {
+            detailPlayer = new DetailPlayer(this, (ViewGroup) findViewById(R.id.gardazo_detail_player_container));
+            detailPlayer.playVideo(String.valueOf(contentId));
+        }
+    }
+
+    public DetailPlayer getDetailPlayer() {
+        return detailPlayer;
     }
 
     private static long readId(Object vsId) {

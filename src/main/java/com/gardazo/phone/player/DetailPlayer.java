@@ -3,6 +3,7 @@ package com.gardazo.phone.player;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.gardazo.phone.ApiClient;
@@ -14,6 +15,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.PlayerUtils;
 import com.youku.oneplayer.api.PlayerContextListener;
 import com.youku.oneplayer.api.PlayerFactory;
+import com.youku.playerservice.PlayParams;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.data.PlayerVideoInfo;
 
@@ -43,6 +45,11 @@ public class DetailPlayer {
         }
         playerContext.loadPlugins();
         container.addView(playerContext.getPlayerContainerView());
+        Player player = playerContext.getPlayer();
+        if (player != null) {
+            // the app's play requests: UPS, through PlayerPluginWrapper
+            player.setPlayInfoListener(new DefaultPluginFactory(playerContext, player.getStatistics()));
+        }
     }
 
     /**
@@ -56,8 +63,9 @@ public class DetailPlayer {
     }
 
     /**
-     * Asks ApiClient.getPlayInfo for the video's play URLs and plays the first one. Nothing plays
-     * when the call fails or gives no URL.
+     * Asks ApiClient.getPlayInfo for the video (which also checks the right to play it) and plays
+     * the UPS streams of the video id it answers; a video with no such id plays the first play URL.
+     * Nothing plays when the call fails or gives neither.
      */
     public void playVideo(String videoId) {
         VideoRequest request = new VideoRequest();
@@ -65,15 +73,21 @@ public class DetailPlayer {
         ApiClient.getInstance().getPlayInfo(request, new ResultCallback<PlayInfoResult>() {
             @Override
             public void onSuccess(PlayInfoResult result) {
-                if (result.mPlayInfoDetail == null || result.mPlayInfoDetail.mPlayList == null
-                        || result.mPlayInfoDetail.mPlayList.isEmpty()) {
+                if (result.mPlayInfoDetail == null) {
                     return;
                 }
-                final String url = result.mPlayInfoDetail.mPlayList.get(0).playURL;
+                final String vid = result.mPlayInfoDetail.mVideoBase == null ? null : result.mPlayInfoDetail.mVideoBase.mVideoId;
+                final String url = result.mPlayInfoDetail.mPlayList == null || result.mPlayInfoDetail.mPlayList.isEmpty()
+                        ? null : result.mPlayInfoDetail.mPlayList.get(0).playURL;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        play(url);
+                        Player player = playerContext.getPlayer();
+                        if (player != null && !TextUtils.isEmpty(vid)) {
+                            player.setStateListener(new PlayParams().setVideoId(vid));
+                        } else if (url != null) {
+                            play(url);
+                        }
                     }
                 });
             }

@@ -1,10 +1,12 @@
 package com.gardazo.phone.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.R;
+import com.gardazo.phone.player.PlayingDetail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -30,6 +36,15 @@ public class DetailActivityTest {
                 return title.equals(((TextView) activity.findViewById(R.id.gardazo_detail_title)).getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aVideosScreenPlaysItsUpsStreamsInThePlayerAboveTheItem() throws Exception {
+        PlayingDetail screen = PlayingDetail.open();
+        ViewGroup container = (ViewGroup) screen.activity.findViewById(R.id.gardazo_detail_player_container);
+        assertSame(screen.playerContext.getPlayerContainerView(), container.getChildAt(container.getChildCount() - 1));
+        assertEquals("v101", screen.player.getCurrentItem().getVid());
+        assertTrue(screen.player.getPlayUrls().get(0).contains("/ups/media/v101/"));
     }
 
     @Test

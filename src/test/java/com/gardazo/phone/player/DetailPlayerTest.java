@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gardazo.phone.player.control.SmallPlayerControlPlugin;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.gardazo.standin.gateway.GatewayServer;
 import com.youku.oneplayer.AbsPlayerActivity;
 import com.youku.oneplayer.PlayerContext;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +35,9 @@ public class DetailPlayerTest {
     }
 
     @Test
-    public void hostedPlayerPlaysTheVideosPlayUrlAndIsReleasedWithTheScreen() throws Exception {
+    public void hostedPlayerPlaysTheUpsStreamsOfTheVideoGetPlayInfoNamesAndIsReleasedWithTheScreen() throws Exception {
         gateway = GatewayServer.start(0);
-        // the media files the gateway's play URLs point at
-        gateway.addPath("/media/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = new byte[1024];
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
+        PlayingDetail.onWifi();
         ActivityController<AbsPlayerActivity> controller = Robolectric.buildActivity(AbsPlayerActivity.class).setup();
         AbsPlayerActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
@@ -70,7 +58,9 @@ public class DetailPlayerTest {
         assertSame(surface.getPlayer(), playerContext.getPlayer());
         assertTrue(playerContext.getPlayer().isPlaying());
         assertTrue(playerContext.getPlayer().getCurrentPosition() > 0);
-        assertTrue(playerContext.getPlayer().getCurrentItem().getUrl().endsWith("/media/video/v101/sunrise.mp4"));
+        // getPlayInfo answers the video's id, whose UPS streams play
+        assertEquals("v101", playerContext.getPlayer().getCurrentItem().getVid());
+        assertTrue(playerContext.getPlayer().getPlayUrls().get(0).startsWith(gateway.url("/ups/media/v101/")));
 
         controller.pause().stop().destroy();
         // leaving the screen releases the player, and its destroy event releases the layers

@@ -20,7 +20,7 @@ public class Player3gTipSimplePlugin extends Player3gTipPluginBase implements Pl
     public Player3gTipSimplePlugin(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
         ((Player3gSimpleTipView) view).setOnInflateListener(this);
-        // Without an intercept chain no strategy is created or registered.
+        // Without an intercept chain (no player) no strategy is created or registered.
         if (interceptChain != null) {
             strategy = new Player3gStrategy(playerContext);
             // Published as the player_3g_manager service before joining the chain.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.DetailPlayer;
+import com.gardazo.phone.player.PlayingDetail;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -53,6 +54,7 @@ public class SmallPlayerControlPluginTest {
             }
         });
         media.start();
+        PlayingDetail.onWifi();
         activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 
 import com.gardazo.phone.player.DetailPlayer;
+import com.gardazo.phone.player.PlayingDetail;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +56,7 @@ public class PlayerViewPluginTest {
             }
         });
         media.start();
+        PlayingDetail.onWifi();
         AbsPlayerActivity activity = Robolectric.buildActivity(AbsPlayerActivity.class).setup().get();
         DetailPlayer detailPlayer = new DetailPlayer(activity, new FrameLayout(activity));
         PlayerContext playerContext = detailPlayer.getPlayerContext();

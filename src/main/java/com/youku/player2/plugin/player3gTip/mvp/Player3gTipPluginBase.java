@@ -28,8 +28,8 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     protected Player player;
     /**
      * Where a play-start interceptor joins the player's start: it runs once the video info is
-     * known and before the media starts, and lets playback go on by clearing its holder. Null
-     * while the player offers no such chain, and then no interceptor is installed.
+     * known and before the media starts (Player.setStartCallback), and lets playback go on by
+     * clearing its holder. Null when there is no player.
      */
     protected InterceptChain interceptChain;
     protected Activity activity;
@@ -50,6 +50,9 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
     public Player3gTipPluginBase(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
         player = playerContext.getPlayer();
+        if (player != null) {
+            interceptChain = new InterceptChain(player);
+        }
         this.activity = playerContext.getActivity();
         // Registration happens before createView, so a sticky event delivered here still sees a
         // null view; onConnectWifi checks for that.
@@ -294,7 +297,15 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
         }
     }
 
-    public interface InterceptChain {
-        void addInterceptor(CallbackRegistrar<Void> interceptor);
+    public static class InterceptChain {
+        private final Player player;
+
+        InterceptChain(Player player) {
+            this.player = player;
+        }
+
+        public void addInterceptor(CallbackRegistrar<Void> interceptor) {
+            player.setStartCallback(interceptor);
+        }
     }
 }
