@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.activity.DetailActivity;
@@ -68,6 +71,44 @@ public final class PlayingDetail {
 
     public View find(int id) {
         return playerContext.getPlayerContainerView().findViewById(id);
+    }
+
+    /** The view a plugin put into its layer (the layer's first child). */
+    public View layerView(String layerId) throws Exception {
+        return ((ViewGroup) playerContext.getLayerManager().getLayerById(layerId, activity).getUIContainer()).getChildAt(0);
+    }
+
+    /** A finger taps the view (the tap counts once the double-tap time has passed). */
+    public void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t, t + 50, MotionEvent.ACTION_UP, x, y);
+        idle(400);
+    }
+
+    /** A finger drags across the view at half its height, from x0 to x1, in ten moves. */
+    public void drag(View view, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x0, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
+        }
+        touch(view, t, t + 220, MotionEvent.ACTION_UP, x1, y);
+    }
+
+    private static void touch(View view, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The device turns ("land" or "port"), and the activity hears of the new configuration. */
+    public void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idle(100);
     }
 
     /** Lets ms of (virtual) time pass on the main looper. */
