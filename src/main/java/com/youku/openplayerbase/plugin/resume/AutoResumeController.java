@@ -61,14 +61,14 @@ public class AutoResumeController implements WindowFocusListener, ResumeControl 
     public void onActivityPause(Event event) {
         activityPaused = true;
         int state = (player.getBufferedCount());
-        // Any of these five buffered-count values marks playback for resuming; every other value
-        // leaves needResume as it was, so an earlier request still stands.
+        // Any of these five states (playback going on) marks playback for resuming; every other
+        // state leaves needResume as it was, so an earlier request still stands.
         switch (state) {
-            case 8:
-            case 5:
-            case 6:
-            case 4:
-            case 7:
+            case Player.STATE_BUFFERING:
+            case Player.STATE_PLAYING:
+            case Player.STATE_PREPARING:
+            case Player.STATE_PREPARED:
+            case Player.STATE_SEEKING:
                 this.needResume = true;
                 break;
             default:
