@@ -87,15 +87,26 @@ public final class PlayingDetail {
         idle(400);
     }
 
-    /** A finger drags across the view at half its height, from x0 to x1, in ten moves. */
+    /** A finger drags across the view at half its height, from x0 to x1, in ten moves, and lifts. */
     public void drag(View view, float x0, float x1) {
+        long t = hold(view, x0, x1);
+        touch(view, t, t + 220, MotionEvent.ACTION_UP, x1, view.getHeight() / 2f);
+    }
+
+    /** Like drag, but the finger stays down; returns the down time. */
+    public long hold(View view, float x0, float x1) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         touch(view, t, t, MotionEvent.ACTION_DOWN, x0, y);
         for (int i = 1; i <= 10; i++) {
             touch(view, t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
         }
-        touch(view, t, t + 220, MotionEvent.ACTION_UP, x1, y);
+        return t;
+    }
+
+    /** Lifts the finger of hold at x. */
+    public void lift(View view, long downTime, float x) {
+        touch(view, downTime, downTime + 220, MotionEvent.ACTION_UP, x, view.getHeight() / 2f);
     }
 
     private static void touch(View view, long down, long time, int action, float x, float y) {
