@@ -314,6 +314,13 @@ public class PlayerCore {
     // ---- transport
 
     public void start() {
+        if (state == Player.STATE_COMPLETED && videoInfo != null) {
+            // started again at the end: plays the video again from its start
+            release();
+            videoInfo.setPlayPosition(0);
+            restart();
+            return;
+        }
         paused = false;
         if (state == Player.STATE_PAUSED) {
             state = Player.STATE_PLAYING;
