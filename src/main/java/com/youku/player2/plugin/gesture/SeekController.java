@@ -15,7 +15,7 @@ import java.util.Map;
 public class SeekController {
 
 	private GesturePlugin plugin;
-	private int stepSize = 5 * 1000;
+	private float stepSize = 5 * 1000;
 	private View view;
 	private boolean enabled = true;
 	private int progress = -1;
@@ -29,7 +29,7 @@ public class SeekController {
 	public void onGestureScroll(float pixels) {
 	    if (enabled) {
 	        // a quarter of the duration per view width
-	        stepSize = duration / view.getWidth() / 4;
+	        stepSize = (float) duration / view.getWidth() / 4;
 	        // The detector's distance is previous minus current, so dragging right gives a
 	        // negative delta and moves progress forward.
 	        progress -= pixels * stepSize;

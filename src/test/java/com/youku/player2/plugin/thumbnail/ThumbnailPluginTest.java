@@ -27,8 +27,8 @@ public class ThumbnailPluginTest {
 
         TextView time = (TextView) screen.find(R.id.thumbnailtime);
         assertTrue(time.isShown());
-        // 80% of the width is 20% of 62 s ahead (at this width's whole ms per pixel)
-        int seconds = (start + (int) (x1 - x0) * (62000 / touchArea.getWidth() / 4)) / 1000;
+        // 80% of the width is 20% of 62 s ahead
+        int seconds = (int) (start + (x1 - x0) * 62000f / touchArea.getWidth() / 4) / 1000;
         assertEquals(String.format("%02d:%02d", seconds / 60, seconds % 60), time.getText().toString());
         assertTrue(screen.find(R.id.progress).isShown());
 
