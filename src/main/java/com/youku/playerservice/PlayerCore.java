@@ -191,6 +191,10 @@ public class PlayerCore {
         listeners.remove(listener);
     }
 
+    public PlayerCallbacks getCallbacks() {
+        return callbacks;
+    }
+
     // ---- play request
 
     /**
