@@ -9,9 +9,11 @@ import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -22,6 +24,10 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @BeforeClass
     public static void startGateway() {
@@ -29,13 +35,15 @@ public class DetailActivityTest {
     }
 
     private static void assertShows(Intent intent, final String title) throws Exception {
-        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        final DetailActivity activity = screen.get();
         AppHarness.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return title.equals(((TextView) activity.findViewById(R.id.gardazo_detail_title)).getText().toString());
             }
         });
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -72,8 +72,9 @@ public class MainActivityTest {
     public void backTwiceWithinThreeSecondsLeavesAndClosesTheOtherScreens() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent().putExtra("vs_id", 101L).putExtra("navigation_type", 1)).setup().get();
+        ActivityController<DetailActivity> detailScreen = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("vs_id", 101L).putExtra("navigation_type", 1)).setup();
+        DetailActivity detail = detailScreen.get();
 
         pressBack(activity);
         assertFalse(activity.isFinishing());
@@ -88,6 +89,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         main.pause().stop().destroy();
         assertTrue(detail.isFinishing());
+        detailScreen.pause().stop().destroy();
     }
 
     private static void pressBack(MainActivity activity) {

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in gateway, playing for a second on Wi-Fi.
  */
 public final class PlayingDetail {
+    /** Screens opened and not yet closed: their players hold casting listeners until destroyed. */
+    private static final List<ActivityController<DetailActivity>> OPEN = new ArrayList<>();
+
     public final ActivityController<DetailActivity> controller;
     public final DetailActivity activity;
     public final PlayerContext playerContext;
@@ -53,7 +58,19 @@ public final class PlayingDetail {
     public static PlayingDetail start() {
         AppHarness.gateway();
         Intent intent = new Intent().putExtra("vs_id", 101L).putExtra("from_type", 2).putExtra("navigation_type", 1);
-        return new PlayingDetail(Robolectric.buildActivity(DetailActivity.class, intent).setup().visible());
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup().visible();
+        OPEN.add(controller);
+        return new PlayingDetail(controller);
+    }
+
+    /** Destroys the screens opened, as leaving them would; call after each test. */
+    public static void closeAll() {
+        for (ActivityController<DetailActivity> controller : OPEN) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
     }
 
     /** Opens the screen and waits until the video has played a second. */

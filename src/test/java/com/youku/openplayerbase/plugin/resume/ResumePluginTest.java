@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumePluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void leavingTheScreenPausesAndComingBackResumesUnlessTheUserHadPaused() throws Exception {

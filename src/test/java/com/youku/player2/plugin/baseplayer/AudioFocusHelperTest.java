@@ -10,6 +10,7 @@ import android.media.AudioManager;
 
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioFocusHelperTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void playingTakesAudioFocusAndAPassingLossPausesUntilItComesBack() throws Exception {

@@ -10,6 +10,7 @@ import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 import com.youku.playerservice.data.BitStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,10 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeQualityTipPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void aSmoothQualitySwitchShowsItsTipUntilItSucceedsThenTheDoneTipForAMoment() throws Exception {

@@ -126,17 +126,11 @@ public class DlnaPluginTest {
     }
 
     @Test
-    public void videoTheDetailScreenPlaysByItsUrlIsCastToo() throws Exception {
-        // the media files of the gateway's play URLs
-        f.gateway.addPath("/media/", exchange -> {
-            exchange.sendResponseHeaders(200, 1024);
-            exchange.getResponseBody().write(new byte[1024]);
-            exchange.close();
-        });
+    public void videoTheDetailScreenPlaysIsCastToo() throws Exception {
         f.detailPlayer.playVideo("102");
         DlnaFixture.until(100, () -> f.playerContext.getPlayer().isPlaying());
         f.cast();
-        assertTrue(f.dlna.tv.getUri().contains("/ups/media/102/"));
+        assertTrue(f.dlna.tv.getUri().contains("/ups/media/v102/"));
         assertEquals("洱海骑行", CastFixture.proj().getRequest().deviceName);
     }
 }

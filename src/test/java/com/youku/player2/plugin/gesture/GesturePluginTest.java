@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,10 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class GesturePluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void aHorizontalDragSeeksByAQuarterOfTheVideoPerWidth() throws Exception {

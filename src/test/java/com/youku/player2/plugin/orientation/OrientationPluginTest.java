@@ -11,12 +11,17 @@ import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 import com.youku.oneplayer.ModeManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrientationPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     private static boolean windowFullScreen(PlayingDetail screen) {
         return (screen.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;

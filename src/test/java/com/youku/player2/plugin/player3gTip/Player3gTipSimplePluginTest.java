@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,10 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class Player3gTipSimplePluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void onCellularTheOverlayHoldsPlaybackUntilTheUserContinuesThenTheBannerShowsForThreeSeconds() throws Exception {

@@ -8,12 +8,17 @@ import android.view.View;
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlVisibilityPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void controlsHideFiveSecondsAfterTheStartAndATapTogglesThem() throws Exception {

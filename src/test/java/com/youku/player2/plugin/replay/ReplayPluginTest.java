@@ -7,6 +7,7 @@ import com.gardazo.phone.player.PlayingDetail;
 import com.youku.kubus.Event;
 import com.youku.playerservice.Player;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,10 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void atTheEndThePlayButtonPlaysTheVideoAgainAndAReplayRequestRestartsItAtItsTime() throws Exception {

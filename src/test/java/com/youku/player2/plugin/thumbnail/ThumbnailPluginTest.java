@@ -10,12 +10,17 @@ import android.widget.TextView;
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void whileDraggingTheSeekTimeAndBarShowAndLiftingHidesThem() throws Exception {

@@ -12,12 +12,17 @@ import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 import com.youku.player2.plugin.a.QualityUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateQualityPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void fullScreenTopBarShowsTitleChangesSpeedAndOpensTheQualityPanelWhosePickSwitchesTheStream() throws Exception {

@@ -9,6 +9,7 @@ import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
 import com.youku.playerservice.PlayParams;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,10 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkPluginTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     @Test
     public void onlyALocalCopyOfTheVideoPlaysWithTheWatermark() throws Exception {

@@ -12,12 +12,17 @@ import com.youku.playerservice.PlayerImpl;
 import com.youku.playerservice.PlayerCallbacks;
 import com.youku.uplayer.AssSubtitle;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlePresenterTest {
+    @After
+    public void closeScreens() {
+        PlayingDetail.closeAll();
+    }
 
     private static AssSubtitle line(boolean header, String styleType, String text, long duration) {
         AssSubtitle s = new AssSubtitle();
