@@ -127,6 +127,11 @@ public class RateQualityPlugin extends AbsPlugin implements OnInflateListener {
         getPlayerContext().getEventBus().post(new Event("kubus://function/notification/change_quality_show"));
     }
 
+    /** The TV picker of the DLNA plugins, which nothing else in the player asks for. */
+    public void showDevicePicker() {
+        getPlayerContext().getEventBus().post(new Event("kubus://dlna/notification/request_dlna_show_fullscreen"));
+    }
+
     public void refreshSpeedLabel() {
         final boolean isSupported = isSupportedDevice();
         // Visibility is reapplied on every refresh, so unsupported devices never show the speed

@@ -16,6 +16,7 @@ import com.youku.oneplayer.view.LazyInflatedView;
 public class TopBarView extends LazyInflatedView implements View.OnClickListener {
     private TextView speedButton;
     private TextView qualityButton;
+    private View dlnaButton;
     private View backButton;
     private TextView titleText;
     private RateQualityPlugin plugin;
@@ -37,6 +38,8 @@ public class TopBarView extends LazyInflatedView implements View.OnClickListener
         speedButton.setOnClickListener(this);
         qualityButton = (TextView) root.findViewById(R.id.plugin_quality_btn);
         qualityButton.setOnClickListener(this);
+        dlnaButton = root.findViewById(R.id.plugin_dlna_btn);
+        dlnaButton.setOnClickListener(this);
         // The quality button is forced visible whatever the layout's default is.
         qualityButton.setVisibility(View.VISIBLE);
 
@@ -50,6 +53,8 @@ public class TopBarView extends LazyInflatedView implements View.OnClickListener
             plugin.toggleSpeed();
         } else if (v == qualityButton) {
             plugin.showQualityPanel();
+        } else if (v == dlnaButton) {
+            plugin.showDevicePicker();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardazo.phone.R;
@@ -25,7 +26,7 @@ public class RateQualityPluginTest {
     }
 
     @Test
-    public void fullScreenTopBarShowsTitleChangesSpeedAndOpensTheQualityPanelWhosePickSwitchesTheStream() throws Exception {
+    public void fullScreenTopBarShowsTitleChangesSpeedOpensTheQualityPanelWhosePickSwitchesTheStreamAndTheTvPicker() throws Exception {
         PlayingDetail screen = PlayingDetail.open();
         screen.find(R.id.venvy_screen).performClick();
         screen.rotate("land");
@@ -50,5 +51,10 @@ public class RateQualityPluginTest {
         list.getChildAt(row).performClick();
         assertFalse(list.isShown());
         assertNotEquals(quality, screen.player.getCurrentItem().getCurrentBitStream().getQuality());
+
+        View picker = screen.activity.findViewById(R.id.device_picker_contaniner);
+        assertTrue(picker == null || !picker.isShown());
+        screen.find(R.id.plugin_dlna_btn).performClick();
+        assertTrue(screen.activity.findViewById(R.id.device_picker_contaniner).isShown());
     }
 }
