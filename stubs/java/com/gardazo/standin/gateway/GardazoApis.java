@@ -26,6 +26,7 @@ final class GardazoApis {
     static final int SUCCESS = 1;
     /** Business failure: the content, video or upload asked for does not exist or is not allowed. */
     static final int FAIL_NOT_FOUND = 2;
+    static final int FAIL_NO_RIGHT = 3;
     static final int FAIL_PARAM = 4;
     static final int TOP_SIZE = 10;
     static final long DAY_MS = 24L * 3600 * 1000;
@@ -48,6 +49,7 @@ final class GardazoApis {
         s.addApi(PREFIX + "videoApi.queryLatestVideoList", GardazoApis::latestVideos);
         s.addApi(PREFIX + "depositApi.fundOverview", GardazoApis::fundOverview);
         s.addApi(PREFIX + "depositApi.userFundFlow", GardazoApis::fundFlow);
+        s.addApi(PREFIX + "getPlayInfo", GardazoApis::playInfo);
         s.addApi(PREFIX + "createUploadVideo", GardazoApis::createUploadVideo);
         s.addApi(PREFIX + "submitVideo", GardazoApis::submitVideo);
     }
@@ -453,7 +455,64 @@ final class GardazoApis {
         }
     }
 
-    // ---- config ----
+    // ---- play info (DetailPlayer) and config ----
+
+    /** Only published videos and the user's own can be played. */
+    static JsonObject playInfo(JsonObject d, GatewayServer srv) {
+        GatewayStore store = srv.getStore();
+        String videoId = optString(d, "videoId");
+        synchronized (store) {
+            JsonObject v = null;
+            for (JsonObject o : objects(store.videos())) {
+                if (videoId.equals(optString(o, "youkuVid")) || videoId.equals(String.valueOf(o.get("id").getAsLong()))) {
+                    v = o;
+                }
+            }
+            if (v == null) {
+                return fail(FAIL_NOT_FOUND, "视频不存在");
+            }
+            if (optInt(v, "auditState", 0) != 4 && v.get("ownerYtid").getAsLong() != store.currentUser()) {
+                return fail(FAIL_NO_RIGHT, "无权播放该视频");
+            }
+            String file = optString(v, "videoFile");
+            long duration = optLong(v, "videoDuration", 0);
+            long size = optLong(v, "size", 0);
+            long height = optLong(v, "height", 0);
+            JsonObject item = new JsonObject();
+            item.addProperty("width", optLong(v, "width", 0));
+            item.addProperty("encrypt", 0);
+            item.addProperty("format", file.lastIndexOf('.') >= 0 ? file.substring(file.lastIndexOf('.') + 1) : "");
+            item.addProperty("bitrate", duration > 0 ? String.valueOf(size * 8 / 1000 / duration) : "0");
+            item.addProperty("height", height);
+            item.addProperty("playURL", srv.url("/media/" + file));
+            item.addProperty("size", size);
+            item.addProperty("jobId", "job-" + v.get("id").getAsLong());
+            item.addProperty("streamType", "video");
+            item.addProperty("definition", height >= 1080 ? "HD" : height >= 720 ? "SD" : "LD");
+            if (v.has("fps")) {
+                item.addProperty("fps", optString(v, "fps"));
+            }
+            item.addProperty("duration", String.format(Locale.US, "%.3f", (double) duration));
+            JsonArray list = new JsonArray();
+            list.add(item);
+
+            JsonObject base = new JsonObject();
+            base.addProperty("creationTime", iso(optLong(v, "gmtCreate", 0)));
+            base.addProperty("coverURL", srv.url(optString(v, "videoThumb")));
+            base.addProperty("duration", String.format(Locale.US, "%.3f", (double) duration));
+            base.addProperty("mediaType", "video");
+            base.addProperty("status", optInt(v, "auditState", 0) == 4 ? "Normal" : "Checking");
+            base.addProperty("title", optString(v, "videoTitle"));
+            base.addProperty("videoId", videoId);
+
+            JsonObject resp = new JsonObject();
+            resp.add("playInfoList", list);
+            resp.add("videoBase", base);
+            JsonObject out = ok();
+            out.add("getPlayInfoResponse", resp);
+            return out;
+        }
+    }
 
     static JsonObject globalConfig(JsonObject d, GatewayServer srv) {
         GatewayStore store = srv.getStore();
