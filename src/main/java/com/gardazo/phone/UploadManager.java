@@ -27,8 +27,8 @@ public class UploadManager {
 
     private Context context;
     /**
-     * Set true after start() returns. Cleared by the success and failure callbacks, by
-     * cancelUpload and by reset.
+     * Set true before start(), so an upload that ends before start() returns still clears it.
+     * Cleared by the success and failure callbacks, by cancelUpload and by reset.
      */
     public boolean uploading;
     private boolean initialized;
@@ -107,8 +107,8 @@ public class UploadManager {
                 updateUploadStatus(3);
             }
         });
-        uploader.start();
         uploading = true;
+        uploader.start();
     }
 
     /**
