@@ -49,7 +49,8 @@ final class GardazoApis {
         s.addApi(PREFIX + "videoApi.queryLatestVideoList", GardazoApis::latestVideos);
         s.addApi(PREFIX + "depositApi.fundOverview", GardazoApis::fundOverview);
         s.addApi(PREFIX + "depositApi.userFundFlow", GardazoApis::fundFlow);
-        s.addApi(PREFIX + "getPlayInfo", GardazoApis::playInfo);
+        s.addApi(PREFIX + "getPlayInfo", (d, srv) -> playInfo(srv, d, true));
+        s.addApi(PREFIX + "getPlayInfoWithoutAuth", (d, srv) -> playInfo(srv, d, false));
         s.addApi(PREFIX + "createUploadVideo", GardazoApis::createUploadVideo);
         s.addApi(PREFIX + "submitVideo", GardazoApis::submitVideo);
     }
@@ -455,10 +456,10 @@ final class GardazoApis {
         }
     }
 
-    // ---- play info (DetailPlayer) and config ----
+    // ---- play info and config ----
 
-    /** Only published videos and the user's own can be played. */
-    static JsonObject playInfo(JsonObject d, GatewayServer srv) {
+    /** With auth, only published videos and the user's own can be played. */
+    static JsonObject playInfo(GatewayServer srv, JsonObject d, boolean auth) {
         GatewayStore store = srv.getStore();
         String videoId = optString(d, "videoId");
         synchronized (store) {
@@ -471,7 +472,7 @@ final class GardazoApis {
             if (v == null) {
                 return fail(FAIL_NOT_FOUND, "视频不存在");
             }
-            if (optInt(v, "auditState", 0) != 4 && v.get("ownerYtid").getAsLong() != store.currentUser()) {
+            if (auth && optInt(v, "auditState", 0) != 4 && v.get("ownerYtid").getAsLong() != store.currentUser()) {
                 return fail(FAIL_NO_RIGHT, "无权播放该视频");
             }
             String file = optString(v, "videoFile");
