@@ -200,6 +200,8 @@ public class DlnaProjMgrTest {
         // stopped with the TV's own remote, and it stays stopped
         projectAndWaitPlaying(request(DlnaPublic.DlnaProjMode.NORMAL_2, 600000, 0));
         f.tv.stopPlayback();
+        // the 80 s count starts when the phone's poll sees the stop, which the clock may outrun
+        DlnaFixture.until(100, () -> proj().getPlayerStat() == DlnaPlayerStat.STOPPED);
         DlnaFixture.pass(60000);
         assertEquals(DlnaProjStat.PLAYING, proj().getProjStat());
         DlnaFixture.pass(21000);
@@ -227,6 +229,7 @@ public class DlnaProjMgrTest {
         // sent near the end with the TV's own remote
         f.tv.seek(8500);
         DlnaFixture.until(100, () -> "STOPPED".equals(f.tv.getState()));
+        DlnaFixture.until(100, () -> proj().getPlayerStat() == DlnaPlayerStat.STOPPED);
         DlnaFixture.pass(81000);
         assertEquals("exit PLAYER_COMPLETE", events.get(events.size() - 1));
     }
