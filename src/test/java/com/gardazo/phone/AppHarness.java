@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.gardazo.standin.gateway.GatewayServer;
+import com.gardazo.standin.ups.UpsServer;
 import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.StandInLoginActivity;
 
@@ -24,9 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHarness {
     private static GatewayServer gateway;
 
-    /** The running gateway; (re)started when none runs or the SDK stand-in points elsewhere. */
+    /** The running gateway; (re)started when none runs or the SDK stand-ins (mtop, UPS) point elsewhere. */
     public static synchronized GatewayServer gateway() {
-        if (gateway != null && !gateway.getBaseUrl().equals(System.getProperty(GatewayServer.GATEWAY_PROPERTY))) {
+        if (gateway != null && !(gateway.getBaseUrl().equals(System.getProperty(GatewayServer.GATEWAY_PROPERTY))
+                && gateway.getBaseUrl().equals(System.getProperty(UpsServer.UPS_PROPERTY)))) {
             gateway.stop();
             gateway = null;
         }
