@@ -28,7 +28,8 @@ public class ResumePluginTest {
 
         screen.controller.restart().resume();
         screen.activity.onWindowFocusChanged(true);
-        assertTrue(screen.player.isPlaying());
+        // the player thread takes the start
+        screen.waitFor(() -> screen.player.isPlaying());
         screen.idle(1000);
         assertTrue(screen.player.getCurrentPosition() > position);
 
