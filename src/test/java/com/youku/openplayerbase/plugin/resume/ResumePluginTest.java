@@ -1,7 +1,6 @@
 package com.youku.openplayerbase.plugin.resume;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
@@ -23,15 +22,13 @@ public class ResumePluginTest {
         PlayingDetail screen = PlayingDetail.open();
         screen.controller.pause().stop();
         screen.idle(2000);
-        assertFalse(screen.player.isPlaying());
+        screen.waitFor(() -> !screen.player.isPlaying());
         int position = screen.player.getCurrentPosition();
 
         screen.controller.restart().resume();
         screen.activity.onWindowFocusChanged(true);
-        // the player thread takes the start
-        screen.waitFor(() -> screen.player.isPlaying());
-        screen.idle(1000);
-        assertTrue(screen.player.getCurrentPosition() > position);
+        // the player thread takes the start, and the video goes on from where it was
+        screen.waitFor(() -> screen.player.isPlaying() && screen.player.getCurrentPosition() > position);
 
         // a video the user paused stays paused on return
         screen.find(R.id.player_btn).performClick();
