@@ -36,24 +36,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MineContentActivityTest {
     private static GatewayServer gateway;
-    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
-        gateway = GatewayServer.start(0);
+        gateway = UploadScreensTestSupport.startGateway();
     }
 
     @AfterClass
     public static void stopGateway() {
-        if (com.youku.usercenter.passport.PassportManager.getInstance().isLogin()) {
-            com.youku.usercenter.passport.PassportManager.getInstance().logout("test");
-        }
-        gateway.stop();
-        // another test's gateway may still be running: point the SDK back at it
-        if (previousGateway != null) {
-            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
-        }
+        UploadScreensTestSupport.stopGateway(gateway);
     }
 
     private static long addVideo(int auditState) {

@@ -35,24 +35,15 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MineDraftsActivityTest {
     private static GatewayServer gateway;
-    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
-        gateway = GatewayServer.start(0);
+        gateway = UploadScreensTestSupport.startGateway();
     }
 
     @AfterClass
     public static void stopGateway() {
-        if (com.youku.usercenter.passport.PassportManager.getInstance().isLogin()) {
-            com.youku.usercenter.passport.PassportManager.getInstance().logout("test");
-        }
-        gateway.stop();
-        // another test's gateway may still be running: point the SDK back at it
-        if (previousGateway != null) {
-            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
-        }
+        UploadScreensTestSupport.stopGateway(gateway);
     }
 
     private static List<UploadObjectInfo> storyDrafts(String user) {

@@ -49,24 +49,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
     private static GatewayServer gateway;
-    private static String previousGateway;
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
-        gateway = GatewayServer.start(0);
+        gateway = UploadScreensTestSupport.startGateway();
     }
 
     @AfterClass
     public static void stopGateway() {
-        if (com.youku.usercenter.passport.PassportManager.getInstance().isLogin()) {
-            com.youku.usercenter.passport.PassportManager.getInstance().logout("test");
-        }
-        gateway.stop();
-        // another test's gateway may still be running: point the SDK back at it
-        if (previousGateway != null) {
-            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
-        }
+        UploadScreensTestSupport.stopGateway(gateway);
     }
 
     static UploadActivity open(int type) throws Exception {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.gardazo.standin.gateway.GatewayServer;
+import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.StandInLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -16,7 +18,26 @@ import java.util.concurrent.Callable;
 
 /** Helpers shared by the upload screens' tests. */
 final class UploadScreensTestSupport {
+    private static String previousGateway;
+
     private UploadScreensTestSupport() {
+    }
+
+    /** A gateway of the test class's own, with a fresh store. */
+    static GatewayServer startGateway() throws Exception {
+        previousGateway = System.getProperty(GatewayServer.GATEWAY_PROPERTY);
+        return GatewayServer.start(0);
+    }
+
+    /** Signs out and stops the class's gateway; another test's gateway may still run: points the SDK back at it. */
+    static void stopGateway(GatewayServer gateway) {
+        if (PassportManager.getInstance().isLogin()) {
+            PassportManager.getInstance().logout("test");
+        }
+        gateway.stop();
+        if (previousGateway != null) {
+            System.setProperty(GatewayServer.GATEWAY_PROPERTY, previousGateway);
+        }
     }
 
     /** Signs a user in through the stand-in sign-in screen. */
