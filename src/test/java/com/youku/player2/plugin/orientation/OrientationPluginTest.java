@@ -1,6 +1,7 @@
 package com.youku.player2.plugin.orientation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -38,6 +39,7 @@ public class OrientationPluginTest {
         assertTrue(ModeManager.isFullScreen(screen.playerContext));
         assertTrue(windowFullScreen(screen));
         assertTrue((systemUi.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+        assertFalse(screen.find(R.id.venvy_screen).isShown());
 
         screen.find(R.id.back_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.activity.getRequestedOrientation());
