@@ -116,7 +116,8 @@ public class MediaPlayerProxy {
     private int basePosition;
     private long startedAt;
     private double speed = 1d;
-    private long positionIntervalMs;
+    /** Position reports come every second until setPositionFrequency sets another interval. */
+    private long positionIntervalMs = 1000;
     private final Runnable completion = new Runnable() {
         @Override
         public void run() {

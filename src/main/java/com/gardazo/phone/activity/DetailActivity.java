@@ -18,6 +18,9 @@ import com.gardazo.phone.result.ContentItem;
 import com.gardazo.phone.result.DetailItemResult;
 import com.gardazo.phone.tracking.UtTracker;
 import com.gardazo.phone.util.CommonUtils;
+import com.youku.kubus.Event;
+import com.youku.kubus.Subscribe;
+import com.youku.kubus.ThreadMode;
 
 /**
  * Detail of one video (navigation_type 1) or story (2). Extras: vs_id (a long, or a String
@@ -72,7 +75,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (navigationType == NAVIGATION_VIDEO) {
             detailPlayer = new DetailPlayer(this, (ViewGroup) findViewById(R.id.gardazo_detail_player_container));
             detailPlayer.playVideo(String.valueOf(contentId));
+            detailPlayer.getPlayerContext().getEventBus().register(this);
         }
+    }
+
+    /** In full screen the player covers the title bar too. */
+    @Subscribe(eventType = "kubus://player/notification/on_screen_mode_changed", priority = 1, threadMode = ThreadMode.POSTING)
+    public void onScreenModeChanged(Event event) {
+        findViewById(R.id.gardazo_detail_title_bar).setVisibility(Integer.valueOf(0).equals(event.data) ? View.VISIBLE : View.GONE);
     }
 
     public DetailPlayer getDetailPlayer() {

@@ -1,12 +1,14 @@
 package com.gardazo.phone.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.R;
 import com.gardazo.phone.player.PlayingDetail;
+import com.youku.oneplayer.ModeManager;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -15,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -60,5 +64,42 @@ public class DetailActivityTest {
         // Videos come with a long id, stories (from banners) with a String one.
         assertShows(new Intent().putExtra("vs_id", 101L).putExtra("from_type", 2).putExtra("navigation_type", 1), "黄山日出");
         assertShows(new Intent().putExtra("vs_id", "201").putExtra("from_type", 2).putExtra("navigation_type", 2), "徒步虎跳峡");
+    }
+
+    @Test
+    public void theBarsTimeMovesWhileTheVideoPlays() throws Exception {
+        final PlayingDetail screen = PlayingDetail.open();
+        final TextView position = (TextView) screen.find(R.id.venvy_position_text);
+        final String shown = position.getText().toString();
+        // 4 s pass at once: the player's report of the new position reaches the bar without more time passing
+        screen.idle(4000);
+        AppHarness.waitUntil(() -> !shown.equals(position.getText().toString()));
+    }
+
+    @Test
+    public void aRotationKeepsTheScreenAndItsVideoAndFullScreenCoversTheScreen() throws Exception {
+        PlayingDetail screen = PlayingDetail.open();
+        View titleBar = screen.activity.findViewById(R.id.gardazo_title_bar_name);
+        screen.find(R.id.venvy_screen).performClick();
+        int position = screen.player.getCurrentPosition();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.controller.configurationChange();
+        screen.idle(100);
+        assertSame(screen.activity, screen.controller.get());
+        assertTrue(ModeManager.isFullScreen(screen.playerContext));
+        assertTrue(screen.player.isPlaying() && screen.player.getCurrentPosition() >= position);
+        View content = screen.activity.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        screen.playerContext.getPlayerContainerView().getLocationInWindow(at);
+        assertEquals(content.getTop(), at[1]);
+        assertEquals(content.getHeight(), screen.playerContext.getPlayerContainerView().getHeight());
+        assertFalse(titleBar.isShown());
+
+        screen.find(R.id.back_btn).performClick();
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.controller.configurationChange();
+        screen.idle(100);
+        assertTrue(ModeManager.isSmallScreen(screen.playerContext));
+        assertTrue(titleBar.isShown());
     }
 }
