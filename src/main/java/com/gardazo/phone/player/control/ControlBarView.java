@@ -24,6 +24,7 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
   private boolean seeking;
   private SmallPlayerControlPlugin controller;
   private View fullscreenButton;
+  private View dlnaButton;
 
   public ControlBarView(Context mContext, ILMLayerManager<ViewGroup> layerManager, String layerId) {
     super(mContext, layerManager, layerId, R.layout.small_player_bottom_view);
@@ -44,6 +45,8 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
     fullscreenButton = view.findViewById(R.id.venvy_screen);
     playButton.setOnClickListener(this);
     fullscreenButton.setOnClickListener(this);
+    dlnaButton = view.findViewById(R.id.player_dlna_btn);
+    dlnaButton.setOnClickListener(this);
   }
 
   public void setBufferProgress(int percent) {
@@ -108,6 +111,8 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
               "a2h99.12031171.1.3"
       );
       controller.toggleFullScreen();
+    } else if (v == dlnaButton) {
+      controller.showDevicePicker();
     }
 
   }

@@ -138,6 +138,11 @@ public class SmallPlayerControlPlugin extends PlayerEventPlugin implements OnInf
         }
     }
 
+    /** The TV picker of the DLNA plugins, which the small player asks for. */
+    public void showDevicePicker() {
+        getPlayerContext().getEventBus().post(new Event("kubus://dlna/notification/request_dlna_show_small"));
+    }
+
     /**
      * Position is in milliseconds; the bar converts it to seconds.
      */

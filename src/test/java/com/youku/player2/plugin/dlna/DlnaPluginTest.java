@@ -48,10 +48,11 @@ public class DlnaPluginTest {
     }
 
     @Test
-    public void pickedTvPlaysTheVideoAndThePanelShows() throws Exception {
+    public void smallPlayersTvButtonOpensThePickerWhosePickPlaysTheVideoAndThePanelShows() throws Exception {
         f.play("v101");
 
-        f.post("kubus://dlna/notification/request_dlna_show_small", null);
+        DlnaFixture.until(100, () -> f.activity.findViewById(R.id.player_dlna_btn) != null);
+        f.activity.findViewById(R.id.player_dlna_btn).performClick();
         Intent intent = shadowOf(f.activity).getNextStartedActivity();
         assertEquals(DevpickerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DevpickerActivity> picker = Robolectric.buildActivity(DevpickerActivity.class, intent).setup();
