@@ -8,6 +8,9 @@ import com.gardazo.phone.request.EmptyRequest;
 import com.gardazo.phone.result.GlobalConfigResult;
 import com.gardazo.phone.result.HomePageInfoResult;
 import com.gardazo.phone.util.CacheFileUtils;
+import com.youku.config.Profile;
+import com.youku.httpcommunication.HttpConfig;
+import com.youku.oneplayer.PlayerUtils;
 import com.youku.usercenter.passport.PassportManager;
 import com.yunos.youku.multiscreen.YkMultiscreenEntry;
 
@@ -15,8 +18,9 @@ import java.util.ArrayList;
 
 /**
  * Keeps the live activities, so the main screen can close them all, and does the start-up work:
- * the API client's context, the upload manager, and the global config (the last saved copy first,
- * then the gateway's, which is saved for the next start).
+ * the player config (Profile), the HTTP client's context and User-Agent, the API client's context,
+ * the upload manager, and the global config (the last saved copy first, then the gateway's, which
+ * is saved for the next start).
  */
 public class GardaZoApplication extends Application {
     private static final String GLOBAL_CONFIG_CACHE = "global_config_cache.txt";
@@ -27,6 +31,9 @@ public class GardaZoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Profile.init(getString(R.string.app_name), getPackageName(), this);
+        HttpConfig.context = this;
+        HttpConfig.userAgent = PlayerUtils.getUserAgent(this);
         PassportManager.getInstance().init(this);
         ApiClient.getInstance().setContext(this);
         UploadManager.getInstance().init(this);

@@ -2,6 +2,7 @@ package com.gardazo.phone;
 
 import com.gardazo.phone.result.GlobalConfigResult;
 import com.gardazo.phone.util.CacheFileUtils;
+import com.youku.config.Profile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +22,12 @@ public class GardaZoApplicationTest {
     @BeforeClass
     public static void startGateway() {
         AppHarness.gateway();
+    }
+
+    @Test
+    public void startUpSetsThePlayerConfig() {
+        assertSame(RuntimeEnvironment.getApplication(), Profile.context);
+        assertEquals("com.gardazo.phone", Profile.packageName);
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.youku.httpcommunication.HttpConfig;
 import com.youku.network.util.HttpUtils;
+import com.youku.oneplayer.PlayerUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,19 +20,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import android.app.Application;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-// Library code: run on a plain Application, without the app's start-up.
+// The client's context and User-Agent come from the app's start-up.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkRequestTest {
 
     private static final long SERVER_AHEAD = 1000;
@@ -43,13 +39,13 @@ public class NetworkRequestTest {
 
     @Before
     public void setUp() throws IOException {
-        HttpConfig.context = RuntimeEnvironment.getApplication();
         HttpUtils.timeOffset = 0;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // A feed with etag "v1": answers 304 to a request that holds it.
         server.createContext("/feed", ex -> {
             String tag = ex.getRequestHeaders().getFirst("If-None-Match");
-            seen.add("feed tag=" + tag + " cookie=" + ex.getRequestHeaders().getFirst("Cookie"));
+            seen.add("feed tag=" + tag + " cookie=" + ex.getRequestHeaders().getFirst("Cookie")
+                    + " agent=" + ex.getRequestHeaders().getFirst("User-Agent"));
             if ("v1".equals(tag)) {
                 reply(ex, 304, null);
             } else {
@@ -92,8 +88,9 @@ public class NetworkRequestTest {
         Result second = run(base + "/feed", true);
         assertEquals("{\"n\":1}", second.body);
         assertEquals(304, second.status);
-        assertEquals("feed tag=null cookie=uid=7", seen.get(0));
-        assertEquals("feed tag=v1 cookie=uid=7", seen.get(1));
+        String agent = PlayerUtils.getUserAgent(RuntimeEnvironment.getApplication());
+        assertEquals("feed tag=null cookie=uid=7 agent=" + agent, seen.get(0));
+        assertEquals("feed tag=v1 cookie=uid=7 agent=" + agent, seen.get(1));
     }
 
     @Test
