@@ -38,14 +38,6 @@ public class YouKuTLogUploaderTest {
     @Before
     public void setUp() throws Exception {
         gateway = GatewayServer.start(0);
-        gateway.addApi("mtop.alibaba.abird.tlog.upload", (data, srv) -> {
-            calls.add(data);
-            if (failuresLeft > 0) {
-                failuresLeft--;
-                throw new GatewayServer.GatewayException("FAIL_BIZ_BUSY", "busy");
-            }
-            return new JsonObject();
-        });
         YouKuTLogUploader.setCallback((success, errorCode) -> results.add(success));
     }
 
@@ -55,7 +47,28 @@ public class YouKuTLogUploaderTest {
     }
 
     @Test
+    public void uploadReachesTheGateway() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vid", "v101");
+        YouKuTLogUploader.upload("player", "playError", params, null);
+        assertTrue(results.poll(10, TimeUnit.SECONDS));
+        JsonObject kept = gateway.getStore().logUploads().get(0).getAsJsonObject();
+        assertEquals("player", kept.get("businessType").getAsString());
+        assertEquals("playError", kept.get("eventType").getAsString());
+        assertEquals("v101", kept.get("vid").getAsString());
+    }
+
+    @Test
     public void uploadIsRetriedTwice() throws Exception {
+        // A busy log service: the next failuresLeft calls fail.
+        gateway.addApi("mtop.alibaba.abird.tlog.upload", (data, srv) -> {
+            calls.add(data);
+            if (failuresLeft > 0) {
+                failuresLeft--;
+                throw new GatewayServer.GatewayException("FAIL_BIZ_BUSY", "busy");
+            }
+            return new JsonObject();
+        });
         HashMap<String, String> params = new HashMap<>();
         params.put("vid", "v101");
         failuresLeft = 2;

@@ -1,6 +1,7 @@
-// Stand-in for the Gardazo gateway's database: users, videos, stories, fund flows, banners and
-// the global config, seeded from a JSON data file (stubs/data/gateway.json) and changed by the
-// write APIs. Handlers lock the store (synchronized (store)) while they read or change it.
+// Stand-in for the Gardazo gateway's database: users, videos, stories, fund flows, banners, the
+// global config and the log uploads, seeded from a JSON data file (stubs/data/gateway.json) and
+// changed by the write APIs. Handlers lock the store (synchronized (store)) while they read or
+// change it.
 package com.gardazo.standin.gateway;
 
 import com.google.gson.JsonArray;
@@ -66,6 +67,11 @@ public class GatewayStore {
 
     public synchronized JsonObject config() {
         return object("config");
+    }
+
+    /** The data of each log upload (LogUploadApi), in arrival order. */
+    public synchronized JsonArray logUploads() {
+        return array("logUploads");
     }
 
     /** The next free content id (videos and stories share one id space). */
