@@ -26,7 +26,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a user would open it: the stand-in gateway on 127.0.0.1 (the mtop SDK stand-in
- * is pointed at it by GatewayServer.start) and the stand-in TVs (DLNA renderer, remote peer), then GardaZoApplication's start-up work and
+ * is pointed at it by GatewayServer.start) and the stand-in TVs (DLNA renderer, remote peer on
+ * 127.0.0.2), then GardaZoApplication's start-up work and
  * MainActivity through Robolectric. Saves target/gardazo-start.png and prints the texts shown.
  * Run with: mvn -q test -Dtest=StartApp
  */
@@ -41,10 +42,11 @@ public class StartApp {
         TvRenderer tv = new TvRenderer("4d696e69-444c-164e-9d41-b827eb0a1e42", "Living room TV", "Gardazo", "TV-55");
         tv.start();
         System.setProperty(MultiScreen.PROP_SSDP_HOSTS, tv.ssdpAddress());
-        TvPeer peer = new TvPeer("127.0.0.1", 0, 0);
+        // The phone is 127.0.0.1; its remote sweeps 127.0.0.x but itself: the TV sits at 127.0.0.2.
+        TvPeer peer = new TvPeer("127.0.0.2", 0, 0);
         System.setProperty("tvhelper.idc.port", String.valueOf(peer.getIdcPort()));
         System.setProperty("tvhelper.ib.port", String.valueOf(peer.getIbPort()));
-        System.setProperty("tvhelper.idc.local_ip", peer.getHost());
+        System.setProperty("tvhelper.idc.local_ip", "127.0.0.1");
     }
 
     @Test
