@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardazo.phone.activity.MainActivity;
@@ -50,12 +51,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Let the gateway's answers arrive and be shown.
+        // Let the gateway's answers arrive and be shown, the banner's current page with its image.
         final View content = activity.findViewById(R.id.gardazo_home_scroll_view);
+        final ViewGroup bannerPages = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.gardazo_home_banner)).getChildAt(0);
         AppHarness.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return content.getVisibility() == View.VISIBLE && ConfigHolder.getInstance().getGlobalConfig() != null;
+                return content.getVisibility() == View.VISIBLE && ConfigHolder.getInstance().getGlobalConfig() != null
+                        && bannerPages.getChildCount() > 0 && ((ImageView) bannerPages.getChildAt(0)).getDrawable() != null;
             }
         });
         View screen = activity.getWindow().getDecorView();

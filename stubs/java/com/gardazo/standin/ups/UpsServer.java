@@ -4,7 +4,8 @@
 // mp4hd2, mp4hd3), each cut into segments of at most 30 s whose media this server serves itself.
 // An unknown vid answers data.error {code -4001}; a video without a media file answers no stream.
 // A video with a drmType (copyrightDRM, chinaDRM) answers streams of that DRM type with a key.
-// /media/<videoFile> serves a store video's whole file (the play URL getPlayInfo hands out).
+// /media/<videoFile> serves a store video's whole file (the play URL getPlayInfo hands out), any
+// other /media/<path> the seed's image at media/<path> beside the data file (stubs/data/media).
 //
 // The gateway installs it when it starts listening; install sets system property gardazo.ups to
 // the gateway's base URL, the default UPS domain of PlayerParams. UpsServer.of(gateway) gives it.
@@ -17,7 +18,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +223,7 @@ public class UpsServer {
 
     /**
      * /media/<videoFile>: the whole media file of the store's video with that file, at the rate of
-     * its best stream (stand-in content, as the segments).
+     * its best stream (stand-in content, as the segments); /media/<path>: the seed's image file.
      */
     private void handleStoreMedia(HttpExchange exchange) throws IOException {
         String file = exchange.getRequestURI().getPath().substring("/media/".length());
@@ -229,6 +233,12 @@ public class UpsServer {
             if (v.has("videoFile") && !v.get("videoFile").isJsonNull() && file.equals(v.get("videoFile").getAsString())) {
                 video = v;
             }
+        }
+        // else the seed's images (avatars, thumbnails, banners), kept beside the data file under media/
+        File seed = new File(new File(System.getProperty(GatewayServer.DATA_PROPERTY, GatewayServer.DEFAULT_DATA_FILE)).getParentFile(), "media/" + file);
+        if (video == null && seed.isFile()) {
+            send(exchange, 200, URLConnection.guessContentTypeFromName(file), Files.readAllBytes(seed.toPath()));
+            return;
         }
         if (video == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

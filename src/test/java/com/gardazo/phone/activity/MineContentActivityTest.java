@@ -95,9 +95,6 @@ public class MineContentActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
 
         // scrolling to the end asks for the page after the last id shown
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         list.smoothScrollToPosition(29);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> list.getAdapter().getItemCount() == all);
