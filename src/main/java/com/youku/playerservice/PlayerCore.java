@@ -327,6 +327,8 @@ public class PlayerCore {
         }
         mediaPlayer.start();
         callbacks.resume();
+        // the plugins hear a resume as a start (reset posts on_player_start)
+        callbacks.reset();
     }
 
     public void pause() {
@@ -335,7 +337,10 @@ public class PlayerCore {
             state = Player.STATE_PAUSED;
         }
         mediaPlayer.sendPause();
-        callbacks.pause();
+        // with no video asked for there is nothing to pause, and the trackers have no play params
+        if (playParams != null) {
+            callbacks.pause();
+        }
     }
 
     public void seekTo(int ms) {

@@ -19,7 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +98,8 @@ public class DetailActivityTest {
         assertEquals(content.getTop(), at[1]);
         assertEquals(content.getHeight(), screen.playerContext.getPlayerContainerView().getHeight());
         assertFalse(titleBar.isShown());
+        // the top bar has the full screen's 投屏
+        assertEquals(View.GONE, screen.find(R.id.player_dlna_btn).getVisibility());
 
         screen.find(R.id.back_btn).performClick();
         RuntimeEnvironment.setQualifiers("+port");
@@ -101,5 +107,28 @@ public class DetailActivityTest {
         screen.idle(100);
         assertTrue(ModeManager.isSmallScreen(screen.playerContext));
         assertTrue(titleBar.isShown());
+        assertEquals(View.VISIBLE, screen.find(R.id.player_dlna_btn).getVisibility());
+    }
+
+    @Test
+    public void aScreenWhoseVideoHasNoPlayInfoIsPausedAndClosedAndNoThreadDies() throws Exception {
+        final List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+            // the gateway has no video 999: getPlayInfo fails and nothing plays
+            ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent().putExtra("vs_id", 999L).putExtra("from_type", 2).putExtra("navigation_type", 1)).setup();
+            screen.pause().stop().destroy();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!earlier.contains(thread) && "PlayerTrack-Thread".equals(thread.getName())) {
+                    thread.join(5000);
+                }
+            }
+            assertEquals(Collections.emptyList(), died);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -150,4 +150,8 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
   public void setFullscreenButtonVisible(boolean visible) {
     fullscreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
+
+  public void setDlnaButtonVisible(boolean visible) {
+    dlnaButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+  }
 }

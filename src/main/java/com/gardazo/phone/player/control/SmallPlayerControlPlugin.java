@@ -45,17 +45,19 @@ public class SmallPlayerControlPlugin extends PlayerEventPlugin implements OnInf
     }
 
     /**
-     * Screen mode 0 shows the fullscreen button, and modes 1 and 2 hide it. Any other value leaves
-     * it unchanged.
+     * Screen mode 0 shows the fullscreen and 投屏 buttons, and modes 1 and 2 hide them (the full
+     * screen's top bar has its own 投屏). Any other value leaves them unchanged.
      */
     protected void applyScreenMode(int screenMode) {
         switch (screenMode) {
             case 0:
                 controlView.setFullscreenButtonVisible(true);
+                controlView.setDlnaButtonVisible(true);
                 break;
             case 1:
             case 2:
                 controlView.setFullscreenButtonVisible(false);
+                controlView.setDlnaButtonVisible(false);
                 break;
         }
     }

@@ -1,7 +1,9 @@
 package com.gardazo.phone.player.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -33,5 +35,7 @@ public class SmallPlayerControlPluginTest {
         assertFalse(screen.player.isPlaying());
         playButton.performClick();
         assertTrue(screen.player.isPlaying());
+        // the button follows the resume
+        assertEquals(R.drawable.ic_player_pause, shadowOf(playButton.getBackground()).getCreatedFromResId());
     }
 }

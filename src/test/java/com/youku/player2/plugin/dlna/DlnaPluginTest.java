@@ -2,7 +2,10 @@ package com.youku.player2.plugin.dlna;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -69,6 +72,29 @@ public class DlnaPluginTest {
         // the phone stops playing while the TV plays
         assertFalse(f.playerContext.getPlayer().isPlaying());
         DlnaFixture.until(100, () -> DlnaPublic.DlnaProjStat.PLAYING == CastFixture.proj().getProjStat());
+    }
+
+    @Test
+    public void whileThePanelShowsATapOnTheBarsPlayButtonLeavesThePhonesPlayerStopped() throws Exception {
+        f.play("v101");
+        f.cast();
+        shadowOf(Looper.getMainLooper()).idle();
+        View play = f.activity.findViewById(R.id.player_btn);
+        assertTrue(play.isShown());
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        // a spot of the button below the panel's own buttons
+        View panelButton = f.activity.findViewById(R.id.proj_ctrl_play_pause);
+        int[] row = new int[2];
+        panelButton.getLocationInWindow(row);
+        float x = at[0] + play.getWidth() / 2f, y = (row[1] + panelButton.getHeight() + at[1] + play.getHeight()) / 2f;
+        assertTrue(y < at[1] + play.getHeight());
+        long t = SystemClock.uptimeMillis();
+        View window = f.activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(f.playerContext.getPlayer().isPlaying());
     }
 
     @Test
