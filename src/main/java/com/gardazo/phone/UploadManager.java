@@ -116,14 +116,15 @@ public class UploadManager {
      * calling thread.
      */
     private void updateUploadStatus(final int status) {
-        if (currentUpload != null) {
+        final UploadObjectInfo upload = currentUpload;
+        if (upload != null) {
             if (1 == status) {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        currentUpload.mStatus = status;
-                        currentUpload.mType = 2;
-                        DraftDbHelper.getInstance(context.getApplicationContext()).saveDraft(currentUpload);
+                        upload.mStatus = status;
+                        upload.mType = 2;
+                        DraftDbHelper.getInstance(context.getApplicationContext()).saveDraft(upload);
                     }
                 });
             } else if (3 == status) {
@@ -131,8 +132,8 @@ public class UploadManager {
                     @Override
                     public void run() {
                         // A draft without a UUID is left in place.
-                        if (!TextUtils.isEmpty(currentUpload.mUUID)) {
-                            DraftDbHelper.getInstance(context.getApplicationContext()).deleteDraftByUuid(currentUpload.mUUID);
+                        if (!TextUtils.isEmpty(upload.mUUID)) {
+                            DraftDbHelper.getInstance(context.getApplicationContext()).deleteDraftByUuid(upload.mUUID);
                         }
                     }
                 });
