@@ -240,6 +240,9 @@ public class MineDraftsActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what != currentTab) {
+            return false;
+        }
         switch (msg.what) {
             case 1: {
                 if (CommonUtils.isListEmpty(videoDrafts)) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,6 +88,41 @@ public class MineDraftsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.gardazo_popup_btn_delete).performClick();
         waitFor(() -> storyDrafts(user).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLateLoadOfTheOtherTabDoesNotReplaceTheList() throws Exception {
+        String user = "tabs-" + UUID.randomUUID();
+        signIn(user);
+        for (int contentType : new int[] {1, 1, 2}) {
+            UploadObjectInfo info = new UploadObjectInfo();
+            info.mTitle = contentType == 1 ? "视频草稿" : "故事草稿";
+            info.mUserId = user;
+            info.mContentType = contentType;
+            info.mType = 2;
+            DraftDbHelper.getInstance(RuntimeEnvironment.getApplication()).saveDraft(info);
+        }
+        ActivityController<MineDraftsActivity> screen = Robolectric.buildActivity(MineDraftsActivity.class).setup().visible();
+        final MineDraftsActivity drafts = screen.get();
+        final RecyclerView list = (RecyclerView) drafts.findViewById(R.id.gardazo_content_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        drafts.findViewById(R.id.gardazo_content_story_navigation).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        drafts.findViewById(R.id.gardazo_content_video_navigation).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // coming back reloads the video tab; the user switches to the (cached) story tab before
+        // the load's message is handled
+        screen.pause().resume();
+        long end = System.currentTimeMillis() + 15000;
+        while (!drafts.handler.hasMessages(1)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        drafts.findViewById(R.id.gardazo_content_story_navigation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(UploadActivityTest.shows(list, "故事草稿"));
     }
 
     @Test
