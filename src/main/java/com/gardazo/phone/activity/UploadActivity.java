@@ -515,7 +515,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
         } else {
             uploadInfo.mRef = diskLinkInput.getText().toString();
         }
-        uploadInfo.mCreateTime = System.currentTimeMillis();
+        if (uploadInfo.mCreateTime <= 0) {
+            uploadInfo.mCreateTime = System.currentTimeMillis();
+        }
         uploadInfo.mUpdateTime = System.currentTimeMillis();
         if (userInfo != null) {
             uploadInfo.mUserId = userInfo.mUid;
@@ -752,7 +754,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                     "PKBVideoDetail-GiveUSaveClick", "a2h99.12001131.3.2");
         } else {
             UtTracker.trackClick("page_gardazo_StorySubmission",
-                    "PKBVideoDetail-GiveUSaveClick", "a2h99.12001134.3.2");
+                    "PKBStoryDetail-GiveUSaveClick", "a2h99.12001134.3.2");
         }
         finish();
     }
@@ -798,13 +800,13 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             }
             String dValue = dest.toString();
             String[] splitArray = dValue.split("\\.");
-            if (splitArray.length > 1) {
+            if (splitArray.length > 1 && dstart > dValue.indexOf('.')) {
                 String decValue = splitArray[1];
-                // The filter only trims while dest already has a decimal part. With dest "12.3"
-                // the diff is 1 + 1 - 2 = 0 and one more digit is accepted. With dest "12.34" the
-                // diff is 1, so a one-character source is cut to empty and the keystroke is
-                // dropped. A dest of "12." splits to a single element, so the first decimal digit
-                // always passes.
+                // The filter only trims while dest already has a decimal part and the edit lands
+                // after the point. With dest "12.3" the diff is 1 + 1 - 2 = 0 and one more digit
+                // is accepted. With dest "12.34" the diff is 1, so a one-character source is cut
+                // to empty and the keystroke is dropped. A dest of "12." splits to a single
+                // element, so the first decimal digit always passes.
                 int diff = decValue.length() + 1 - MAX_DECIMAL_DIGITS;
                 if (diff > 0) {
                     return source.subSequence(start, end - diff);
@@ -933,8 +935,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // After a denial, a false rationale means the system will not show the prompt
                 // again, so only the app settings screen can grant it. A plain denial just closes
-                // the screen.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // the screen, as does an interrupted request with no result.
+                if (grantResults.length == 0) {
+                    finish();
+                } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     boolean rationale = shouldShowRequestPermissionRationale(permissions[0]);
                     if (!rationale) {
                         showPermissionDeniedDialog();

@@ -121,6 +121,22 @@ public class UploadActivityTest {
     }
 
     @Test
+    public void priceTakesDigitsBeforeThePointButNoThirdDecimal() throws Exception {
+        EditText price = (EditText) open(UploadActivity.TYPE_STORY).findViewById(R.id.gardazo_upload_expected_remuneration);
+        price.setText("12.34");
+        price.getText().insert(0, "5");
+        price.getText().append("6");
+        assertEquals("512.34", price.getText().toString());
+    }
+
+    @Test
+    public void aPermissionRequestEndedWithoutAnAnswerClosesTheScreen() throws Exception {
+        UploadActivity activity = open(UploadActivity.TYPE_STORY);
+        activity.onRequestPermissionsResult(UploadActivity.REQUEST_PERMISSION, new String[0], new int[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void storyReachesTheGatewayAndShowsInMyContent() throws Exception {
         signIn("10001");
         final UploadActivity activity = open(UploadActivity.TYPE_STORY);
