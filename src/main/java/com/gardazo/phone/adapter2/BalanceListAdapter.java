@@ -62,9 +62,13 @@ public class BalanceListAdapter extends RecyclerView.Adapter<BalanceListAdapter.
         if (info!= null){
             if (!TextUtils.isEmpty(info.mDesc)){
                 holder.remarkText.setText(info.mDesc);
+            }else {
+                holder.remarkText.setText("");
             }
             if (info.mTime > 0){
                 holder.timeText.setText(CommonUtils.formatBalanceTime(info.mTime));
+            }else {
+                holder.timeText.setText("");
             }
             // Zero and negative balances both print "0.0"; e.g. -3.5 shows as 0.0, while 12.5
             // shows as 12.5 in the balance string.
