@@ -69,6 +69,8 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.Draf
 
             if (!TextUtils.isEmpty(draftInfo.mTitle)){
                 holder.nameText.setText(draftInfo.mTitle);
+            }else {
+                holder.nameText.setText("");
             }
 
             // 1 为视频草稿
@@ -77,6 +79,7 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.Draf
                 holder.videoImageLayout.setVisibility(View.VISIBLE);
                 // With no local path the default background is shown.
                 if (TextUtils.isEmpty(draftInfo.mVideoPath)){
+                    Glide.with(holder.itemView).clear(holder.snapShotView);
                     holder.snapShotView.setImageResource(R.drawable.gardazo_default_bg);
                 }else {
                     // The thumbnail is read from the local file at mVideoPath and center-cropped.
@@ -90,13 +93,17 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.Draf
                 holder.subTitleText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(draftInfo.mDesc)){
                     holder.subTitleText.setText(draftInfo.mDesc);
+                }else {
+                    holder.subTitleText.setText("");
                 }
             }
 
-            // Only the next statement is conditional; a time of 0 or less leaves the time text as
-            // it was.
-            if (draftInfo.mUpdateTime > 0)
+            // A time of 0 or less clears the time text.
+            if (draftInfo.mUpdateTime > 0) {
                 holder.timeText.setText(CommonUtils.formatItemTime(draftInfo.mUpdateTime));
+            }else {
+                holder.timeText.setText("");
+            }
 
             // A price of 0 or less prints "0.0"; e.g. 88.0 prints 88.0.
             if (draftInfo.mPrice > 0){
