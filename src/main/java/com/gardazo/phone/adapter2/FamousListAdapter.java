@@ -90,10 +90,15 @@ public class FamousListAdapter extends RecyclerView.Adapter<FamousListAdapter.Fa
                 //头像
                 if (!TextUtils.isEmpty(info.mUserAvatar)){
                     Glide.with(context).load(info.mUserAvatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.avatarView);
+                }else {
+                    Glide.with(context).clear(holder.avatarView);
+                    holder.avatarView.setImageResource(R.drawable.ic_default_avatar);
                 }
                 //用户名
                 if (!TextUtils.isEmpty(info.mUserName)){
                     holder.contentText.setText(info.mUserName);
+                }else {
+                    holder.contentText.setText("");
                 }
 
                 try {
@@ -127,6 +132,8 @@ public class FamousListAdapter extends RecyclerView.Adapter<FamousListAdapter.Fa
 
                 if (!TextUtils.isEmpty(info.mTitle)){
                     holder.contentText.setText(info.mTitle);
+                }else {
+                    holder.contentText.setText("");
                 }
 
                 try {
