@@ -94,11 +94,14 @@ public class VsListAdapter extends RecyclerView.Adapter<VsListAdapter.VsViewHold
                 holder.videoImageLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(info.mVideoTitle)){
                     holder.nameText.setText(info.mVideoTitle);
+                }else {
+                    holder.nameText.setText("");
                 }
 
                 // Without a snapshot URL the default background is set, replacing any image left
                 // from a reused row.
                 if (TextUtils.isEmpty(info.mVideoSnapShot)){
+                    Glide.with(holder.itemView).clear(holder.snapShotView);
                     holder.snapShotView.setImageResource(R.drawable.gardazo_default_bg);
                 }else {
                     Glide.with(holder.itemView).load(info.mVideoSnapShot).into(holder.snapShotView);
