@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         this.layoutInflater = inflater;
-        return super.onCreateView(layoutInflater, container, savedInstanceState);
+        return createContentView(layoutInflater, container, savedInstanceState);
     }
 
     @Override
