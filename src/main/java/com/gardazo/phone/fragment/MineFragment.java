@@ -69,6 +69,7 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
     private double balance;
     private double totalBalance;
     private boolean balanceHidden;
+    private boolean balanceDrawn;
     private HomePageInfoResult.BannerItem banner;
     private boolean firstResume = true;
     private boolean paused;
@@ -173,9 +174,9 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
         int screenWidth = CommonUtils.getScreenWidth(getActivity());
         ViewGroup.LayoutParams params = joinLayout.getLayoutParams();
         params.width = screenWidth - getResources().getDimensionPixelSize(R.dimen.gardazo_margin_9dp) * 2;
-        // Height comes from the full screen width, not the reduced width. With a 1080px screen and
-        // a 27px margin, the width is 1080 - 54 = 1026 and the height is (int)(1080 / 4.4) = 245.
-        params.height = (int) (screenWidth / 4.4);
+        // Height comes from the reduced width. With a 1080px screen and a 27px margin, the width
+        // is 1080 - 54 = 1026 and the height is (int)(1026 / 4.4) = 233.
+        params.height = (int) (params.width / 4.4);
         joinLayout.setLayoutParams(params);
     }
 
@@ -334,12 +335,17 @@ public class MineFragment extends com.gardazo.phone.fragment.EmptyFragment imple
         // zeroing both amounts.
         if (balance <= 0.0) {
             balanceHidden = false;
+            balanceDrawn = false;
             balanceEyeIcon.setVisibility(View.GONE);
             balanceView.setText(getResources().getString(R.string.mine_no_income));
         } else {
             balanceEyeIcon.setVisibility(View.VISIBLE);
-            // This flips whatever state the flag is in when the result arrives. It does not set a
-            // fixed state, so each new balance result alternates between masked and plain.
+            // The first amount shows plainly. Later results keep the masked or plain choice: the
+            // flag is inverted first so the toggle below redraws the current state.
+            if (balanceDrawn) {
+                balanceHidden = !balanceHidden;
+            }
+            balanceDrawn = true;
             toggleBalanceVisibility();
         }
     }

@@ -3,12 +3,14 @@ package com.gardazo.phone.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardazo.phone.AppConstants;
 import com.gardazo.phone.AppHarness;
 import com.gardazo.phone.ConfigHolder;
 import com.gardazo.phone.R;
@@ -105,6 +107,14 @@ public class MineFragmentTest {
         assertEquals("****", text(activity, R.id.gardazo_mine_balance));
         activity.findViewById(R.id.gardazo_mine_iv_balance_eye).performClick();
         assertEquals("￥460.0", text(activity, R.id.gardazo_mine_balance));
+
+        // A second balance result, from another login broadcast, keeps the amount masked.
+        activity.findViewById(R.id.gardazo_mine_iv_balance_eye).performClick();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AppConstants.passportLoginAction));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("****", text(activity, R.id.gardazo_mine_balance));
 
         activity.findViewById(R.id.gardazo_mine_balance_layout).performClick();
         Intent balance = shadowOf(activity).getNextStartedActivity();
