@@ -210,6 +210,10 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
    */
   private long lastId = 0;
   /**
+   * Tags each list request. Responses carrying an older value are dropped in handleMessage.
+   */
+  private int requestSerial;
+  /**
    * 模块类型，1：视频，2：故事.
    */
   private int tabType = TAB_VIDEO;
@@ -246,8 +250,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
       // shown.
       fromType = getArguments().getInt(FROM_TYPE_KEY);
     }
-    // The caches exist before any load. A logout broadcast sets them to null and a login broadcast
-    // recreates them.
+    // The caches exist before any load. A logout broadcast clears them.
     videoResults = new HashMap<>();
     storyResults = new HashMap<>();
     UserInfo userInfo = PassportManager.getInstance().getUserInfo();
@@ -314,6 +317,9 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
           MyContentFragment.this.refreshLayout.finishRefresh();
         } else {
           refreshing = true;
+          // A page load still in flight is superseded by the refresh, and its response is dropped.
+          loadingMore = false;
+          requestSerial++;
           // A refresh always asks for the first page. handleMessage sees refreshing and replaces
           // the cached result rather than appending to it.
           requestContent(filterType, pageSize, lastId);
@@ -405,6 +411,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
     auditItemRequest.id = last;
     auditItemRequest.auditState = filter;
     auditItemRequest.ccode = "01010114";
+    final int serial = requestSerial;
     if (TAB_VIDEO == tabType) {
       ApiClient.getInstance().getVideoList(auditItemRequest, new ResultCallback<ContentResult>() {
         @Override
@@ -412,7 +419,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
           // Both callbacks hand over through presenter, so handleMessage does all view and state
           // changes. When presenter is null the response is dropped.
           if (presenter != null) {
-            Message msg = presenter.obtainMessage(MSG_LOAD_FAILURE, result);
+            Message msg = presenter.obtainMessage(MSG_LOAD_FAILURE, serial, 0, result);
             msg.sendToTarget();
           }
         }
@@ -420,7 +427,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onSuccess(ContentResult result) {
           if (presenter != null) {
-            Message msg = presenter.obtainMessage(MSG_LOAD_SUCCESS, result);
+            Message msg = presenter.obtainMessage(MSG_LOAD_SUCCESS, serial, 0, result);
             msg.sendToTarget();
           }
         }
@@ -430,7 +437,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onFailure(ContentResult result) {
           if (presenter != null) {
-            Message msg = presenter.obtainMessage(MSG_LOAD_FAILURE, result);
+            Message msg = presenter.obtainMessage(MSG_LOAD_FAILURE, serial, 0, result);
             msg.sendToTarget();
           }
         }
@@ -438,7 +445,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onSuccess(ContentResult result) {
           if (presenter != null) {
-            Message msg = presenter.obtainMessage(MSG_LOAD_SUCCESS, result);
+            Message msg = presenter.obtainMessage(MSG_LOAD_SUCCESS, serial, 0, result);
             msg.sendToTarget();
           }
         }
@@ -617,6 +624,13 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
    * 根据当前Tab及筛选类型加载相应数据.
    */
   private void loadCurrentTab() {
+    // Requests sent for the previous tab or filter are superseded.
+    requestSerial++;
+    loadingMore = false;
+    if (refreshing) {
+      refreshLayout.finishRefresh();
+      refreshing = false;
+    }
     // Uses the cached result for this tab and filter if one exists. Otherwise a first page is
     // requested.
     if (TAB_VIDEO == tabType) {
@@ -744,13 +758,16 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
   }
 
   /**
-   * The response is merged into whichever tab and filter are current when this runs, not those
-   * active when the request was sent.
+   * Responses to requests sent before the latest tab, filter or refresh change are dropped. Others
+   * are merged into the current tab and filter.
    */
   @Override
   public boolean handleMessage(Message msg) {
     int refreshFlag = msg.what;
     ContentResult result = (ContentResult) msg.obj;
+    if (msg.arg1 != requestSerial) {
+      return false;
+    }
     switch (refreshFlag) {
       case MSG_LOAD_SUCCESS:
         loadingMore = false;
@@ -1049,7 +1066,7 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
           if (!TextUtils.isEmpty(userInfo.mUid)) {
             userId = userInfo.mUid;
           }
-          // Maps nulled by an earlier logout are recreated before loadCurrentTab reads them.
+          // Missing maps are recreated before loadCurrentTab reads them.
           if (videoResults == null) {
             videoResults = new HashMap<>();
           }
@@ -1059,10 +1076,11 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
           loadCurrentTab();
         }
       } else if (action.equals(AppConstants.passportLogoutAction)) {
-        // Logout drops every cached result. The next login starts each tab and filter from the
-        // first page.
-        videoResults = null;
-        storyResults = null;
+        // Logout drops every cached result and the responses still on their way. The next login
+        // starts each tab and filter from the first page.
+        requestSerial++;
+        videoResults.clear();
+        storyResults.clear();
         ChangeNotifier.getInstance().notifyChanged(0);
       }
     }

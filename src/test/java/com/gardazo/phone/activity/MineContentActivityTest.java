@@ -4,6 +4,7 @@ import static com.gardazo.phone.activity.UploadScreensTestSupport.clickRow;
 import static com.gardazo.phone.activity.UploadScreensTestSupport.signIn;
 import static com.gardazo.phone.activity.UploadScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.gardazo.phone.R;
+import com.youku.usercenter.passport.PassportManager;
 import com.gardazo.standin.gateway.GatewayServer;
 import com.gardazo.standin.gateway.GatewayStore;
 import com.google.gson.JsonArray;
@@ -124,5 +126,22 @@ public class MineContentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.gardazo_positive).performClick();
         waitFor(() -> GatewayStore.find(gateway.getStore().videos(), added) == null);
         assertEquals(before - 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFilterPickedAfterSigningOutLeavesTheScreenOpen() throws Exception {
+        addVideo(1);
+        signIn("10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineContentActivity.class)
+                .putExtra("tab_type", 1).putExtra("from_type", 2);
+        MineContentActivity mine = Robolectric.buildActivity(MineContentActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) mine.findViewById(R.id.gardazo_content_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        PassportManager.getInstance().logout("MineContentActivityTest");
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.findViewById(R.id.gardazo_mine_tab_wating).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(mine.isFinishing());
     }
 }
