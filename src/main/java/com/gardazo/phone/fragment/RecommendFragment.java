@@ -235,9 +235,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         ViewGroup.LayoutParams params = joinEntry.getLayoutParams();
         // Width is the screen width minus the item margin on both sides.
         params.width = width - getResources().getDimensionPixelSize(R.dimen.gardazo_content_item_margin) * 2;
-        // Height comes from the full screen width, not the reduced width. A 1080 px screen gives
-        // 308 px.
-        params.height = (int)((double)width / 3.5);
+        // Height comes from the reduced width, keeping the entry at 3.5:1.
+        params.height = (int)((double)params.width / 3.5);
         joinEntry.setLayoutParams(params);
     }
 
@@ -537,9 +536,16 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             case MSG_HOME_PAGE_LOADED: {
                 refreshLayout.finishRefresh();
                 homePageInfo = (HomePageInfoResult) msg.obj;
-                // An empty result changes no visibility, so the screen keeps the state it was in.
-                // On a first load that is the loading view.
+                // An empty result leaves content from an earlier load in place. On a first load the
+                // loading view is replaced by the error view with retry.
                 if(homePageInfo == null || homePageInfo.mHomePageInfo == null){
+                    if (loadingLayout.getVisibility() == View.VISIBLE) {
+                        errorImage.setImageResource(R.drawable.ic_no_content);
+                        errorMessage.setText(R.string.gardazo_error_no_draft);
+                        retryButton.setVisibility(View.VISIBLE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.GONE);
+                    }
                     return false;
                 }
                 //需要缓存在本地
@@ -905,7 +911,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         if(homePageInfo.mHomePageInfo.mBanner == null ||
                 CommonUtils.isEmpty(homePageInfo.mHomePageInfo.mBanner.mFirstBanners)){
             GlobalConfigResult result = ConfigHolder.getInstance().getGlobalConfig();
-            if(result != null && result.mGlobalConfigInfo != null){
+            if(result != null && result.mGlobalConfigInfo != null &&
+                    !CommonUtils.isEmpty(result.mGlobalConfigInfo.mFirstBanners)){
                 bannerItems = result.mGlobalConfigInfo.mFirstBanners;
             }
         }else{
