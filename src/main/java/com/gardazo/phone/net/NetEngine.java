@@ -98,6 +98,15 @@ public class NetEngine {
 				net.onResponseCode(net, task, status);
 				net.onStateChanged(net, task, Net.NetState.STATE_CONNECTED, 0);
 				if (status >= 400) {
+					InputStream err = connection.getErrorStream();
+					try {
+						if (err != null) {
+							err.close();
+						}
+					}
+					finally {
+						connection.disconnect();
+					}
 					throw new IOException("HTTP " + status);
 				}
 				net.onReady(net, task);
