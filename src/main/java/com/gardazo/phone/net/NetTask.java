@@ -107,6 +107,7 @@ public class NetTask {
 		this.net = null;
 		this.controller = null;
 		this.connection = null;
+		this.tag = null;
 	}
 
 	public String getUrl() {
