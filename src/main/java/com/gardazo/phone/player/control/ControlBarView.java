@@ -127,11 +127,13 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
   }
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
+    seeking = true;
     // startSeek receives seconds here, while seekTo and stopSeek receive milliseconds.
     controller.startSeek(seekBar.getProgress());
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
+    seeking = false;
     controller.stopSeek(seekBar.getProgress() * 1000);
   }
 
