@@ -85,8 +85,9 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
     private long getVideoDuration(String videoPath) {
         long videoDurationMs = 0L;
         long videoDurationS = 0L;
+        MediaMetadataRetriever mediaRetriever = null;
         try {
-            MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
+            mediaRetriever = new MediaMetadataRetriever();
             mediaRetriever.setDataSource(videoPath);
             String metaValue = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (!TextUtils.isEmpty(metaValue)) {
@@ -98,6 +99,14 @@ public class ValidateStep implements UploadStep<VideoUploadRequest> {
         } catch (Exception ex) {
             // Any read or parse error leaves the result at 0.
             ex.printStackTrace();
+        } finally {
+            if (mediaRetriever != null) {
+                try {
+                    mediaRetriever.release();
+                } catch (Exception releaseEx) {
+                    releaseEx.printStackTrace();
+                }
+            }
         }
         return videoDurationS;
     }
