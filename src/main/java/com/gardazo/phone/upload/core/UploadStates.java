@@ -88,7 +88,7 @@ public class UploadStates {
         @Override
         public void setStep(int event) {
 
-            // There is no case 2, so a pause event here reaches default and is only logged.
+            // A pause event here pauses the running upload.
             switch (event) {
                 // start
                 case 1: {
@@ -99,6 +99,10 @@ public class UploadStates {
                     }
                     break;
                 }
+                // pause
+                case 2:
+                    controller.pause();
+                    break;
                 // cancel
                 case 3: {
                     controller.cancel();
