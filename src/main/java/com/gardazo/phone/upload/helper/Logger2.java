@@ -123,9 +123,10 @@ public class Logger2 {
         // 32位16进制
         final int SIZE = 1024;
         MessageDigest messageDigest;
+        FileInputStream fis = null;
         try {
             // Returns null if the file is missing or cannot be read, or if MD5 is unavailable.
-            FileInputStream fis = new FileInputStream(filename);
+            fis = new FileInputStream(filename);
             byte[] buffer = new byte[SIZE];
             messageDigest = MessageDigest.getInstance("MD5");
             int length = 0;
@@ -146,6 +147,14 @@ public class Logger2 {
         } catch (IOException e) {
             e.printStackTrace();
             return null; 
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /** 
@@ -369,7 +378,7 @@ public class Logger2 {
 					new FileInputStream(logFile)));
 			String line = null;
 			int readLineNum = 0;
-			while ((line = reader.readLine()) != null && startLineNum > readLineNum) {
+			while (startLineNum > readLineNum && (line = reader.readLine()) != null) {
 				readLineNum++;
 			}
 
