@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class OssClientManager {
 
-    private static final String ENDPOINT = "http://oss-cn-shanghai.aliyuncs.com";
+    private static final String ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com";
     public Map<String, OSSClient> ossClients = new ConcurrentHashMap<>();
 
     public static final OssClientManager getInstance() {
