@@ -13,7 +13,7 @@ import com.gardazo.phone.upload.config.UploadSettings;
  * Holds one OSSClient per instance, created on first use and reused after that.
  */
 public class UploadTracker {
-    private static final String DEFAULT_ENDPOINT = "http://oss-cn-shanghai.aliyuncs.com";
+    private static final String DEFAULT_ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com";
     public OSSClient ossClient;
 
     static {
