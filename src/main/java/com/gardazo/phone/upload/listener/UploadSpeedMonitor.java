@@ -8,7 +8,7 @@ public class UploadSpeedMonitor extends Thread {
 
     private UploadInnerListener uploadInnerListener;
     private int speed = 0;
-    private boolean run = true;
+    private volatile boolean run = true;
     private long uploadedSize = 0;
 
     @Override
