@@ -51,6 +51,9 @@ public class UploadCredentials {
         uploadCredentials.expireTime = bodyDto.optString("expire_time");
         uploadCredentials.uploadToken = bodyDto.optString("upload_token");
         JSONObject ossObject = bodyDto.optJSONObject("oss_object");
+        if (ossObject == null) {
+            ossObject = new JSONObject();
+        }
         uploadCredentials.ossObject.video = ossObject.optString("video");
         uploadCredentials.ossObject.gif = ossObject.optString("gif");
         uploadCredentials.ossObject.firstSnapshot = ossObject.optString("first_snapshot");
