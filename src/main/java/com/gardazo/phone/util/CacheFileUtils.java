@@ -14,11 +14,12 @@ import java.io.ObjectOutputStream;
 public class CacheFileUtils {
 
     public static Object readObject(Context context, String name) throws Exception {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getCacheDir(), name)));
+        FileInputStream fileIn = new FileInputStream(new File(context.getCacheDir(), name));
         try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             return in.readObject();
         } finally {
-            in.close();
+            fileIn.close();
         }
     }
 
