@@ -165,9 +165,9 @@ public class ShadowLayout extends RelativeLayout{
         if (typedArray != null) {
             // 属性下标：0 颜色，1 半径，2 dx，3 dy，4 形状，5 边
             shadowColor = typedArray.getColor(0, getContext().getResources().getColor(android.R.color.black));
-            shadowRadius = typedArray.getDimension(1, dpToPx(0f));
-            shadowDx = typedArray.getDimension(2, dpToPx(0f));
-            shadowDy = typedArray.getDimension(3, dpToPx(0f));
+            shadowRadius = typedArray.getDimension(1, 0f);
+            shadowDx = typedArray.getDimension(2, 0f);
+            shadowDy = typedArray.getDimension(3, 0f);
             shadowSide = typedArray.getInt(5, SHADOW_SIDE_ALL);
             shadowShape = typedArray.getInt(4, SHADOW_SHAPE_RECT);
 
