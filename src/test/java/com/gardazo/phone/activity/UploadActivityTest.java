@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Submitting a story and a video from the upload screen, as the app's tabs open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,31 @@ public class UploadActivityTest {
         UploadActivity activity = open(UploadActivity.TYPE_STORY);
         activity.onRequestPermissionsResult(UploadActivity.REQUEST_PERMISSION, new String[0], new int[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWheelDraggedByOneItemSettlesOnTheNextPlace() throws Exception {
+        UploadActivity activity = open(UploadActivity.TYPE_STORY);
+        activity.findViewById(R.id.gardazo_upload_take_place).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View wheel = area.findViewById(R.id.gardazo_city_loop);
+        // 181 px for five rows: an item is 36.2 px high, so the wheel settles on a fraction
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(181, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 181);
+        long t = SystemClock.uptimeMillis();
+        // slowly, so that letting go is no fling
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 150, 60, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 150, 60, 0));
+        // the scroller moves on as frames are drawn
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            wheel.computeScroll();
+        }
+        area.findViewById(R.id.gardazo_loop_confirm).performClick();
+        assertEquals("国内 云南", ((TextView) activity.findViewById(R.id.gardazo_upload_take_place)).getText().toString());
     }
 
     @Test

@@ -150,11 +150,13 @@ public class LoopView extends View {
         float h = itemHeight();
         int step = Math.round(offset / h);
         float target = step * h;
-        if (target != offset) {
+        if (Math.abs(target - offset) >= 1) {
             scroller.startScroll(0, (int) offset, 0, (int) (target - offset), 200);
             postInvalidateOnAnimation();
             return;
         }
+        offset = target;
+        invalidate();
         selectedItem = indexAt(step);
         notifySelected();
     }
