@@ -37,6 +37,8 @@ public class IdcUdpChannel {
         try {
             socket.bind(sockAddr);
         } catch (SocketException e) {
+            socket.close();
+            socket = null;
             throw new RuntimeException(e);
         }
         socket.setTimeout(0);
@@ -166,6 +168,7 @@ public class IdcUdpChannel {
                     if (socket == null) {
                         // socket closed by callback
                         LogEx.warn(tag(), "the udp socket is closed on callback");
+                        return;
                     }
                 }
 
