@@ -197,10 +197,13 @@ class NioTcpDev extends NioDev
         break;
       }
 
-      // A cancelled op, or a channel with no pending connection, counts as failure without calling
-      // finishConnect.
+      // A cancelled op counts as failure without calling finishConnect. A channel with no pending
+      // connection skips finishConnect and succeeds only if it is already connected.
       if (!channel().isConnectionPending()) {
-        LogEx.warn(tag(), "connection not pending");
+        ret = channel().isConnected();
+        if (!ret) {
+          LogEx.warn(tag(), "connection not pending");
+        }
 
         break;
       }
