@@ -120,6 +120,13 @@ class NioTcpSrvDev extends NioDev
         dev = new NioTcpDev(ch);
       } catch (IOException e) {
         LogEx.error(logTag(), "create tcp dev failed: "+e.toString());
+        if (null != ch) {
+          try {
+            ch.close();
+          } catch (IOException e2) {
+            LogEx.error(logTag(), "close accepted channel failed: "+e2.toString());
+          }
+        }
         break;
       }
 
