@@ -335,10 +335,13 @@ public class LogEx
         try
         {
             FileOutputStream fileOutputStream = new FileOutputStream(pathName);
-            logStream = new PrintStream(fileOutputStream);
             // timeFormat is set only when the stream opens, and write() uses it only while
             // logStream is non-null.
-            timeFormat = new SimpleDateFormat("HH:mm:ss-SS", Locale.US);
+            synchronized (lock)
+            {
+                timeFormat = new SimpleDateFormat("HH:mm:ss-SS", Locale.US);
+                logStream = new PrintStream(fileOutputStream);
+            }
         } catch (IOException e)
         {
             String msg = "create log file " + pathName + " failed: " + e.toString();
