@@ -46,7 +46,7 @@ public class Preconditions {
     @Contract("false -> fail")
     public static void checkTrueNoMsg(boolean val) {
         if(!val) {
-            warn(EMPTY_MARK);
+            fail(EMPTY_MARK);
         }
     }
 
