@@ -138,7 +138,6 @@ public class StringUtils2 {
 			read = is.read(buffer.array(), start, total);
 			start += read; total -= read;
 		}
-		is.read(buffer.array());
 		// Bytes are decoded with the platform default charset.
 		return new String(buffer.array());
 	}
