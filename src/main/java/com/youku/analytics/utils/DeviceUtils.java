@@ -456,6 +456,9 @@ public class DeviceUtils {
         // Invalid or null JSON yields an empty map. A failure part-way keeps the entries read so
         // far.
         Map<String, String> map = new HashMap<String, String>();
+        if (jsonString == null) {
+            return map;
+        }
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             Iterator iterator = jsonObject.keys();
