@@ -362,7 +362,7 @@ public class NetworkRequest implements NetworkRequestApi {
     }
 
     /**
-     * Joins every Set-Cookie value with ";", e.g. ["a=1","b=2"] becomes "a=1;b=2;". The stored
+     * Joins the name=value part of every Set-Cookie value (attributes dropped) with ";", e.g. ["a=1","b=2"] becomes "a=1;b=2;". The stored
      * value is only replaced when this is non-empty.
      */
     private void saveCookies(NetworkResponse response) {
@@ -371,7 +371,9 @@ public class NetworkRequest implements NetworkRequestApi {
             StringBuffer cookieBuffer = new StringBuffer();
             Iterator<String> it = cookies.iterator();
             while (it.hasNext()) {
-                cookieBuffer.append(it.next());
+                String value = it.next();
+                int end = value.indexOf(';');
+                cookieBuffer.append(end >= 0 ? value.substring(0, end) : value);
                 cookieBuffer.append(";");
             }
             String cookie = cookieBuffer.toString();
