@@ -34,7 +34,7 @@ public abstract class YoukuAsyncTask<Params, Progress, Result> {
 
     /**
      * Holds at most 5 waiting tasks. With the discard-oldest policy, overflow evicts the
-     * longest-waiting task. An evicted future never runs, so none of its callbacks fire.
+     * longest-waiting task. An evicted future never runs; it is cancelled, so only onCancelled fires.
      */
     private static final LinkedBlockingQueue<Runnable> POOL_WORK_QUEUE =
             new LinkedBlockingQueue<Runnable>(CORE_POOL_SIZE);
@@ -43,9 +43,18 @@ public abstract class YoukuAsyncTask<Params, Progress, Result> {
      * Clears all queued tasks.
      */
     public static void clearQueue() {
-        // Removes only tasks still waiting. Running tasks continue, and a removed task never
-        // reaches done().
-        POOL_WORK_QUEUE.clear();
+        // Removes only tasks still waiting. Running tasks continue, and a removed task is
+        // cancelled.
+        Runnable dropped;
+        while ((dropped = POOL_WORK_QUEUE.poll()) != null) {
+            cancelDropped(dropped);
+        }
+    }
+
+    private static void cancelDropped(Runnable r) {
+        if (r instanceof FutureTask) {
+            ((FutureTask<?>) r).cancel(false);
+        }
     }
 
     private static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
@@ -62,7 +71,18 @@ public abstract class YoukuAsyncTask<Params, Progress, Result> {
      */
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(
             CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
-            POOL_WORK_QUEUE, THREAD_FACTORY, new ThreadPoolExecutor.DiscardOldestPolicy());
+            POOL_WORK_QUEUE, THREAD_FACTORY, new ThreadPoolExecutor.DiscardOldestPolicy() {
+                @Override
+                public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                    if (!e.isShutdown()) {
+                        Runnable oldest = e.getQueue().poll();
+                        if (oldest != null) {
+                            cancelDropped(oldest);
+                        }
+                        e.execute(r);
+                    }
+                }
+            });
 
     /**
      * The no-argument Handler binds to the Looper of the thread that loads this class. All
