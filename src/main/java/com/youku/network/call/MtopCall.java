@@ -45,6 +45,8 @@ public class MtopCall extends BaseCall {
 
 	@Override
 	public void cancel() {
-		apiId.cancelApiCall();
+		if (apiId != null) {
+			apiId.cancelApiCall();
+		}
 	}
 }
