@@ -26,8 +26,12 @@ public class AppMonitorReporter {
 		// The point is registered once, on the first report, so registration always comes before
 		// the first commit.
 		if (!registered) {
-			registered = true;
-			registerMonitor();
+			synchronized (AppMonitorReporter.class) {
+				if (!registered) {
+					registerMonitor();
+					registered = true;
+				}
+			}
 		}
 		commitStatistic(statistic);
 	}
