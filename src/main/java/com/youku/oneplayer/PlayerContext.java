@@ -332,8 +332,10 @@ public class PlayerContext {
      */
     @Subscribe(eventType = PLAYER_EVENT_DESTROY, priority = 0, threadMode = ThreadMode.POSTING)
     public void onDestroy(Event event) {
-        mLayerManager.removeAllLayers();
-        mLayerManager.release();
+        if (mLayerManager != null) {
+            mLayerManager.removeAllLayers();
+            mLayerManager.release();
+        }
         mEventBus.removeAllStickyEvents();
         mEventBus.unregister(this);
     }
