@@ -30,11 +30,11 @@ class PriorityHandlerRegistry {
 
     /**
      * Walks handlers in ascending priority value and returns the first enabled one. A group with
-     * no handlers makes first() throw NoSuchElementException.
+     * no handlers yields null.
      */
     public Handler2 getActiveHandler(String event) {
         HandlerGroup group = handlers.get(event);
-        if (group != null && group.handlers != null) {
+        if (group != null && group.handlers != null && !group.handlers.isEmpty()) {
             Handler2 last = null;
             Iterator<Handler2> iterator = group.handlers.iterator();
             while (iterator.hasNext()) {
