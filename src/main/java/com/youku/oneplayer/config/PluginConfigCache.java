@@ -30,6 +30,7 @@ public class PluginConfigCache {
     String key = uri.toString();
     HashMap<String, PluginConfig> map = cache.get(key);
     if (map == null) {
+      parser = new XmlConfigParser();
       parser.load(context, uri);
       map = parser.getPlugins();
       cache.put(key, map);
