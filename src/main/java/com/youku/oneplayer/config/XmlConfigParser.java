@@ -122,8 +122,10 @@ public class XmlConfigParser {
         eventType = parser.next();
       } catch (XmlPullParserException e) {
         e.printStackTrace();
+        return;
       } catch (IOException e) {
         e.printStackTrace();
+        return;
       }
     }
 
