@@ -140,7 +140,7 @@ public class QualityService implements IPlayerService {
                 }
             }
 
-            player.pause();
+            player.resume();
         }
     }
 
