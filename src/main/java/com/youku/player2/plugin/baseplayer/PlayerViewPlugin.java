@@ -52,7 +52,7 @@ public class PlayerViewPlugin extends AbsPlugin {
 	@Override
 	public boolean isAttached() {
 		// Attached means the player view currently has a parent view.
-		return (this.mHolderView.getParent() != null);
+		return (this.mHolderView != null && this.mHolderView.getParent() != null);
 	}
 
 	public PlayerView getPlayerView() {
@@ -68,9 +68,9 @@ public class PlayerViewPlugin extends AbsPlugin {
 		playerView = playerViewHolder.getPlayerView();
 		// mHolderView must be set before attachPlayer, because isAttached reads its parent.
 		mHolderView = playerViewHolder.getPlayerView();
-		player = playerView.createPlayer(
+		player = playerView == null ? null : playerView.createPlayer(
 				mPlayerContext.getPlayerConfig(),mPlayerContext.getContext());
-        player.setPlayerListener(new NoOpListener() {
+        if (player != null) player.setPlayerListener(new NoOpListener() {
             @Override
             public void onGetVideoInfoSuccess(PlayerVideoInfo videoInfo) {
                 updateVideoInfo(videoInfo);
@@ -205,7 +205,9 @@ public class PlayerViewPlugin extends AbsPlugin {
 
     @Subscribe(eventType = "kubus://activity/notification/on_activity_destroy", priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityDestroy(Event event) {
-        player.release();
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_release", priority = 1, threadMode = ThreadMode.POSTING)
