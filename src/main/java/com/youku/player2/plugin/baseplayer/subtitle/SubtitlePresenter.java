@@ -231,10 +231,14 @@ public class SubtitlePresenter implements SubtitleContract.SubtitleController {
                 String[] ss = subtileContent.split("\\\\N");
 
                 // Strips override tags in braces, e.g. "{\an8}Hello" becomes "Hello".
-                subtileContent = ss[0].replaceAll("\\{[^}]*\\}", "").replace("\r\n", "");
-                subtitleView.showFirst(subtileContent, assStyle);
-                subtileContent = ss[1].replaceAll("\\{[^}]*\\}", "").replace("\r\n", "");
-                subtitleView.showSecond(subtileContent, assStyle);
+                if (ss.length > 0) {
+                    subtileContent = ss[0].replaceAll("\\{[^}]*\\}", "").replace("\r\n", "");
+                    subtitleView.showFirst(subtileContent, assStyle);
+                }
+                if (ss.length > 1) {
+                    subtileContent = ss[1].replaceAll("\\{[^}]*\\}", "").replace("\r\n", "");
+                    subtitleView.showSecond(subtileContent, assStyle);
+                }
 
 
             } else {
