@@ -112,8 +112,10 @@ public class SubtitleUtils {
         mOrangeConfigs = OrangeConfig.getInstance().getConfigs("subtitle");
         if (mOrangeConfigs != null) {
             initFontString = mOrangeConfigs.get("fonts");
-            subtitleEnabled = Integer.parseInt(mOrangeConfigs
-                    .get("enable_subtitle")) == 1;
+            String enableValue = mOrangeConfigs.get("enable_subtitle");
+            if (enableValue != null) {
+                subtitleEnabled = Integer.parseInt(enableValue) == 1;
+            }
         }
         PlayerLog.debug(TAG, "get enableSubtitle from OrangeConfig. <<");
         return subtitleEnabled;
@@ -137,7 +139,7 @@ public class SubtitleUtils {
                 File folder = new File(fontDir);
                 //如果不存在则创建
                 if (!folder.exists()) {
-                    if (folder.mkdir()) {
+                    if (folder.mkdirs()) {
                         PlayerLog.debug("create font dir success!");
                     }
                 } else {
@@ -157,11 +159,12 @@ public class SubtitleUtils {
                             // Only fonts whose file does not exist yet are fetched. An existing
                             // file is never downloaded again.
                             if (!file.exists()) {
-                                file.createNewFile();
+                                File tmpFile = new File(defaultFilePath + ".tmp");
+                                tmpFile.createNewFile();
                                 PlayerLog.debug("create font file success!");
                                 //1.Connect
                                 is = openFontStream(urlStr);
-                                os = new FileOutputStream(file);
+                                os = new FileOutputStream(tmpFile);
 
                                 //2.download
                                 byte[] buffer = new byte[4096];
@@ -172,6 +175,9 @@ public class SubtitleUtils {
                                 //3.close
                                 is.close();
                                 os.close();
+                                if (!tmpFile.renameTo(file)) {
+                                    throw new IOException("rename font file failed");
+                                }
 
                                 PlayerLog.debug("download font file success!");
                             } else {
@@ -179,6 +185,7 @@ public class SubtitleUtils {
                             }
                         } catch (IOException e) {
                             PlayerLog.error("Downloading font file failed exception!!");
+                            new File(defaultFilePath + ".tmp").delete();
                         } finally {
                             try {
                                 if (os != null) {
@@ -190,7 +197,6 @@ public class SubtitleUtils {
                             } catch (IOException e) {
                                 PlayerLog.error("Downloading font file failed!!");
                             }
-                            fontDownloading = false;
                         }
                     }
                 }
