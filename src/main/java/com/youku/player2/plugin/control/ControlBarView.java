@@ -114,7 +114,7 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        listener.startSeek(seekBar.getProgress());
+        listener.startSeek(seekBar.getProgress() * 1000);
     }
 
     @Override
