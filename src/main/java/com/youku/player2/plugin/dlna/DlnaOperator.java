@@ -263,7 +263,7 @@ public class DlnaOperator {
                     .setBtn(DlgDef.DlgBtnId.POSITIVE, context.getString(R.string.dlna_ok), null);
             dlg.showAsPopup();
             uiCallback.onPanelDismissed();
-        } else {
+        } else if (videoInfo != null) {
             // The mp4 path always starts at the play position, ignoring startFromZero.
             if (DlnaApi.getBiz().getClientOps().isValid(client)) {
                 LogEx.info(TAG, "get mp4 videourl info");
@@ -573,7 +573,9 @@ public class DlnaOperator {
             // tagged on the active request.
             String streamType = DlnaApi.getBiz().getProj().getRequest().tag;
             int index = findStreamIndex(ups.getVideoData(), streamType);
-            applyDefinition(index);
+            if (index != -1) {
+                applyDefinition(index);
+            }
         }
     }
 
