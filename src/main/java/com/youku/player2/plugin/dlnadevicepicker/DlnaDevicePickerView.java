@@ -161,8 +161,8 @@ public class DlnaDevicePickerView extends LazyInflatedView implements DevicePick
         }
         refreshButton.setVisibility(View.INVISIBLE);
         DlnaApi.getBiz().getDevs().start();
-        // Each call posts another 5000 ms callback without removing earlier ones, so the earliest
-        // pending one restores the refresh button.
+        // Clears any pending timeout so that only the new one restores the refresh button.
+        LegoApp.getHandler().removeCallbacks(mSearchDevsRunalbe);
         LegoApp.getHandler().postDelayed(mSearchDevsRunalbe, 5000L); // 启动新一轮搜索超时
     }
     private void openProjScene() {
