@@ -60,7 +60,8 @@ public class GestureView extends LazyInflatedView implements View.OnTouchListene
 		} else {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				touching = true;
-			} else if (event.getAction() == MotionEvent.ACTION_UP
+			} else if ((event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL)
 					&& scrollMode != -1) {
 				plugin.onScrollEnd(scrollMode);
 			}
