@@ -209,7 +209,7 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point outSize = new Point();
 				activity.getWindowManager().getDefaultDisplay().getRealSize(outSize);
-				widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
+				widthPixels = outSize.x;
 			} else {
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -390,8 +390,10 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// Runs even while locked; a locked request always becomes plain landscape.
-				if (OrientationController.this.locked) {
+				// Runs even while locked; a locked request other than reverse landscape becomes
+				// plain landscape, and a locked reverse-landscape request is left as is.
+				if (OrientationController.this.locked
+						&& OrientationController.this.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 					OrientationController.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				} else {
 					// Landscape or sensor landscape flips to reverse landscape directly; other
