@@ -129,6 +129,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
                     // Telecom free flow clears the callback at once. The mobile and unicom
                     // branches post events and leave it held.
                     callback.clear();
+                    pendingCallback = null;
                 } else if (chinaUnicomFreeFlow) {
                     PlayerLog.debug(TAG, "intercept, chinaUnicomFreeFlow");
                     playerContext.getEventBus().post(new Event("kubus://flow/request/china_unicom_pengding_start"));
@@ -143,6 +144,7 @@ public class Player3gStrategy implements IPlayerService, CallbackRegistrar<Void>
         } else {
             // Not an interrupt condition, so the callback is cleared at once.
             callback.clear();
+            pendingCallback = null;
         }
     }
 
