@@ -109,7 +109,8 @@ public class Player3gTipPlugin extends AbsPlugin implements Player3gTipContract.
             trackTipShow("a2h08.8165823.smallplayer.cellular_toast", "ShowContent", textContent.toString());
         }
         tipView.showTip(textContent, ModeManager.isFullScreen(mPlayerContext));
-        // Every show schedules its own hide 3000 ms later.
+        // Every show schedules its own hide 3000 ms later, replacing any earlier pending hide.
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
