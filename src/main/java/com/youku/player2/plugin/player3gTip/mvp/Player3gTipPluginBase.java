@@ -194,7 +194,7 @@ public abstract class Player3gTipPluginBase<V extends Player3gTipContract.Contra
         if (defaultBitStream != null) {
             this.defaultQuality = defaultBitStream.getQuality();
             // Estimated MB for the remaining playback at this bit stream
-            float save = (duration - progress) * defaultBitStream.getSize() * 1.0f / duration / 1024.0f / 1024.0f;
+            float save = duration > 0 ? (duration - progress) * defaultBitStream.getSize() * 1.0f / duration / 1024.0f / 1024.0f : 0f;
             PlayerLog.debug(TAG, "on3gPlay show3GTipsView" + " DefaultQuality=" + defaultQuality + " save=" + save);
             // Estimates under 0.1 MB show the tip without a saving figure.
             if (save < 0.1f) {
