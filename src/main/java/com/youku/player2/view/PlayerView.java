@@ -76,12 +76,17 @@ public class PlayerView extends FrameLayout implements PlayerFactory{
         // Sends the size to the player only when it changes. Starting from 0x0, a first layout of
         // 1080x608 calls setSize(1080, 608) once. Repeated layouts at the same size send nothing.
         videoView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            private int lastWidth;
+            private int lastHeight;
+
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int width = right - left;
                 int height = bottom - top;
-                if (videoWidth != width || videoHeight != height) {
+                if (lastWidth != width || lastHeight != height) {
                     player.setSize(width, height);
+                    lastWidth = width;
+                    lastHeight = height;
                     videoWidth = width;
                     videoHeight = height;
                 }
