@@ -31,10 +31,11 @@ public class PlayFlowTrace {
      */
     public static void start()
     {
-        // pauseTime and totalSum are cleared only by end(), so a second start() without end()
-        // carries them into the next trace.
+        // pauseTime and totalSum are cleared here as well as by end(), so each trace starts fresh.
         tracing = true;
         paused = false;
+        pauseTime = 0;
+        totalSum = 0;
         traceBuffer = new StringBuffer();
         lastTimestamp = System.currentTimeMillis();
         startTime = lastTimestamp = System.currentTimeMillis();
