@@ -28,6 +28,7 @@ public class UpsPlayRequest implements PlayRequest {
 	private Context context;
 	private PlayTimeTracker statsReporter;
 	private boolean callbackDone = false;
+	private int loadGeneration = 0;
 	/**
 	 * Created without a looper argument, so it binds to the looper of the thread that constructs
 	 * this request. The HLS timeout runs on that thread.
@@ -75,6 +76,7 @@ public class UpsPlayRequest implements PlayRequest {
 		
 		// Reset on every load so that a reused instance can report again.
 		callbackDone = false;
+		final int generation = ++loadGeneration;
 		
 		Map<String, String> headers = params.headers;
 		
@@ -87,7 +89,7 @@ public class UpsPlayRequest implements PlayRequest {
 			@Override
 			public void onVideoInfo(PlayerVideoInfo playerVideoInfo) {
 				// Success counts only if no failure or timeout has already been reported.
-				if (!callbackDone) {
+				if (generation == loadGeneration && !callbackDone) {
 					callbackDone = true;
 					UpsPlayRequest.this.notifySuccess(playerVideoInfo, params, callback);
 				}
@@ -95,7 +97,7 @@ public class UpsPlayRequest implements PlayRequest {
 
 			@Override
 			public void onStreamInfo(PlayEvent error) {
-				if (!callbackDone) {
+				if (generation == loadGeneration && !callbackDone) {
 					PlayerLog.error(TAG , "onFailed error.code=" + error.getErrorCode());
 					callbackDone = true;
 					// The log upload happens only for error code -6004, and only while the config
@@ -127,7 +129,7 @@ public class UpsPlayRequest implements PlayRequest {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!callbackDone) {
+					if (generation == loadGeneration && !callbackDone) {
 						callbackDone = true;
 						
 						PlayerVideoInfo playerVideoInfo = new PlayerVideoInfo(params);
