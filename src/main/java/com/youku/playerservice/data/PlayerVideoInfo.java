@@ -297,6 +297,7 @@ public class PlayerVideoInfo {
     private int selectedQuality = QualityCodes.QUALITY_CODE_NONE;
 
     private List<BitStream> bitStreams = new ArrayList<BitStream>();
+    private List<BitStream> masterStreams = new ArrayList<BitStream>();
     private BitStream currentBitStream;
 
     private int playPosition = 0;
@@ -515,7 +516,7 @@ public class PlayerVideoInfo {
             com.youku.player.log.PlayerLog.debug("YoukuVideoInfo", "getCurrentLanguageCode:" + getCurrentLanguageCode());
             for (Stream stream : getVideoInfo().getStream()) {
                 StreamFormats.StreamFormat streamFormat = StreamFormats.getM3u8Format(stream.stream_type);
-                if (streamFormat != null && stream.audio_lang.equalsIgnoreCase(audioLang)) {
+                if (streamFormat != null && stream.audio_lang != null && stream.audio_lang.equalsIgnoreCase(audioLang)) {
                     if (streamFormat.quality == nQuality) {
                         return stream.m3u8_url;
                     }
@@ -721,7 +722,7 @@ public class PlayerVideoInfo {
      * Only the first show kind is compared.
      */
     public boolean isDramaInteraction() {
-        return videoInfo != null && videoInfo.getShow() != null && videoInfo.getShow().showkind != null && videoInfo.getShow().showkind[0] != null && videoInfo.getShow().showkind[0].equals("剧情互动");
+        return videoInfo != null && videoInfo.getShow() != null && videoInfo.getShow().showkind != null && videoInfo.getShow().showkind.length > 0 && videoInfo.getShow().showkind[0] != null && videoInfo.getShow().showkind[0].equals("剧情互动");
     }
 
     /**
@@ -957,11 +958,11 @@ public class PlayerVideoInfo {
             for (int i = 0; i < urls.length; i++) {
                 String backupUrl = urls[i];
                 if (!TextUtils.isEmpty(backupUrl)) {
-                    buffer.append(backupUrl).append("&backup=" + backupIndex);
-                    backupIndex++;
-                    if (i != urls.length - 1) {
+                    if (buffer.length() > 0) {
                         buffer.append(";");
                     }
+                    buffer.append(backupUrl).append("&backup=" + backupIndex);
+                    backupIndex++;
                 }
             }
         }
@@ -1183,6 +1184,8 @@ public class PlayerVideoInfo {
 
         if (HlsConfig.isMasterEnabled() && videoInfo != null && videoInfo.getMaster() != null) {
             Master[] masters = videoInfo.getMaster();
+            bitStreams.removeAll(masterStreams);
+            masterStreams.clear();
             for (Master master : masters) {
                 if (master.h264 != null) {
                     // One "auto" stream per master with an H.264 url, with no segments. Quality 3
@@ -1192,6 +1195,7 @@ public class PlayerVideoInfo {
                     bitStream.setH264Url(master.h264);
                     bitStream.setSegments(new ArrayList<Segment>());
                     bitStreams.add(bitStream);
+                    masterStreams.add(bitStream);
                 }
             }
         }
