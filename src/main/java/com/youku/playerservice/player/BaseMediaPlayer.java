@@ -463,9 +463,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         PlayerLog.debug(LogTag.TAG_TIME, "BaseMediaPlayer preparePlayer");
         if (mStatistics != null)
             mStatistics.onPreparePlayerStart();
-        // Any seek recorded before this point is discarded. Only a seek recorded after it survives
-        // to onPrepared.
-        mPendingSeekPosition = 0;
 
         if (mCurrentPlayer == null) {
             mCurrentPlayer = new MediaPlayerProxy(mPlayerMode);
@@ -831,9 +828,13 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         if (capabilityConfig.getQuality() == 2 && textureView instanceof MoveableTextureView) {
             ((MoveableTextureView) textureView).setCacheSurfaceTexture(surface);
         }
+        Surface oldSurface = textureSurface;
         textureSurface = new Surface(surface);
         if (mCurrentPlayer != null && !mCurrentPlayer.isReleased()) {
             mCurrentPlayer.setTextureViewSurface(textureSurface);
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
     }
 
@@ -852,9 +853,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             }
             textureSurface = null;
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself. In mode 2
-        // the cached texture and its Surface are kept for reuse.
-        return false;
+        // Outside mode 2, returning true lets TextureView release the SurfaceTexture itself. In
+        // mode 2 false is returned, and the cached texture and its Surface are kept for reuse.
+        return capabilityConfig.getQuality() != 2;
     }
 
     @Override
@@ -971,6 +972,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             }
         } else {
             mCurrentState = STATE.PREPARE;
+            // Any seek recorded before this point is discarded. Only a seek recorded after it
+            // survives to onPrepared.
+            mPendingSeekPosition = 0;
             if(mHandler != null)
             mHandler.sendEmptyMessage(MessageCodes.MSG_GET_URL);
         }
