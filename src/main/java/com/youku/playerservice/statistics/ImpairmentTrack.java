@@ -84,7 +84,7 @@ public class ImpairmentTrack {
      */
     public void endImpairment(PlayerVideoInfo dataSource) {
         // This does nothing unless a start was recorded, so each start is closed at most once.
-        if (pending) {
+        if (pending && currentRecord != null) {
             pending = false;
             currentRecord.end = System.nanoTime() / 1000000; // 卡顿结束时间
             double gap = currentRecord.getRange();
