@@ -232,7 +232,7 @@ public class NewAdTrack implements AdEventListener {
         preAdPlaying = true;
         VideoAdvInfo advInfoParser = videoAdvInfo;
         // This counts started pre-roll ads, so it is 1 after the first start. onAdPlayError reads
-        // VAL at this index, and onSkipAd subtracts it from adCount.
+        // VAL at this index minus one (the ad now playing), and onSkipAd subtracts it from adCount.
         ++currentAdIndex;
         if (null != advInfoParser) {
             // adCount is filled only while it is still 0, so the first non-empty list size sticks.
@@ -299,12 +299,13 @@ public class NewAdTrack implements AdEventListener {
         }
 
         VideoAdvInfo advInfoParser = videoAdvInfo;
-        // Nothing is recorded when the index is past the list. With 3 ads and currentAdIndex 3,
+        // Nothing is recorded when the index is past the list. With 3 ads and currentAdIndex 4,
         // the error is dropped.
-        if (null == advInfoParser || null == advInfoParser.VAL || advInfoParser.VAL.size() <= currentAdIndex) {
+        int adIndex = currentAdIndex > 0 ? currentAdIndex - 1 : 0;
+        if (null == advInfoParser || null == advInfoParser.VAL || advInfoParser.VAL.size() <= adIndex) {
             return false;
         }
-        AdvInfo adInfo = advInfoParser.VAL.get(currentAdIndex);
+        AdvInfo adInfo = advInfoParser.VAL.get(adIndex);
         // An error with extra 31404 also advances the index, so the next error is attributed to
         // the following list entry.
         if (extra == 31404) {
@@ -535,8 +536,8 @@ public class NewAdTrack implements AdEventListener {
     @Override
     public void onAdSDKError(int adType, int errorType, int errorCode, AdvInfo adInfo, VideoAdvInfo sdkVideoAdvInfo,PlayerVideoInfo playerVideoInfo) {
         VideoAdvInfo advInfoParser = videoAdvInfo;
-        adErrorInfo.adErrorType = String.valueOf(errorCode);
-        adErrorInfo.adErrorCode = String.valueOf(errorType);
+        adErrorInfo.adErrorType = String.valueOf(errorType);
+        adErrorInfo.adErrorCode = String.valueOf(errorCode);
         adErrorInfo.adType = getAdType(adType, adInfo);
         adErrorInfo.adPhase = getAdPhase(adType, adInfo);
         adErrorInfo.isReqAd =isReqAd;
