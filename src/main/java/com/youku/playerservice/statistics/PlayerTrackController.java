@@ -657,9 +657,16 @@ public class PlayerTrackController implements StatisticsSource {
 
         @Override
         public void onCpuUsage(final int encodeRate) {
-            // Unlike the other callbacks, this one is not posted and touches the tracker on the
-            // caller's thread.
-            tracker.vvTracker.addBitrateSample(encodeRate);
+            // Posted like the other callbacks, and skipped before the first request creates a
+            // tracker.
+            postTask(new Runnable() {
+                @Override
+                public void run() {
+                    if (tracker != null) {
+                        tracker.vvTracker.addBitrateSample(encodeRate);
+                    }
+                }
+            });
         }
     };
 
