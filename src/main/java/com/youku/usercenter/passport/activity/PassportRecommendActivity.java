@@ -799,6 +799,9 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
      * Dismissal is posted so it runs after the current message, including when called from finish.
      */
     private void dismissTipPopup(){
+        if (handler == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
