@@ -233,6 +233,7 @@ public class PassportJSBridge extends e {
 				JSONObject jsonParams = new JSONObject(params);
 				String from = jsonParams.optString("from");
 				Passport.pullLoginDialog(from);
+				aCallback.a(new q());
 			} catch (Throwable e) {
 				q response = new q();
 				Result responseResult = new Result();
