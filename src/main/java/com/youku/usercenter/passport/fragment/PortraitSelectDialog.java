@@ -88,7 +88,9 @@ public class PortraitSelectDialog extends BaseDialogFragment implements View.OnC
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setContentView(R.layout.passport_merge_portrait_select);
         dialog.setCanceledOnTouchOutside(false);
-        initViews(dialog);
+        if (portraitUrls != null && portraitUrls.size() > 0) {
+            initViews(dialog);
+        }
         return dialog;
     }
     
@@ -108,8 +110,8 @@ public class PortraitSelectDialog extends BaseDialogFragment implements View.OnC
         private int selectedIndex = -1;
         
         /**
-         * Rejects a null context or an empty list. onAttach dismisses on an empty list before this
-         * point is reached.
+         * Rejects a null context or an empty list. onCreateDialog skips building views on an empty
+         * list, so this point is not reached then.
          */
         public PortraitSelectAdapter(Context context, List<String> portraitUrls, @LayoutRes int layoutRes, int defaultSelectedIndex) {
             if (context == null || portraitUrls == null || portraitUrls.size() == 0) {
