@@ -50,12 +50,15 @@ public class ImageFetcher {
             if (code == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 InputStream in = conn.getInputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 Map<String, List<String>> headers = conn.getHeaderFields();
                 ImageFetcherCallback cb = callback;
                 if (!released && cb != null) {
@@ -65,6 +68,10 @@ public class ImageFetcher {
             }
         } catch (Exception e) {
             code = -1;
+            HttpURLConnection failed = connection;
+            if (failed != null) {
+                failed.disconnect();
+            }
         } finally {
             connection = null;
         }
