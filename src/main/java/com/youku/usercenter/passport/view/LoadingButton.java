@@ -32,6 +32,9 @@ public class LoadingButton extends Button {
     }
 
     public void startLoading() {
+        if (!loading) {
+            defaultText = getText();
+        }
         loading = true;
         setText("…");
     }
