@@ -183,8 +183,11 @@ public class LegoApp {
 
     @Nullable
     public static Activity getCurrentActivity() {
-        // This is the most recently paused activity, or null once that activity is destroyed or
-        // collected.
+        // This is the resumed activity; otherwise the most recently paused activity, or null once
+        // that activity is destroyed or collected.
+        if (currentActivity != null) {
+            return currentActivity;
+        }
         return lastPausedActivity != null ? lastPausedActivity.get() : null;
     }
 
