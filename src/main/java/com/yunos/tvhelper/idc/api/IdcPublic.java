@@ -277,7 +277,7 @@ public class IdcPublic {
         public String toString() {
             return "[" + ip + ":" + port + ", " + devType + ", " + version
                     + ", name: " + name + ", model: " + model
-                    + ", " + vendor + ", os: " + osName + ", os ver: " + osVersion + ", ddh: " + extras.size() + "]";
+                    + ", " + vendor + ", os: " + osName + ", os ver: " + osVersion + ", ddh: " + (null != extras ? extras.size() : 0) + "]";
         }
     }
 

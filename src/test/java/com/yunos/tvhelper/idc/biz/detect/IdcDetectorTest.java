@@ -69,4 +69,11 @@ public class IdcDetectorTest {
         }
         assertNull(results.get(0));
     }
+
+    @Test
+    public void aDetectorStillOpenIsDestroyedWhenTheBundlesStop() {
+        IdcBizLoader.getInstance().createDetector("127.0.0.1", peer.getIdcPort(), callback);
+        TestLego.stop();
+        TestLego.start();
+    }
 }
