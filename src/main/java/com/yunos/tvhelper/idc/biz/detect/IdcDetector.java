@@ -59,7 +59,7 @@ public class IdcDetector implements IdcPublic.Detector {
 
     @Override
     public String toString() {
-        return "[stat: " + state + ", dev: " + device.toString() + ", listener: " + listener + "]";
+        return "[stat: " + state + ", dev: " + device + ", listener: " + listener + "]";
     }
 
     @Override
