@@ -103,7 +103,7 @@ class ModuleConn
 
     /**
      * Nothing is sent when buildPacket returns null: a non-positive length or a RemoteException
-     * before the packet is built.
+     * at any step (connect, getStatus or transfer).
      */
     @Override
     public void setStore(IConnPacket data) {
@@ -182,6 +182,7 @@ class ModuleConn
 
         } catch (RemoteException e) {
             LogEx.e(logTag(), "RemoteException: " + e.toString());
+            packet = null;
         }
 
         return packet;
