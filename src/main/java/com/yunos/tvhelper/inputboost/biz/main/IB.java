@@ -145,6 +145,7 @@ public class IB implements IbPublic.IbModeListener {
         }
         LogEx.debug(getTag(), String.format("version code : %s (%d), sid: %X", version, getVersionCode(), sessionId));
         sendHandshake();
+        handler.removeCallbacks(keepAliveTask);
         keepAliveTask.start();
         handler.postDelayed(keepAliveTask, 10 * 1000);
         notifyConnectionState(true);
@@ -311,6 +312,7 @@ public class IB implements IbPublic.IbModeListener {
 
     @Override
     public void onModeChanged(IbPublic.IbMode mode) {
+        this.mode = mode;
         sendCommand(PacketType.MODE_SET, String.format(Locale.US, "[%d]", mode.mVal));
     }
 
