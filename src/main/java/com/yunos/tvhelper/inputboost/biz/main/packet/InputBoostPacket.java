@@ -104,7 +104,8 @@ public class InputBoostPacket extends BaseIbPacket {
 
         } else if (parseState == BaseIbPacket.ParseState.PARSE_BODY
                 && bb.remaining() >= header.bodyLength) {// 解析报文体
-            body = Arrays.copyOf(bb.array(), bb.remaining());
+            body = new byte[header.bodyLength];
+            bb.get(body);
             return BaseIbPacket.ParseResult.PARSE_DONE;
         } else {
             LogEx.e(logTag(), String.format("decode error."));
