@@ -95,6 +95,7 @@ public class MtopRequestManager implements MtopPublic.MtopManager {
         public String rawJson;
         public MtopPublic.IMtopDo result;
         public MtopPublic.MtopErr error;
+        public boolean finished;
         /**
          * Created inside send, which is asserted to run on the main thread. handleMessage checks
          * that it runs on that same thread.
@@ -124,13 +125,13 @@ public class MtopRequestManager implements MtopPublic.MtopManager {
         public void onConnectivityChanged(ConnectivityMgr.ConnectivityType connType) {
             LogEx.verbose(logTag(), "conn type: " + connType + ", caller: " + LogEx.getCallerLocation());
             
-            // Issues every entry that has no apiId yet. A non-null apiId marks a call in flight,
-            // which keeps the same request from being sent twice.
+            // Issues every unfinished entry that has no apiId yet. A non-null apiId marks a call in
+            // flight, which keeps the same request from being sent twice.
             if (ConnectivityMgr.ConnectivityType.NONE != connType) {
                 synchronized (mLock) {
                     for (int i = 0; i < pendingRequests.size(); i ++) {
                         PendingRequest req = pendingRequests.valueAt(i);
-                        if (null == req.apiId) {
+                        if (null == req.apiId && !req.finished) {
                             LogEx.info(logTag(), "execute req: " + JSON.toJSONString(req.request));
                             
                             // The seq is passed as the request context so that onFinished can find
@@ -165,6 +166,7 @@ public class MtopRequestManager implements MtopPublic.MtopManager {
                 // Clearing apiId marks that no call is in flight, so a later cancel does not try
                 // to cancel a finished call.
                 pending.apiId = null;
+                pending.finished = true;
                 MtopResponse resp = event.getMtopResponse();
                 
                 // 即使该次请求成功, 也不能保证 JSON 格式正确，所以需要进一步 check
