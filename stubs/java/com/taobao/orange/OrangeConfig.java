@@ -1,5 +1,6 @@
 // Stand-in for Orange remote config (com.taobao.orange.OrangeConfig): there is no remote config,
-// so every lookup answers the default the caller gives (and a namespace has no config map).
+// so every lookup answers the default the caller gives (and a namespace has no config map), and no
+// config ever changes, so a registered listener is never called.
 package com.taobao.orange;
 
 import java.util.Map;
@@ -17,5 +18,11 @@ public class OrangeConfig {
 
     public Map<String, String> getConfigs(String namespace) {
         return null;
+    }
+
+    public void registerListener(String[] namespaces, OrangeConfigListenerV1 listener) {
+    }
+
+    public void unregisterListener(String[] namespaces, OrangeConfigListenerV1 listener) {
     }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.Preconditions;
 import com.taobao.orange.OrangeConfig;
+import com.taobao.orange.OrangeConfigListenerV1;
 import com.yunos.tvhelper.support.api.OrangePublic;
 
 import java.util.HashMap;
@@ -18,12 +19,22 @@ public class Orange implements OrangePublic.OrangeService {
 
     private OrangePublic.OrangeConfig2 mConfig = new OrangePublic.OrangeConfig2();
 
+    private OrangeConfigListenerV1 mOrangeListener = new OrangeConfigListenerV1() {
+        @Override
+        public void onConfigUpdate(String namespace, boolean fromCache) {
+            mConfig.onConfigChanged(configs(OrangePublic.OrangeNamespace.MULTISCREEN));
+        }
+    };
+
     public static void init() {
         Preconditions.checkNotEmptyFlag(null == sInstance);
         sInstance = new Orange();
     }
 
     public static void destroy() {
+        if (null != sInstance) {
+            OrangeConfig.getInstance().unregisterListener(new String[]{OrangePublic.OrangeNamespace.MULTISCREEN.mNamespace}, sInstance.mOrangeListener);
+        }
         sInstance = null;
     }
 
@@ -35,6 +46,7 @@ public class Orange implements OrangePublic.OrangeService {
     private Orange() {
         mConfig.onConfigChanged(configs(OrangePublic.OrangeNamespace.MULTISCREEN));
         LogEx.info(LogEx.tag(this), "multiscreen config: " + JSON.toJSONString(mConfig));
+        OrangeConfig.getInstance().registerListener(new String[]{OrangePublic.OrangeNamespace.MULTISCREEN.mNamespace}, mOrangeListener);
     }
 
     @Override
