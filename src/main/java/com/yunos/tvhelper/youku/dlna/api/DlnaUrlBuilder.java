@@ -112,7 +112,7 @@ class DlnaUrlBuilder {
         }
 
         if (!StringUtils2.isNotEmpty(uri.getQuery())) {
-            url += "?" + name + "=" + val;
+            url += "?" + Uri.encode(name) + "=" + Uri.encode(val);
             return url;
         }
 
