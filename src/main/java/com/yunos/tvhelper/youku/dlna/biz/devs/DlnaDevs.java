@@ -202,6 +202,7 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         LogEx.info(this.logTag(), "hit");
         this.lastSearchMillis = 0;
         this.start();
+        this.devices.clear();
         Preconditions.checkNotEmptyFlag(this.devices.isEmpty());
         this.updateDevices();
     }
