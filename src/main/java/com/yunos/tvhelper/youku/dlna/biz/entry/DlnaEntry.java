@@ -115,8 +115,11 @@ public class DlnaEntry {
 
 	private void release() {
 		LogEx.info(tag(), "hit");
-		// Quitting drops any queued START or STOP message without running it.
-		workThread.quit();
+		ConnectivityMgr.getInstance().removeListener(networkListener);
+		msgHandler.cancelMethod(MyHandler.MethodType.START_UPNP_ENGINE);
+		msgHandler.postMethod(MyHandler.MethodType.STOP_UPNP_ENGINE, 0);
+		// Quitting safely runs the queued STOP before the thread ends.
+		workThread.quitSafely();
 	}
 
 	// ------------------------------------
@@ -190,16 +193,16 @@ public class DlnaEntry {
 		Preconditions.checkNotEmptyFlag(!ThreadUtils.isMainThread());
 		LogEx.info(tag(), "hit, is start: " + multiScreenInited);
 
-		// Init happens once per stop/start cycle. A repeated START while inited does nothing and
-		// does not repost startEngineTask.
+		// Init happens once per stop/start cycle. A repeated START while inited skips init but
+		// still reposts startEngineTask.
 		if (!multiScreenInited) {
 			long now = System.currentTimeMillis();
 			int result = MultiScreen.init();
 			LogEx.info(tag(), "init result: " + result + ", time cost: " + (System.currentTimeMillis() - now));
-			LegoApp.getHandler().post(startEngineTask);
 
 			multiScreenInited = true;
 		}
+		LegoApp.getHandler().post(startEngineTask);
 	}
 
 	@WorkerThread
