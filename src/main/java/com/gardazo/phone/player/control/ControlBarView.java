@@ -128,8 +128,7 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
     seeking = true;
-    // startSeek receives seconds here, while seekTo and stopSeek receive milliseconds.
-    controller.startSeek(seekBar.getProgress());
+    controller.startSeek(seekBar.getProgress() * 1000);
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
