@@ -23,13 +23,17 @@ public class HttpStatMonitor {
     public static void commitStat(String url, String state) {
         // The dimension set is registered once per process, on the first commit.
         if(!registered) {
-            registered = true;
-            DimensionSet dimensionSet = DimensionSet.create();
-            dimensionSet.addDimension("host");
-            dimensionSet.addDimension("path");
-            dimensionSet.addDimension("url");
-            dimensionSet.addDimension("state");
-            AppMonitor.register("http_stat", "rquest", MeasureSet.create(), dimensionSet);
+            synchronized (HttpStatMonitor.class) {
+                if (!registered) {
+                    DimensionSet dimensionSet = DimensionSet.create();
+                    dimensionSet.addDimension("host");
+                    dimensionSet.addDimension("path");
+                    dimensionSet.addDimension("url");
+                    dimensionSet.addDimension("state");
+                    AppMonitor.register("http_stat", "rquest", MeasureSet.create(), dimensionSet);
+                    registered = true;
+                }
+            }
         }
 
         String host = "unana";
