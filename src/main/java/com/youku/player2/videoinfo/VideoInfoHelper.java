@@ -155,7 +155,7 @@ public class VideoInfoHelper {
                 StreamFormats.StreamFormat sf = StreamFormats.fromStreamType(s.stream_type);
                 // Streams whose type maps to no known format are skipped, as are streams in other
                 // languages, compared ignoring case.
-                if (sf != null && s.audio_lang.equalsIgnoreCase(currentLang)) {
+                if (sf != null && s.audio_lang != null && s.audio_lang.equalsIgnoreCase(currentLang)) {
                     if (sf.quality == quality) return s.m3u8_url;
                     int distance = Math.abs(PlayerVideoInfo.QualityLevel.forCode(sf.quality).weight - PlayerVideoInfo.QualityLevel.forCode(quality).weight);
                     if (distance < bestDistance) {
