@@ -127,11 +127,12 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
   }
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
-    // startSeek receives seconds here, while seekTo and stopSeek receive milliseconds.
-    controller.startSeek(seekBar.getProgress());
+    seeking = true;
+    controller.startSeek(seekBar.getProgress() * 1000);
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
+    seeking = false;
     controller.stopSeek(seekBar.getProgress() * 1000);
   }
 
