@@ -72,11 +72,11 @@ public class VideoQualityController {
 		// A smooth switch is used only when the player state is none of 2, 4, 9, 10 or 11, the
 		// target is neither 9 nor 99, and the previous quality is not 9. Every other case
 		// restarts.
-		if ((player.getCurrentState() != 2)
-				&& (player.getCurrentState() != 9)
-				&& (player.getCurrentState() != 4)
-				&& (player.getCurrentState() != 10)
-				&& (player.getCurrentState() != 11)
+		if ((player.getCurrentState() != Player.STATE_PLAYING)
+				&& (player.getCurrentState() != Player.STATE_PREPARED)
+				&& (player.getCurrentState() != Player.STATE_COMPLETED)
+				&& (player.getCurrentState() != Player.STATE_RELEASED)
+				&& (player.getCurrentState() != Player.STATE_SWITCHING)
 				&& (currentStream != 9)
 				&& (currentStream != 99)
 				&& (streamBeforeChange != 9)) {

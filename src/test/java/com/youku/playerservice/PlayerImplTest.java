@@ -72,7 +72,7 @@ public class PlayerImplTest {
         int pausedAt = player.getCurrentPosition();
         PlayerTestSupport.play(4);
         assertEquals(pausedAt, player.getCurrentPosition());
-        assertEquals(Player.STATE_PAUSED, player.getBufferedCount());
+        assertEquals(Player.STATE_PAUSED, player.getCurrentState());
         assertTrue(!player.isBuffering());
 
         player.releaseAll(); // and resumes with releaseAll()
@@ -128,7 +128,7 @@ public class PlayerImplTest {
         PlayerTestSupport.play(32);
         PlayerTestSupport.await(() -> recorder.has("realCompletion"));
         assertTrue(recorder.has("completion"));
-        assertEquals(Player.STATE_COMPLETED, player.getBufferedCount());
+        assertEquals(Player.STATE_COMPLETED, player.getCurrentState());
         assertEquals(30000, player.getCurrentPosition());
     }
 
@@ -138,7 +138,7 @@ public class PlayerImplTest {
         PlayerTestSupport.await(() -> recorder.has("failed"));
         assertEquals(-4001, recorder.failure.getErrorCode());
         assertEquals("视频不存在", recorder.failure.getNote());
-        assertEquals(Player.STATE_ERROR, player.getBufferedCount());
+        assertEquals(Player.STATE_ERROR, player.getCurrentState());
         assertNull(player.getCurrentItem());
 
         // UPS not answering

@@ -195,7 +195,7 @@ public class PlayerTrackController implements StatisticsSource {
             final PlayerVideoInfo vid = player.getCurrentItem();
             final PlayParams ps = player.getState();
             final int preload = player.getCacheSize();
-            final int currentState = player.getBufferedCount();
+            final int currentState = player.getCurrentState();
             postTask(new Runnable() {
                 @Override
                 public void run() {
@@ -412,7 +412,7 @@ public class PlayerTrackController implements StatisticsSource {
             PlayerLog.debug(TAG, "onNewRequest");
             final PlayerVideoInfo vid = player.getCurrentItem();
             player.getCacheSize();
-            player.getBufferedCount();
+            player.getCurrentState();
             final PlayTimeTracker playTimeTrack = player.getStatistics();
             postTask(new Runnable() {
                 @Override
@@ -439,7 +439,7 @@ public class PlayerTrackController implements StatisticsSource {
             final PlayerVideoInfo vid = player.getCurrentItem();
             final PlayParams ps = player.getState();
             player.getCacheSize();
-            player.getBufferedCount();
+            player.getCurrentState();
             final PlayTimeTracker playTimeTrack = player.getStatistics();
             postTask(new Runnable() {
                 @Override

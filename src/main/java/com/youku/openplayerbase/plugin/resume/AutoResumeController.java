@@ -60,7 +60,7 @@ public class AutoResumeController implements WindowFocusListener, ResumeControl 
     @Subscribe(eventType = "kubus://activity/notification/on_activity_pause", priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityPause(Event event) {
         activityPaused = true;
-        int state = (player.getBufferedCount());
+        int state = player.getCurrentState();
         // Any of these five states (playback going on) marks playback for resuming; every other
         // state leaves needResume as it was, so an earlier request still stands.
         switch (state) {

@@ -80,13 +80,13 @@ public class QualityService implements IPlayerService {
         tmpListeners.add(new CallbackRegistrar<Integer>() {
             @Override
             public void setCallback(Holder<Integer> holder) {
-                // These buffered counts, or a move to or from quality 9, take the reload path. All
-                // other cases switch in place.
-                if (player.getBufferedCount() == 2
-                        || player.getBufferedCount() == 9
-                        || player.getBufferedCount() == 4
-                        || player.getBufferedCount() == 10
-                        || player.getBufferedCount() == 11
+                // These states, or a move to or from quality 9, take the reload path. All other
+                // cases switch in place.
+                if (player.getCurrentState() == Player.STATE_PLAYING
+                        || player.getCurrentState() == Player.STATE_PREPARED
+                        || player.getCurrentState() == Player.STATE_COMPLETED
+                        || player.getCurrentState() == Player.STATE_RELEASED
+                        || player.getCurrentState() == Player.STATE_SWITCHING
                         || toQuality == 9
                         || fromQuality == 9) {
                     postQualityEvent(MODE_AUTO, fromQuality, toQuality);
@@ -126,12 +126,12 @@ public class QualityService implements IPlayerService {
     }
 
     public void onQualitySwitched(int fromQuality, int toQuality) {
-        int bufferedCount = player.getBufferedCount();
+        int state = player.getCurrentState();
         // When called from changeQuality this test always passes, because that branch already
-        // excludes these counts.
-        if (bufferedCount != 9 &&
-                bufferedCount != 10 &&
-                bufferedCount != 11) {
+        // excludes these states.
+        if (state != Player.STATE_PREPARED &&
+                state != Player.STATE_RELEASED &&
+                state != Player.STATE_SWITCHING) {
             if (player.getCurrentItem() != null && player.getCurrentItem().getDrmKey() != null) {
                 String drmKey = player.getCurrentItem().getDrmKey();
                 // Both a null key and an empty key are skipped.

@@ -22,6 +22,7 @@ import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.ConfigurationListener;
 import com.youku.player.log.PlayerLog;
+import com.youku.playerservice.Player;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -310,11 +311,11 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 
 	@Override
 	public void onPortrait() {
-		// ignore sensor changes while the player is in state 0, 10 or 11
+		// ignore sensor changes while the player is idle, released or switching
 		if (playerContext.getPlayer() != null
-				&& (playerContext.getPlayer().getCurrentState() == 0
-				|| playerContext.getPlayer().getCurrentState() == 10
-				|| playerContext.getPlayer().getCurrentState() == 11)) {
+				&& (playerContext.getPlayer().getCurrentState() == Player.STATE_IDLE
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_RELEASED
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_SWITCHING)) {
 			return;
 		}
 		// Removes every pending message on this handler. That includes a queued rotation-setting
@@ -346,9 +347,9 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 	@Override
 	public void onLandscape() {
 		if (playerContext.getPlayer() != null
-				&& (playerContext.getPlayer().getCurrentState() == 0
-				|| playerContext.getPlayer().getCurrentState() == 10
-				|| playerContext.getPlayer().getCurrentState() == 11)) {
+				&& (playerContext.getPlayer().getCurrentState() == Player.STATE_IDLE
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_RELEASED
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_SWITCHING)) {
 			return;
 		}
 		mHandler.removeCallbacksAndMessages(null);
@@ -382,9 +383,9 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 	@Override
 	public void onReverseLandscape() {
 		if (playerContext.getPlayer() != null
-				&& (playerContext.getPlayer().getCurrentState() == 0
-				|| playerContext.getPlayer().getCurrentState() == 10
-				|| playerContext.getPlayer().getCurrentState() == 11)) {
+				&& (playerContext.getPlayer().getCurrentState() == Player.STATE_IDLE
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_RELEASED
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_SWITCHING)) {
 			return;
 		}
 		mHandler.removeCallbacksAndMessages(null);
@@ -417,9 +418,9 @@ public class OrientationController implements ConfigurationListener, DeviceOrien
 	@Override
 	public void onReversePortrait() {
 		if (playerContext.getPlayer() != null
-				&& (playerContext.getPlayer().getCurrentState() == 0
-				|| playerContext.getPlayer().getCurrentState() == 10
-				|| playerContext.getPlayer().getCurrentState() == 11)) {
+				&& (playerContext.getPlayer().getCurrentState() == Player.STATE_IDLE
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_RELEASED
+				|| playerContext.getPlayer().getCurrentState() == Player.STATE_SWITCHING)) {
 			return;
 		}
 		mHandler.removeCallbacksAndMessages(null);
