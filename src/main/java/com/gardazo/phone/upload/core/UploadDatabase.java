@@ -220,7 +220,7 @@ public class UploadDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public boolean hasTask(UploadTask<BaseUploadRequest> task){
+    public boolean deleteTask(UploadTask<BaseUploadRequest> task){
         return deleteTask(task.target.requestId);
     }
 

@@ -137,7 +137,7 @@ public class UploadTaskListener implements UploadInnerListener {
     }    
     
     private void removeTask(){
-        UploadDatabase.getInstance(UploadSettings.appContext).hasTask(this.task);
+        UploadDatabase.getInstance(UploadSettings.appContext).deleteTask(this.task);
     }
     
     @Override
