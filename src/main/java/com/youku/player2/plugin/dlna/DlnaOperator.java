@@ -504,7 +504,7 @@ public class DlnaOperator {
     public void onDestroy() {
     }
 
-    public void pauseProjection() {
+    public void processNewVideo() {
         LogEx.error("", "cdw0108 processNewVideo");
         // In DLNA mode the new video is downloaded and projected. Otherwise only definition and
         // nowbar state are synced.
@@ -590,8 +590,8 @@ public class DlnaOperator {
         DlnaApi.getBiz().getProj().resume();
     }
 
-    public void stopProjection() {
-        // the toggle pauses the TV; stop() now ends the projection (the panel's exit)
+    public void pauseProjection() {
+        // the panel's exit ends the projection with stop()
         DlnaApi.getBiz().getProj().pause();
     }
 

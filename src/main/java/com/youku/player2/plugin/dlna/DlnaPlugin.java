@@ -170,11 +170,11 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
             dlnaManager = new DlnaOperator(mPlayerContext, this);
             registerDlnaListener(); //接收设备发现事件
         }
-        // The manager is refreshed with the current activity intent on every real start, and any
-        // running projection is then paused.
+        // The manager is refreshed with the current activity intent on every real start, and then
+        // handles the new video.
         dlnaManager.setIntent(mPlayerContext.getActivity().getIntent());
 
-        dlnaManager.pauseProjection();
+        dlnaManager.processNewVideo();
     }
 
 
@@ -336,11 +336,11 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
     /**********************************************************主动暂停/播放投屏**********************************************************************/
     @Subscribe(eventType = "kubus://dlna/request/toggle_dlna_play_pause_status", priority = 1, threadMode = ThreadMode.POSTING)
     public void toggleDlnaPlayPauseStatus(Event event) {
-        // Does nothing while the projection is IDLE. Otherwise PLAYING goes to stopProjection and
+        // Does nothing while the projection is IDLE. Otherwise PLAYING goes to pauseProjection and
         // any other player state goes to resumeProjection.
         if (DlnaApi.getBiz().getProj().getProjStat() != DlnaPublic.DlnaProjStat.IDLE) {
             if(DlnaApi.getBiz().getProj().getPlayerStat() == DlnaPublic.DlnaPlayerStat.PLAYING){
-                dlnaManager.stopProjection();
+                dlnaManager.pauseProjection();
             }else {
                 dlnaManager.resumeProjection();
             }
