@@ -67,19 +67,19 @@ public class PlayerImplTest {
         playAndWaitForStart("v101");
         PlayerTestSupport.play(3);
 
-        player.stop(); // the play/pause toggle of the controls pauses with stop()
+        player.pause();
         PlayerTestSupport.await(() -> !proxy().isPlaying());
         int pausedAt = player.getCurrentPosition();
         PlayerTestSupport.play(4);
         assertEquals(pausedAt, player.getCurrentPosition());
         assertEquals(Player.STATE_PAUSED, player.getCurrentState());
-        assertTrue(!player.isBuffering());
+        assertTrue(!player.isPlaying());
 
-        player.releaseAll(); // and resumes with releaseAll()
+        player.releaseAll(); // resumes
         PlayerTestSupport.await(() -> proxy().isPlaying());
         PlayerTestSupport.play(3);
         assertTrue(player.getCurrentPosition() >= pausedAt + 2000);
-        assertTrue(player.isBuffering());
+        assertTrue(player.isPlaying());
     }
 
     @Test

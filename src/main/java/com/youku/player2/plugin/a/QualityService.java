@@ -114,12 +114,12 @@ public class QualityService implements IPlayerService {
 
     public void reloadPlayer(int toQuality) {
         if (player.isPrepared()) {
-            player.flush();
+            player.releasePlayer();
         } else {
             player.cancel();
         }
 
-        // The flag is set after the flush or download call and before everything is released.
+        // The flag is set after the release or cancel call and before the player restarts.
         needsRefresh = true;
 
         player.releaseAll();

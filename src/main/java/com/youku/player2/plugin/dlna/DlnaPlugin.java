@@ -206,7 +206,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
 
         // Entering the mode: the panel is shown first, dlnaMode is set, and the new state is
         // posted sticky so subscribers that register later still see it.
-        player.stop();
+        player.pause();
         mPlayerContext.getEventBus().post(new Event("kubus://player/request/show_control"));
         dlnaMode = true;
         Event dlnaModeEvent = new Event("kubus://dlna/notification/on_dlna_mode_change");
@@ -218,7 +218,7 @@ public class DlnaPlugin extends AbsPlugin implements ProjectionContract.Projecti
         PlayerLog.verbose(TAG, "onHideDlnaPanel");
         dlnaPanel.hide();
 
-        // Leaving the mode mirrors onPanelClosed: the panel is hidden and the player released
+        // Leaving the mode mirrors onPanelClosed: the panel is hidden and the player resumed
         // before dlnaMode goes false and is posted sticky.
         player.releaseAll();
 
