@@ -236,7 +236,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // Width is the screen width minus the item margin on both sides.
         params.width = width - getResources().getDimensionPixelSize(R.dimen.gardazo_content_item_margin) * 2;
         // Height comes from the reduced width, keeping the entry at 3.5:1.
-        params.height = (int)((double)params.width / 3.5);
+        params.height = (int) (params.width / 3.5);
         joinEntry.setLayoutParams(params);
     }
 
@@ -262,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         ViewGroup.LayoutParams params = banner.getLayoutParams();
         params.width = width;
         // Keeps about a 16:9 shape. A 1080 px wide screen gives a 610 px tall banner.
-        params.height = (int)((double)width / 1.77);
+        params.height = (int) (width / 1.77);
         banner.setLayoutParams(params);
 
         //设置图片加载器
