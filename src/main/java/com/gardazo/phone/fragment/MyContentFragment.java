@@ -1066,13 +1066,6 @@ public class MyContentFragment extends BaseFragment implements View.OnClickListe
           if (!TextUtils.isEmpty(userInfo.mUid)) {
             userId = userInfo.mUid;
           }
-          // Missing maps are recreated before loadCurrentTab reads them.
-          if (videoResults == null) {
-            videoResults = new HashMap<>();
-          }
-          if (storyResults == null) {
-            storyResults = new HashMap<>();
-          }
           loadCurrentTab();
         }
       } else if (action.equals(AppConstants.passportLogoutAction)) {

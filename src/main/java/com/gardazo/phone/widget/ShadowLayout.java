@@ -184,10 +184,4 @@ public class ShadowLayout extends RelativeLayout{
         paint.setColor(Color.TRANSPARENT);
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
     }
-
-    private float dpToPx(float dp) {
-        // The +0.5 is added but the value is not rounded, so dpToPx(0f) is 0.5. At density 2,
-        // dpToPx(4f) is 8.5.
-        return getContext().getResources().getDisplayMetrics().density * dp + 0.5f;
-    }
 }

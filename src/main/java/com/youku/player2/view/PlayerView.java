@@ -87,8 +87,6 @@ public class PlayerView extends FrameLayout implements PlayerFactory{
                     player.setSize(width, height);
                     lastWidth = width;
                     lastHeight = height;
-                    videoWidth = width;
-                    videoHeight = height;
                 }
             }
         });
@@ -104,7 +102,5 @@ public class PlayerView extends FrameLayout implements PlayerFactory{
     }
 
     private View videoView;
-    private int videoWidth;
-    private int videoHeight;
     private int renderType;
 }

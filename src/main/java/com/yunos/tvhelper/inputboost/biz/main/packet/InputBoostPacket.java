@@ -3,7 +3,6 @@ package com.yunos.tvhelper.inputboost.biz.main.packet;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 
 /**
  * Wire format: a fixed 20-byte header of five ints (magic, body length, type, extra, checksum),

@@ -194,8 +194,8 @@ public class DlnaDevs implements DlnaPublic.DevSource {
     }
 
     /**
-     * Forces a search past the throttle, then rescans. The list must be empty at this point, so
-     * every device found is reported as added.
+     * Forces a search past the throttle, then rescans from an empty list, so every device found is
+     * reported as added.
      */
     public void refresh() {
         Preconditions.checkNotEmptyFlag(DlnaEntry.get().isEngineStarted());
@@ -203,7 +203,6 @@ public class DlnaDevs implements DlnaPublic.DevSource {
         this.lastSearchMillis = 0;
         this.start();
         this.devices.clear();
-        Preconditions.checkNotEmptyFlag(this.devices.isEmpty());
         this.updateDevices();
     }
 
