@@ -362,8 +362,8 @@ public class NetworkRequest implements NetworkRequestApi {
     }
 
     /**
-     * Joins the name=value part of every Set-Cookie value (attributes dropped) with ";", e.g. ["a=1","b=2"] becomes "a=1;b=2;". The stored
-     * value is only replaced when this is non-empty.
+     * Joins the name=value part of every Set-Cookie value (attributes dropped) with ";", e.g.
+     * ["a=1","b=2"] becomes "a=1;b=2;". The stored value is only replaced when this is non-empty.
      */
     private void saveCookies(NetworkResponse response) {
         List<String> cookies = response.getConnHeaders().get("Set-Cookie");

@@ -34,7 +34,8 @@ public abstract class YoukuAsyncTask<Params, Progress, Result> {
 
     /**
      * Holds at most 5 waiting tasks. With the discard-oldest policy, overflow evicts the
-     * longest-waiting task. An evicted future never runs; it is cancelled, so only onCancelled fires.
+     * longest-waiting task. An evicted future never runs; it is cancelled, so only onCancelled
+     * fires.
      */
     private static final LinkedBlockingQueue<Runnable> POOL_WORK_QUEUE =
             new LinkedBlockingQueue<Runnable>(CORE_POOL_SIZE);

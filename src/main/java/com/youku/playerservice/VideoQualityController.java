@@ -69,9 +69,9 @@ public class VideoQualityController {
 			player.notifyQualityChange(MODE_RESTART, streamBeforeChange, currentStream);
 			return;
 		}
-		// A smooth switch is used only when the player state is none of 2, 4, 9, 10 or 11, the
-		// target is neither 9 nor 99, and the previous quality is not 9. Every other case
-		// restarts.
+		// A smooth switch is used only when the player is not playing, completed, prepared,
+		// released or switching, the target is neither 9 nor 99, and the previous quality is not
+		// 9. Every other case restarts.
 		if ((player.getCurrentState() != Player.STATE_PLAYING)
 				&& (player.getCurrentState() != Player.STATE_PREPARED)
 				&& (player.getCurrentState() != Player.STATE_COMPLETED)
