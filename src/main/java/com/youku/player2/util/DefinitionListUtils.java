@@ -24,10 +24,11 @@ public class DefinitionListUtils {
         BitStream current = videoInfo.getCurrentBitStream();
         Set<Integer> seen = new HashSet<>();
         for (BitStream bitStream : videoInfo.getBitStreams()) {
-            if (bitStream.getQuality() == 9 || !seen.add(bitStream.getQuality())) {
+            if (bitStream.getQuality() == 9) {
                 continue;
             }
-            if (current != null && current.getLanguage() != null && !current.getLanguage().equals(bitStream.getLanguage())) {
+            if (current != null && current.getLanguage() != null && !current.getLanguage().equals(bitStream.getLanguage())
+                    || !seen.add(bitStream.getQuality())) {
                 continue;
             }
             list.add(new StreamData(QualityNameUtil.getQualityName(bitStream.getQuality()), list.size(), bitStream.getQuality()));

@@ -3,6 +3,8 @@ package com.youku.playerservice.data;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.youku.player2.util.DefinitionListUtils;
+import com.youku.player2.videoinfo.StreamData;
 import com.youku.playerservice.DefaultDataSourceProcessor;
 import com.youku.playerservice.PlayParams;
 import com.youku.upsplayer.module.VideoInfo;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +62,17 @@ public class PlayerVideoInfoTest {
         assertEquals(2, english.getQuality());
         // the device default (-1): stream mode 3 asks for 0, which the small test screen lowers to 2
         assertEquals(2, info.selectBitStream(context, -1, "default").getQuality());
+    }
+
+    @Test
+    public void theQualityListKeepsEveryQualityOfTheCurrentLanguage() {
+        // "en" lists flvhd first; the current stream is the default language's mp4hd
+        PlayerVideoInfo info = parse(3, stream("flvhd", "en", 45000), stream("mp4hd", "default", 45000),
+                stream("flvhd", "default", 45000));
+
+        List<StreamData> list = DefinitionListUtils.buildDefinitionList(info);
+        assertEquals(2, list.size());
+        assertEquals(2, list.get(1).getQuality());
     }
 
     @Test
