@@ -176,8 +176,8 @@ public class NetTask {
 	}
 
 	/**
-	 * "a=1;b=2" gives a→1 and " b"→2, keeping the leading space. Parts without '=' are skipped,
-	 * and "k=x=y" keeps only x. A null string is swallowed by the catch.
+	 * "a=1; b=2" gives a→1 and b→2, and "k=x=y" gives k→x=y. Parts without '=' are skipped. A
+	 * null string is swallowed by the catch.
 	 */
 	public void parseCookies(String cookieString) {
 		try {
@@ -186,9 +186,9 @@ public class NetTask {
 			}
 			String[] cookiesWithExpired = cookieString.split(";");
 			for (String cookie : cookiesWithExpired) {
-				String[] ckv = cookie.split("=");
+				String[] ckv = cookie.split("=", 2);
 				if (ckv.length >= 2) {
-					cookies.put(ckv[0], ckv[1]);
+					cookies.put(ckv[0].trim(), ckv[1]);
 				}
 			}
 		}

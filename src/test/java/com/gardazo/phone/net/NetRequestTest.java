@@ -80,6 +80,14 @@ public class NetRequestTest {
         assertEquals(6, hits.get());
     }
 
+    @Test
+    public void aCookieHeaderKeepsNamesWithoutTheSpaceAndValuesWithTheirEqualsSigns() {
+        NetTask task = NetTask.obtain();
+        task.parseCookies("sid=YWJj==; lang=zh");
+        assertEquals("YWJj==", task.getCookies().get("sid"));
+        assertEquals("zh", task.getCookies().get("lang"));
+    }
+
     static class Callback implements NetRequest.ResponseCallback {
         final CountDownLatch done = new CountDownLatch(1);
         volatile String body;
