@@ -41,8 +41,7 @@ public class GuardedCall implements ApiCall {
 		NetworkResponse response = checkPreconditions();
 		if (response != null) {
 			if (listener != null) {
-				// When disabled, the listener is called at once on the caller's thread, even for
-				// enqueueOnMain.
+				// When disabled, the listener is called at once on the caller's thread.
 				listener.onResponse(response);
 			}
 		} else {
@@ -51,11 +50,16 @@ public class GuardedCall implements ApiCall {
 	}
 	
 	@Override
-	public void enqueueOnMain(ResponseListener listener) {
-		NetworkResponse response = checkPreconditions();
+	public void enqueueOnMain(final ResponseListener listener) {
+		final NetworkResponse response = checkPreconditions();
 		if (response != null) {
 			if (listener != null) {
-				listener.onResponse(response);
+				BaseCall.mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onResponse(response);
+					}
+				});
 			}
 		} else {
 			delegate.enqueueOnMain(listener);

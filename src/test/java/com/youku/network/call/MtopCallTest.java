@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.gardazo.standin.gateway.GatewayServer;
@@ -88,7 +90,7 @@ public class MtopCallTest {
     }
 
     @Test
-    public void unknownApiFailsAndSwitchOffAnswersWithoutRequest() {
+    public void unknownApiFailsAndSwitchOffAnswersWithoutRequest() throws Exception {
         NetworkRequest3 request = NetworkRequest3.create();
         request.setApiName("mtop.youku.gardazo.gateway.noSuchApi");
         request.setApiVersion("1.0");
@@ -104,5 +106,14 @@ public class MtopCallTest {
         assertFalse(off.isSuccess());
         assertEquals(null, off.getMtopResponse());
         assertNotNull(off.getErrorMessage());
+
+        // enqueueOnMain answers on the main thread, also when asked from another thread
+        final AtomicReference<Boolean> onMain = new AtomicReference<>();
+        Thread caller = new Thread(() -> detailCall(101).enqueueOnMain(
+                response -> onMain.set(Looper.myLooper() == Looper.getMainLooper())));
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, onMain.get());
     }
 }
