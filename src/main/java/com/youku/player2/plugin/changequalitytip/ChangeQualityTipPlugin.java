@@ -152,21 +152,21 @@ public class ChangeQualityTipPlugin extends AbsPlugin {
                     }
 
                     showTipText(tipText);
+
+                    // Only the finished-state tip hides itself, after 1.5 seconds. The tip shown
+                    // at the start of a switch stays up until success or player release.
+                    if (!start && handler != null) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (tipView.isShow()) {
+                                    tipView.hide();
+                                }
+                            }
+                        }, 1500);
+                    }
                 }
             });
-
-            // Only the finished-state tip hides itself, after 1.5 seconds. The tip shown at the
-            // start of a switch stays up until success or player release.
-            if (!start && handler != null) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (tipView.isShow()) {
-                            tipView.hide();
-                        }
-                    }
-                }, 1500);
-            }
         }
 
     }

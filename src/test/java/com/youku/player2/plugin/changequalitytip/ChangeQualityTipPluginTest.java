@@ -49,5 +49,15 @@ public class ChangeQualityTipPluginTest {
         assertEquals(other, screen.player.getCurrentItem().getCurrentBitStream().getQuality());
         screen.idle(1600);
         assertFalse(tip.isShown());
+
+        // a success told on another thread also takes the done tip away after its moment
+        final ChangeQualityTipPlugin plugin = (ChangeQualityTipPlugin) screen.playerContext.getPluginManager()
+                .getPlugin("player_change_quality_tip");
+        plugin.showQualityTip(true, current, other);
+        Thread notifier = new Thread(plugin::hideTipIfShowing);
+        notifier.start();
+        notifier.join();
+        screen.idle(1600);
+        assertFalse(tip.isShown());
     }
 }
