@@ -4,10 +4,14 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.youku.playerservice.data.PlayerVideoInfo;
+import com.youku.playerservice.data.request.VideoUrlCallback;
+import com.youku.playerservice.data.request.service.UpsRequestService;
 import com.youku.playerservice.event.PlayEvent;
 import com.youku.playerservice.statistics.PlayTimeTracker;
 import com.youku.upsplayer.UpsClient;
 import com.youku.upsplayer.error.UpsError;
+import com.youku.upsplayer.request.PlayVideoInfo;
+import com.youku.upsplayer.request.UpsRequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -96,5 +101,31 @@ public class UpsPlayRequestTest {
         Result broken = load(ups + "/broken", "v101");
         assertEquals(UpsClient.ERROR_NETWORK, broken.failure.getErrorCode());
         assertEquals(2, tries.get());
+    }
+
+    @Test
+    public void aServiceBuiltWithoutAPlayerConfigAsksTheUpsItIsSetTo() throws Exception {
+        PlayVideoInfo request = new PlayVideoInfo();
+        request.vid = "v101";
+        final Result result = new Result();
+        new UpsRequestService(RuntimeEnvironment.getApplication(), new PlayTimeTracker(), null).requestVideoUrl(
+                request, new HashMap<String, String>(), new UpsRequestParams(),
+                new PlayerVideoInfo(new PlayParams().setVideoId("v101")), new VideoUrlCallback() {
+                    @Override
+                    public void onVideoInfo(PlayerVideoInfo playerVideoInfo) {
+                        result.info = playerVideoInfo;
+                    }
+
+                    @Override
+                    public void onStreamInfo(PlayEvent event) {
+                        result.failure = event;
+                    }
+
+                    @Override
+                    public void onError(UpsError upsError) {
+                    }
+                }, "normal_load");
+        PlayerTestSupport.await(() -> result.info != null || result.failure != null);
+        assertNull(result.failure);
     }
 }

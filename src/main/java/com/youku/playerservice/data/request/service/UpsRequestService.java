@@ -73,6 +73,7 @@ public class UpsRequestService {
         upsClient = new UpsClient(this.context, upsNetwork);
         upsClient.setChainRequest((ChainRequest) null);
         this.statisticsTracker = sTracker;
+        this.playerConfig = new PlayerParams();
     }
 
     public void setFlags(boolean preloadEnabled, boolean forceRefresh) {
