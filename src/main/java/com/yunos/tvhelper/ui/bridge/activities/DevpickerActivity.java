@@ -84,7 +84,11 @@ public class DevpickerActivity extends Activity {
     @Override
     protected void onDestroy() {
         DlnaApi.getBiz().getDevs().removeListener(mDevsListener);
-        pick(null);
+        if (isChangingConfigurations()) {
+            sListener = mListener;
+        } else {
+            pick(null);
+        }
         super.onDestroy();
     }
 

@@ -87,4 +87,16 @@ public class DevpickerActivityTest {
         assertEquals(null, picked.get(1));
         f.tv.start();
     }
+
+    @Test
+    public void aPickerRecreatedByARotationStillHandsOnThePick() throws Exception {
+        DlnaFixture.until(100, () -> DlnaApi.getBiz().getDevs().getDevices().size() == 1);
+        List<Client> picked = new ArrayList<>();
+        ActivityController<DevpickerActivity> picker = openPicker(picked).recreate();
+        assertTrue(picked.isEmpty());
+        ListView list = (ListView) picker.get().findViewById(com.gardazo.phone.R.id.devpicker_list);
+        shadowOf(list).performItemClick(0);
+        assertEquals(DlnaApi.getBiz().getDevs().getDevices(), picked);
+        picker.destroy();
+    }
 }
