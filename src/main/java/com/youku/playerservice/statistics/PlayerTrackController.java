@@ -190,7 +190,7 @@ public class PlayerTrackController implements StatisticsSource {
 
         @Override
         public void release() {
-            // Snapshot taken before the thread is quit. getCacheSize and getBufferedCount feed
+            // Snapshot taken before the thread is quit. getCacheSize and getCurrentState feed
             // trackPlayQuit as preload and currentState.
             final PlayerVideoInfo vid = player.getCurrentItem();
             final PlayParams ps = player.getState();
