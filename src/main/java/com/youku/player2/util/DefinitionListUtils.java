@@ -27,8 +27,10 @@ public class DefinitionListUtils {
             if (bitStream.getQuality() == 9) {
                 continue;
             }
-            if (current != null && current.getLanguage() != null && !current.getLanguage().equals(bitStream.getLanguage())
-                    || !seen.add(bitStream.getQuality())) {
+            if (current != null && current.getLanguage() != null && !current.getLanguage().equals(bitStream.getLanguage())) {
+                continue;
+            }
+            if (!seen.add(bitStream.getQuality())) {
                 continue;
             }
             list.add(new StreamData(QualityNameUtil.getQualityName(bitStream.getQuality()), list.size(), bitStream.getQuality()));
